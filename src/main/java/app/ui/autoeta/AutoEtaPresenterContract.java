@@ -1,0 +1,11 @@
+package app.ui.autoeta;
+
+import com.garvivik.onscene.ui.screen.base.ModelContract;
+import com.garvivik.onscene.ui.screen.base.PresenterContract;
+
+public interface AutoEtaPresenterContract<V, I extends ModelContract> extends PresenterContract<V, I> {
+    /**
+     * Stores the auto ETA setting and routes away from the permission screen.
+     */
+    void enableAutoEta();
+}

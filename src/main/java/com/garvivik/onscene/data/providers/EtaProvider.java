@@ -1,0 +1,93 @@
+package com.garvivik.onscene.data.providers;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import app.model.progress.EtaResult;
+import app.model.User;
+
+import com.garvivik.onscene.network.ApiClient;
+import com.garvivik.onscene.utils.Analytics;
+import com.garvivik.onscene.utils.CrashlyticsLogger;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fetches an estimated arrival time and keeps the last successful result in memory until clear(),
+ * which clearSession calls.
+ */
+public class EtaProvider {
+    private static EtaProvider instance;
+    private EtaResult lastEta;
+
+    private EtaProvider() {
+    }
+
+    public static EtaProvider getInstance() {
+        if (null == instance) {
+            instance = new EtaProvider();
+        }
+        return instance;
+    }
+
+    public void clear() {
+        lastEta = null;
+    }
+
+    /**
+     * Requires a non-null callback. onError(null) means no estimate has been fetched yet.
+     */
+    public void notifyEta(ProviderCallback callback) {
+        if (lastEta != null) {
+            callback.onResult(lastEta);
+        } else {
+            callback.onError(null);
+        }
+    }
+
+
+    public void fetchEta(String subSystemId, String identifier, String coordLon, String coordLat, String breakdownLevel, String etaLevel, String workshopId,
+                         String vehicleInfo, final ProviderCallback callback) {
+        ApiClient.getInstance(User.getEtaBase()).getService()
+                .getEstimatedEta(User.getEtaPath(), subSystemId,
+                        identifier,
+                        coordLon,
+                        coordLat,
+                        breakdownLevel,
+                        etaLevel,
+                        workshopId,
+                        vehicleInfo)
+                .enqueue(new Callback<EtaResult>() {
+                    @Override
+                    public void onResponse(@NonNull Call<EtaResult> call, @NonNull Response<EtaResult> response) {
+                        CrashlyticsLogger.logStackTrace();
+                        // A non-200 or empty response calls neither onResult nor onError, and
+                        // lastEta keeps its previous value.
+                        if (response.code() == 200 && response.body() != null) {
+                            lastEta = response.body();
+                            if (callback != null) {
+                                callback.onResult(lastEta);
+                            }
+                        }
+                        // Logged for every response, e.g. "404".
+                        Bundle b = new Bundle();
+                        b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
+                        Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<EtaResult> call, @NonNull Throwable t) {
+                        CrashlyticsLogger.logStackTrace();
+                        if (callback != null) {
+                            callback.onError(t.getMessage());
+                        }
+                        Bundle b = new Bundle();
+                        b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
+                        Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
+                    }
+                });
+    }
+}

@@ -1,0 +1,128 @@
+package com.garvivik.onscene.ui.screen.base;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import app.model.User;
+
+import com.garvivik.onscene.ui.widget.DialogButton;
+
+public class BaseFragment extends Fragment implements ScreenView {
+
+    protected String userId;
+
+    @Override
+    public void showMessage(@NonNull String message) {
+        if (this.getActivity() != null) {
+            ((BaseActivity) this.getActivity()).showMessage(message);
+        }
+    }
+
+    public void hideToolbar() {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).hideToolbar();
+        }
+    }
+
+    public void dismissDialog() {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).dismissDialog();
+        }
+    }
+
+    public void setToolbarTitleSize(float fontSize) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).setToolbarTitleSize(fontSize);
+        }
+    }
+
+    public void showToolbar() {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showToolbar();
+        }
+    }
+
+    public void showSimpleDialog(String text, DialogButton okBtn) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showSimpleDialog(text, okBtn);
+        }
+    }
+
+    public void showTwoButtonDialog(String title, DialogButton positiveBtn, DialogButton negativeBtn) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showTwoButtonDialog(title, positiveBtn, negativeBtn);
+        }
+    }
+
+    public void showDialogWithListener(String message, String title, DialogButton btn1, DialogInterface.OnDismissListener listener) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showDialogWithListener(message, title, btn1, listener);
+        }
+    }
+
+    public void showDialogWithTwoButtons(String message, String title, DialogButton btn1, DialogButton btn2) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showDialogWithTwoButtons(message, title, btn1, btn2);
+        }
+    }
+
+    public void showDialogWithText(String title, String text, String buttonText) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showDialogWithText(title, text, buttonText);
+        }
+    }
+
+    public void showBackToolbar(String titleRes) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showBackToolbar(titleRes);
+        }
+    }
+
+    public void showToolbarWithIcon(String titleString, int imgRes, View.OnClickListener onClickListener) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showToolbarWithIcon(titleString, imgRes, onClickListener);
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        return this.isVisible();
+    }
+
+    @Override
+    public void showItem(User item) {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showItem(item);
+        }
+    }
+
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.userId = this.getArguments() != null ? this.getArguments().getString("id") : null;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null &&
+                !this.getArguments().getBoolean("toolbarShow", true)) {
+            this.hideToolbar();
+        } else {
+            this.showToolbar();
+        }
+
+        if (this.getArguments() != null) {
+            this.showBackToolbar(getArguments().getString("toolbarTitle"));
+        } else {
+            this.showToolbarWithIcon("", 0, null);
+        }
+    }
+}

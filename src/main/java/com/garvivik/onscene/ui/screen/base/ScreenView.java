@@ -1,0 +1,18 @@
+package com.garvivik.onscene.ui.screen.base;
+
+import app.model.User;
+
+/**
+ * The operations every screen view offers to its presenter.
+ */
+public interface ScreenView {
+
+  void showToast(String message);
+
+  void showItem(User user);
+
+  void hideLoading();
+
+  boolean isLoading();
+
+}

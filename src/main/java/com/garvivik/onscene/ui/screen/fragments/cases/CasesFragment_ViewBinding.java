@@ -1,0 +1,29 @@
+package com.garvivik.onscene.ui.screen.fragments.cases;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.ui.widget.TabsFilterCases;
+
+public class CasesFragment_ViewBinding implements Unbinder
+{
+    private CasesFragment b;
+
+    @UiThread
+    public CasesFragment_ViewBinding(CasesFragment target, View source)
+    {
+        this.b = target;
+
+        target.tabsFilterCases = Utils.d(source, R.id.tabsFilterCases, "field 'tabsFilterCases'", TabsFilterCases.class);
+        target.progressBarCasesList = Utils.d(source, R.id.progressBarCasesList, "field 'progressBarCasesList'",
+                ProgressBar.class);
+        target.casesList = Utils.d(source, R.id.casesList, "field 'casesList'", RecyclerView.class);
+    }
+}

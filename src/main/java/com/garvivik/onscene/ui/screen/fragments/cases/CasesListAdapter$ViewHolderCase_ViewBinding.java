@@ -1,0 +1,33 @@
+package com.garvivik.onscene.ui.screen.fragments.cases;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garvivik.onscene.R;
+
+public class CasesListAdapter$ViewHolderCase_ViewBinding implements Unbinder
+{
+    private CasesListAdapter.ViewHolderCase b;
+
+    @UiThread
+    public CasesListAdapter$ViewHolderCase_ViewBinding(CasesListAdapter.ViewHolderCase target, View source)
+    {
+        this.b = target;
+
+        target.itemLayout = Utils.d(source, R.id.caseItem, "field 'itemLayout'", RelativeLayout.class);
+        target.caseIcon = Utils.d(source, R.id.caseIcon, "field 'caseIcon'", ImageView.class);
+        target.title = Utils.d(source, R.id.caseTitle, "field 'title'", TextView.class);
+        target.descriptionFirst = Utils.d(source, R.id.caseDescriptionFirst, "field 'descriptionFirst'",
+                TextView.class);
+        target.descriptionSecond = Utils.d(source, R.id.caseDescriptionSecond, "field 'descriptionSecond'",
+                TextView.class);
+        target.iconSecond = Utils.d(source, R.id.caseIconSecond, "field 'iconSecond'", ImageView.class);
+    }
+}

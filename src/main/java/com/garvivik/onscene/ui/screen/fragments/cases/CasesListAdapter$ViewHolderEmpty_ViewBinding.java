@@ -1,0 +1,24 @@
+package com.garvivik.onscene.ui.screen.fragments.cases;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garvivik.onscene.R;
+
+public class CasesListAdapter$ViewHolderEmpty_ViewBinding implements Unbinder
+{
+    private CasesListAdapter.ViewHolderEmpty b;
+
+    @UiThread
+    public CasesListAdapter$ViewHolderEmpty_ViewBinding(CasesListAdapter.ViewHolderEmpty target, View source)
+    {
+        this.b = target;
+
+        target.text = Utils.d(source, R.id.text, "field 'text'", TextView.class);
+    }
+}

@@ -1,0 +1,30 @@
+package com.garvivik.onscene.ui.screen.fragments.cases;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garvivik.onscene.R;
+
+/**
+ * Assigns layout and title of ViewHolderTitle. LinkViewHolder relies on layout for its click
+ * listener.
+ */
+public class CasesListAdapter$ViewHolderTitle_ViewBinding implements Unbinder
+{
+    private CasesListAdapter.ViewHolderTitle b;
+
+    @UiThread
+    public CasesListAdapter$ViewHolderTitle_ViewBinding(CasesListAdapter.ViewHolderTitle target, View source)
+    {
+        this.b = target;
+
+        target.layout = Utils.d(source, R.id.layout, "field 'layout'", LinearLayout.class);
+        target.title = Utils.d(source, R.id.title, "field 'title'", TextView.class);
+    }
+}

@@ -1,0 +1,16 @@
+package com.garvivik.onscene.ui.screen.fragments.no_workshop_selected;
+
+import app.navigation.FragmentNavigator;
+
+import com.garvivik.onscene.ui.screen.base.BasePresenter;
+import com.garvivik.onscene.ui.screen.base.ModelContract;
+import com.garvivik.onscene.ui.screen.base.PresenterContract;
+
+public class NoWorkshopSelectedPresenter<V, I extends ModelContract> extends BasePresenter<V, I> implements PresenterContract {
+
+    public void openSettings() {
+        // Navigation is by tag, so "SETTINGS" must match the tag the settings screen is registered
+        // under.
+        FragmentNavigator.getInstance().showTag("SETTINGS");
+    }
+}

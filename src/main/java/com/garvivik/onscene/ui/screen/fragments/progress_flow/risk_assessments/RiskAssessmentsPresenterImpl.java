@@ -1,0 +1,130 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.risk_assessments;
+
+import android.os.Bundle;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.providers.ProviderCallback;
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.model.cases.Event;
+import com.garvivik.onscene.ui.screen.base.BasePresenter;
+import com.garvivik.onscene.utils.CrashlyticsLogger;
+import com.garvivik.onscene.utils.StringResources;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the risk-assessment fragment. It posts the confirmation event, loads the case and
+ * routes to the next screens.
+ */
+public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I extends RiskAssessmentInteractor>
+        extends BasePresenter<V, I>
+        implements RiskAssessmentsPresenter<V, I> {
+
+    RiskAssessmentsPresenterImpl() {
+        setModel((I) new RiskAssessmentInteractorImpl());
+    }
+
+    @Override
+    public void confirmRiskAssessment(final String userId) {
+        CrashlyticsLogger.logMessage(userId);
+        // A single POST_RA event flagged YES. The fragment treats the mere existence of POST_RA as
+        // "confirmed".
+        Event event = new Event(userId, Event.Code.POST_RA)
+                .addParam(Event.Flag.YES.getLabel());
+        List<Event> events = new ArrayList<>();
+        events.add(event);
+        getModel().saveRiskAssessment(userId, events, new ProviderCallback() {
+            @Override
+            public void onCached(Object result) {
+                // Cached and pending outcomes of the post are only logged. Only onResult can move
+                // the flow on.
+                CrashlyticsLogger.logStackTrace();
+            }
+
+            @Override
+            public void onError(String error) {
+                CrashlyticsLogger.logMessage(error);
+                // The view still holds the case without POST_RA, so hideLoading re-enables confirm
+                // for a retry.
+                getView().showErrorMessage(error);
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onPending(Object result) {
+                CrashlyticsLogger.logStackTrace();
+            }
+
+            @Override
+            public void onResult(Object result) {
+                CrashlyticsLogger.logStackTrace();
+                // Routing happens only while the view still reports loading. If loading already
+                // ended, the result is logged and the user stays here.
+                if (getView().isLoading()) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", userId);
+                    getRouter().replaceScreen("CASE_PROGRESS_RISK_ASSESSMENT", "CASE_PROGRESS_VEHICLE_IDENTIFICATION", bundle);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void openEtaScreen(final String userId) {
+        CrashlyticsLogger.logMessage(userId);
+        Bundle bundle = new Bundle();
+        bundle.putString("id", userId);
+        bundle.putString("toolbarTitle", StringResources.getString(R.string.eta_title));
+        getRouter().navigateTo("CASE_PROGRESS", bundle);
+    }
+
+    @Override
+    public void openRepairApproval(final String userId) {
+        CrashlyticsLogger.logStackTrace();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", userId);
+        bundle.putInt("fragmentType", 2);
+        getRouter().navigateTo("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
+    }
+
+    @Override
+    public void loadCase(final String userId) {
+        CrashlyticsLogger.logStackTrace();
+        CrashlyticsLogger.logMessage(userId);
+        // A cached case and the fresh one are both rendered, so showCase can run twice per load.
+        // Errors are only logged, and the view keeps its previous state.
+        getModel().loadCase(userId, new ProviderCallback() {
+            @Override
+            public void onCached(Object result) {
+                CrashlyticsLogger.logStackTrace();
+                handleResult(result);
+            }
+
+            @Override
+            public void onError(String error) {
+                CrashlyticsLogger.logMessage(error);
+            }
+
+            @Override
+            public void onPending(Object result) {
+                CrashlyticsLogger.logStackTrace();
+            }
+
+            @Override
+            public void onResult(Object result) {
+                CrashlyticsLogger.logStackTrace();
+                handleResult(result);
+            }
+        });
+    }
+
+
+    private void handleResult(Object result) {
+        // Results that are not a Case are ignored.
+        if (result instanceof Case) {
+            getView().showCase((Case) result);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.start.manual;
+
+import com.garvivik.onscene.data.providers.ProviderCallback;
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.model.cases.Event;
+import com.garvivik.onscene.ui.screen.base.ModelContract;
+
+import java.util.List;
+
+/**
+ * Data operations the manual start presenter needs. Both report a Case through the given
+ * ProviderCallback.
+ */
+public interface ManualEtaModelContract extends ModelContract
+{
+    // MARK: - Methods
+
+    void fetchCase(String item, ProviderCallback<Case> callback);
+    void postEvents(String item, List<Event> events, ProviderCallback<Case> callback);
+
+}

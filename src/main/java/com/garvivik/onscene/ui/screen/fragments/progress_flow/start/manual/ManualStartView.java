@@ -1,0 +1,13 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.start.manual;
+
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.ui.screen.base.ScreenView;
+
+/**
+ * showCase renders a loaded case; hideProgress is called after an ETA error.
+ */
+public interface ManualStartView extends ScreenView
+{
+    void showCase(Case item);
+    void hideProgress();
+}

@@ -1,0 +1,66 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.vehicle_identification;
+
+import app.model.progress.VehicleRecord;
+import com.garvivik.onscene.data.events.EventManager;
+import com.garvivik.onscene.data.providers.CaseProvider;
+import com.garvivik.onscene.data.providers.ProviderCallback;
+import com.garvivik.onscene.model.cases.Event;
+import com.garvivik.onscene.utils.Logger;
+
+import java.util.List;
+
+/**
+ * Data access for the screen, going through the CaseProvider and EventManager singletons.
+ */
+public class VehicleIdentificationInteractorImpl implements VehicleIdentificationInteractor {
+
+    public VehicleIdentificationInteractorImpl() {
+    }
+
+    @Override
+    public void saveEvents(String entryId, List<Event> eventsList, ProviderCallback providerCallback) {
+        // The confirmation events are passed to removePostCaEvents. Its outcome is reported
+        // through providerCallback.
+        EventManager.getInstance().removePostCaEvents(entryId, eventsList, providerCallback);
+    }
+
+    @Override
+    public void fetchVehicle(final String entryId, final ProviderCallback callback) {
+        Logger.logValue(entryId);
+
+        // Refresh the case first, then read its vehicle.
+        ProviderCallback prov = new ProviderCallback() {
+            @Override
+            public void onError(String errorMsg) {
+                Logger.logValue(errorMsg);
+            }
+
+            @Override
+            public void onResult(Object result) {
+                Logger.logStackTrace();
+
+                CaseProvider.getInstance().getVehicle(entryId, callback);
+            }
+
+            @Override
+            public void onCached(Object cachedResult) {
+                Logger.logStackTrace();
+
+                CaseProvider.getInstance().getVehicle(entryId, callback);
+            }
+
+            @Override
+            public void onPending(Object result) {
+                Logger.logStackTrace();
+            }
+        };
+
+        CaseProvider.getInstance().fetchCaseQuietly(entryId, prov);
+    }
+
+    @Override
+    public void saveVehicle(VehicleRecord vehicle) {
+        CaseProvider.getInstance().saveVehicle(vehicle);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.vehicle_identification;
+
+import app.model.progress.VehicleRecord;
+import com.garvivik.onscene.ui.screen.base.PresenterContract;
+
+/**
+ * Operations the vehicle identification screen asks of its presenter.
+ */
+public interface VehicleIdentificationPresenterContract<V extends VehicleIdentificationView, I extends VehicleIdentificationInteractor>
+        extends PresenterContract<V, I> {
+
+    /**
+     * Named caseId here, but the implementation treats the value as an entry id.
+     */
+    void confirmVehicle(String caseId);
+    void loadVehicle(String entryId);
+    void updateVehicle(VehicleRecord vehicle);
+
+}
