@@ -2,7 +2,7 @@ package useralert;
 
 import android.view.View;
 
-import useralert.support.Logger;
+import app.support.Logger;
 
 /**
  * Closes a cancelable dialog alert, or polls again for one that cannot be closed.

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.TextView;
 
-import useralert.support.Logger;
+import app.support.Logger;
 import app.support.ViewUtils;
 
 import com.garvivik.onscene.useralert.model.AlertAppearance;

@@ -29,8 +29,8 @@ import app.network.AlertParser;
 import app.network.HttpFetcher;
 import app.network.ResponseListener;
 import app.support.DateUtils;
-import app.support.LocaleUtils;
-import useralert.support.Logger;
+import com.garvivik.onscene.utils.LocaleUtils;
+import app.support.Logger;
 import app.support.Prefs;
 import app.support.ViewUtils;
 
@@ -516,7 +516,7 @@ public class UserAlertManager {
         if (alerts == null || alerts.size() == 0)
             return;
         // Collator to sort accented strings
-        final Locale locale = LocaleUtils.getCurrentLocale();
+        final Locale locale = LocaleUtils.getSystemLocale();
         Logger.logValue(locale);
         final Collator collator = Collator.getInstance(locale);
         // PRIMARY strength ignores accents and case differences when comparing.
@@ -781,7 +781,7 @@ public class UserAlertManager {
      * Must receive the Application. Creates the theme maps and lists, so the setters and attach
      * methods that use them should be called afterwards.
      */
-    public UserAlertManager init(Context context) {
+    public UserAlertManager init2(Context context) {
         Logger.logValue(context);
         if (!(context instanceof Application))
             throw new RuntimeException("Incorrect context, please use init() method to set app context.");
@@ -818,7 +818,7 @@ public class UserAlertManager {
         return this;
     }
 
-    public UserAlertManager setDialogTheme(Alert.Style style, int styleId) {
+    public UserAlertManager setViewStyle(Alert.Style style, int styleId) {
         Logger.logCaller();
         dialogThemes.put(style, styleId);
         return this;

@@ -21,7 +21,7 @@ import app.model.User;
 import app.navigation.Refreshable;
 import app.ui.binding.FragmentLoginBinding;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.RequestBuilder;
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.app.App;
 import com.garvivik.onscene.data.providers.UserDataProvider;
@@ -30,7 +30,7 @@ import com.garvivik.onscene.ui.screen.base.BaseFragment;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 import com.garvivik.onscene.utils.ViewUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
         // The presenter answers by calling startLogin on this view.
         presenter.requestLoginView();
         loadSplashImage();
-        binding.loginInField.setText(StringResources.getString(R.string.LoggingIn));
+        binding.loginInField.setText(ResourceUtils.getString(R.string.LoggingIn));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
 
     private void showBackgroundColor(int color) {
         CrashlyticsLogger.logStackTrace();
-        ViewUtils.rotateImageView(binding.loginLoading, color);
+        ViewUtils.tintProgressBar(binding.loginLoading, color);
         binding.loginLoading.setVisibility(View.VISIBLE);
     }
 
@@ -277,11 +277,11 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
     }
 
     private void loadSplashImage() {
-        h<Drawable> requestBuilder = com.bumptech.glide.c_2.v(App.getInstance().getApplicationContext())
-                .q(R.drawable.splash)
-                .k()
-                .d();
-        requestBuilder.u0(binding.splash);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(App.getInstance().getApplicationContext())
+                .load(R.drawable.splash)
+                .fitCenter()
+                .centerCrop();
+        requestBuilder.into(binding.splash);
     }
 
     private void restartSessionTimer() {
@@ -337,13 +337,13 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
     public void showUserChanged(User user) {
         CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
-        positiveButton.setText(StringResources.getString(R.string.login_user_changed_unsynced_events_present_button_positive));
+        positiveButton.setText(ResourceUtils.getString(R.string.login_user_changed_unsynced_events_present_button_positive));
         positiveButton.setClickListener((dialog, val) -> onUserChangeConfirmed(user, dialog, val));
         DialogButton negativeButton = new DialogButton();
-        negativeButton.setText(StringResources.getString(R.string.login_user_changed_unsynced_events_present_button_negative));
+        negativeButton.setText(ResourceUtils.getString(R.string.login_user_changed_unsynced_events_present_button_negative));
         negativeButton.setClickListener((dialog, val) -> onUserChangeCancelled(dialog, val));
         showTwoButtonDialog(
-            StringResources.getFormattedString(R.string.login_user_changed_unsynced_events_present_text,
+            ResourceUtils.getFormattedString(R.string.login_user_changed_unsynced_events_present_text,
                 UserDataProvider.getInstance().getProfile().getUserName(),
                 UserDataProvider.getInstance().getProfile().getFullName()),
             positiveButton,

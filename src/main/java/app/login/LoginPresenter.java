@@ -14,7 +14,7 @@ import com.garvivik.onscene.data.providers.WorkshopProvider;
 import com.garvivik.onscene.ui.screen.activities.main_activity.BaseMainPresenter;
 import com.garvivik.onscene.ui.screen.base.PresenterContract;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Exchanges the code, loads the profile, then waits for two support-data fetches before navigating
  * to CASES.
  */
-public class LoginPresenter<V extends LoginView, I extends LoginDataSource> extends BaseMainPresenter<V, I> implements PresenterContract {
+public class LoginPresenter<V extends LoginView, I extends LoginDataSource> extends BaseMainPresenter<V, I> implements PresenterContract<V, I> {
     /**
      * All three fields are reset by loadSupportData for each round.
      */
@@ -88,7 +88,7 @@ public class LoginPresenter<V extends LoginView, I extends LoginDataSource> exte
                 if (!ok) {
                     loadFailed = true;
                     UserDataProvider.getInstance().revokeToken(true, null);
-                    showError(StringResources.getString(R.string.error_backend_common));
+                    showError(ResourceUtils.getString(R.string.error_backend_common));
                 } else {
                     getView().hideLoading();
                     navigate("CASES");

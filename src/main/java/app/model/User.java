@@ -3,7 +3,7 @@ package app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.garvivik.onscene.data.providers.UserDataProvider;
-import com.garvivik.onscene.utils.Logger;
+import com.garvivik.onscene.utils.CrashlyticsLogger;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -67,7 +67,7 @@ public class User extends RealmObject {
             URL url = new URL(user.getetaFullUrl());
             return url.getProtocol() + "://" + url.getHost() + "/";
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
         return "https://api-gateway.example/";
     }
@@ -82,7 +82,7 @@ public class User extends RealmObject {
             URL url = new URL(user.getetaFullUrl());
             return url.getPath();
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
         return "soseta/v2/api/";
     }
@@ -96,7 +96,7 @@ public class User extends RealmObject {
             URL url = new URL(user.getSosFullUrl());
             return url.getProtocol() + "://" + url.getHost() + "/";
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
         return "https://api-gateway.example/";
     }
@@ -107,7 +107,7 @@ public class User extends RealmObject {
             URL url = new URL(user.getSosFullUrl());
             return url.getProtocol() + "://" + url.getHost();
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
         return "https://api-gateway.example/";
     }
@@ -118,7 +118,7 @@ public class User extends RealmObject {
             URL url = new URL(user.getSosFullUrl());
             return url.getPath();
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
         return "sos/v2/api/";
     }

@@ -190,7 +190,7 @@ public class ProviderSettings {
     /**
      * remove a single entry from a stored list and update storage
      */
-    public static void removeListEntry(String key, String value) {
+    public static void removeEntry(String key, String value) {
         List<String> storedFavorites = getList(key, new ArrayList<>());
         String newValue = "";
 
@@ -245,7 +245,7 @@ public class ProviderSettings {
      * @param identifier
      *         The identifier to remove.
      */
-    public static void clearValue(String identifier) {
+    public static void settingsClearValue(String identifier) {
         KeyValueStore.getInstance().remove(identifier);
     }
 }

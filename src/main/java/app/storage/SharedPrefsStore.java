@@ -25,6 +25,14 @@ public class SharedPrefsStore {
     }
 
     /**
+     * Gets the 'boolean' value, by a given key, from a shared-preferences persistent container, using the supplied 'defaultValue' value as fallback
+     */
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        SharedPreferences preferences = App.getInstance().getPreferences();
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    /**
      * Gets the 'String' value, by a given key, from a shared-preferences persistent container, using the supplied 'defaultValue' value as fallback
      *
      * @param key

@@ -1,5 +1,7 @@
 package app.support;
 
+import com.garvivik.onscene.utils.LocaleUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -21,7 +23,7 @@ public class DateUtils {
         try {
             // Expects UTC with a literal 'Z' and whole seconds. Fractional seconds or a numeric
             // offset do not match this pattern.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", LocaleUtils.getLocale());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", LocaleUtils.getDefaultLocale());
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = simpleDateFormat.parse(startTime);
             if(date != null) {
@@ -46,7 +48,7 @@ public class DateUtils {
 
         long result = -1;
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", LocaleUtils.getLocale());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", LocaleUtils.getDefaultLocale());
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = simpleDateFormat.parse(timestamp);
             if(date != null) {
@@ -61,7 +63,7 @@ public class DateUtils {
 
     public static String formatTimestamp(long timestamp){
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", LocaleUtils.getLocale());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", LocaleUtils.getDefaultLocale());
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The long is boxed and formatted as a Number. Returns null if formatting throws.
             return simpleDateFormat.format(timestamp);

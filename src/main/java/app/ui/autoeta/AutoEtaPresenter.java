@@ -5,8 +5,9 @@ import app.storage.ProviderSettings;
 
 import com.garvivik.onscene.data.providers.ProviderCallback;
 import com.garvivik.onscene.ui.screen.base.BasePresenter;
+import com.garvivik.onscene.ui.screen.base.ScreenView;
 
-public class AutoEtaPresenter<V, I extends AutoEtaInteractor> extends BasePresenter<V, I> implements AutoEtaPresenterContract<V, I> {
+public class AutoEtaPresenter<V extends ScreenView, I extends AutoEtaInteractor> extends BasePresenter<V, I> implements AutoEtaPresenterContract<V, I> {
     AutoEtaPresenter() {
         setModel((I) new AutoEtaInteractorImpl());
     }
@@ -36,9 +37,9 @@ public class AutoEtaPresenter<V, I extends AutoEtaInteractor> extends BasePresen
             @Override
             public void onCached(Object object) {
                 if (object instanceof Workshop) {
-                    getRouter().switchScreen("ASK_PERMISSIONS", "CASES", null);
+                    getRouter().replaceRemovable("ASK_PERMISSIONS", "CASES", null);
                 } else {
-                    getRouter().switchScreen("ASK_PERMISSIONS", "NO_WORKSHOP_SELECTED", null);
+                    getRouter().replaceRemovable("ASK_PERMISSIONS", "NO_WORKSHOP_SELECTED", null);
                 }
             }
         });

@@ -24,7 +24,7 @@ import com.garvivik.onscene.ui.screen.base.BaseFragment;
 import com.garvivik.onscene.ui.screen.base.ScreenView;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 /**
  * Screen that asks for location access before auto ETA is turned on. Its refresh closes the whole
@@ -32,7 +32,7 @@ import com.garvivik.onscene.utils.StringResources;
  */
 public class LocationPermissionFragment extends BaseFragment implements ScreenView, Refreshable {
     private FragmentLocationPermissionAskBinding binding;
-    private AutoEtaPresenterContract<?, AutoEtaInteractor> presenter;
+    private AutoEtaPresenterContract<ScreenView, AutoEtaInteractor> presenter;
 
     /**
      * Registered as a field so it exists before the fragment is created, as
@@ -85,11 +85,11 @@ public class LocationPermissionFragment extends BaseFragment implements ScreenVi
      */
     private void onDenyClicked(View v) {
         DialogButton button = new DialogButton();
-        button.setText(StringResources.getString(R.string.confirm));
+        button.setText(ResourceUtils.getString(R.string.confirm));
         button.setClickListener((dialog, which) -> onLocationDialogConfirmed(dialog, which));
         showDialogWithListener(
-                StringResources.getString(R.string.auto_eta_title),
-                StringResources.getString(R.string.location_permission_popup),
+                ResourceUtils.getString(R.string.auto_eta_title),
+                ResourceUtils.getString(R.string.location_permission_popup),
                 button,
                 dialog -> onLocationDialogCancelled(dialog)
         );
@@ -113,9 +113,9 @@ public class LocationPermissionFragment extends BaseFragment implements ScreenVi
         presenter = new AutoEtaPresenter<>();
         presenter.attachView(this);
 
-        binding.description.setText(StringResources.getString(R.string.location_permission_description));
-        binding.allow.setText(StringResources.getString(R.string.allow));
-        binding.deny.setText(StringResources.getString(R.string.deny));
+        binding.description.setText(ResourceUtils.getString(R.string.location_permission_description));
+        binding.allow.setText(ResourceUtils.getString(R.string.allow));
+        binding.deny.setText(ResourceUtils.getString(R.string.deny));
         binding.allow.setOnClickListener(v -> onAllowClicked(v));
         binding.deny.setOnClickListener(v -> onDenyClicked(v));
 
@@ -132,8 +132,8 @@ public class LocationPermissionFragment extends BaseFragment implements ScreenVi
         // Called after every path that does not navigate away, so both buttons can be tapped
         // again.
         binding.allow.setEnabled(true);
-        binding.allow.stopLoading();
+        binding.allow.hideLoading();
         binding.deny.setEnabled(true);
-        binding.deny.stopLoading();
+        binding.deny.hideLoading();
     }
 }

@@ -21,7 +21,7 @@ import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.KeyboardUtils;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 import io.realm.RealmList;
 
@@ -49,7 +49,7 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
     private void onSendConfirmed(DialogInterface dialog, int which) {
         CrashlyticsLogger.logStackTrace();
         // Sends without checking again; the user has just agreed to send over the existing report.
-        presenter.sendProgressReport(caseId);
+        presenter.sendProgressReport(userId);
     }
 
     /**
@@ -81,14 +81,14 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
     public void showSendConfirmation() {
         CrashlyticsLogger.logStackTrace();
         DialogButton confirmButton = new DialogButton();
-        confirmButton.setText(StringResources.getString(R.string.progress_report_dialog_confirm_button_confirm));
+        confirmButton.setText(ResourceUtils.getString(R.string.progress_report_dialog_confirm_button_confirm));
         confirmButton.setClickListener((dialog, which) -> onSendConfirmed(dialog, which));
         DialogButton cancelButton = new DialogButton();
-        cancelButton.setText(StringResources.getString(R.string.progress_report_dialog_confirm_button_cancel));
+        cancelButton.setText(ResourceUtils.getString(R.string.progress_report_dialog_confirm_button_cancel));
         cancelButton.setClickListener((dialog, which) -> onSendCancelled(dialog, which));
         showDialogWithTwoButtons(
-                StringResources.getString(R.string.progress_report_dialog_confirm_title),
-                StringResources.getString(R.string.progress_report_dialog_confirm_message),
+                ResourceUtils.getString(R.string.progress_report_dialog_confirm_title),
+                ResourceUtils.getString(R.string.progress_report_dialog_confirm_message),
                 confirmButton, cancelButton);
     }
 
@@ -108,13 +108,13 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
     public void showSuccessDialog() {
         CrashlyticsLogger.logStackTrace();
         DialogButton confirmButton = new DialogButton();
-        confirmButton.setText(StringResources.getString(R.string.progress_report_dialog_success_button_close));
+        confirmButton.setText(ResourceUtils.getString(R.string.progress_report_dialog_success_button_close));
         confirmButton.setClickListener((dialog, which) -> onSuccessConfirmed(dialog, which));
         // The first button is null, so only the close button is supplied, and closing reloads the
         // cases.
         showDialogWithTwoButtons(
-                StringResources.getString(R.string.progress_report_dialog_success_title),
-                StringResources.getString(R.string.progress_report_dialog_success_message),
+                ResourceUtils.getString(R.string.progress_report_dialog_success_title),
+                ResourceUtils.getString(R.string.progress_report_dialog_success_message),
                 null,
                 confirmButton);
     }
@@ -131,7 +131,7 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
         boolean validDescription = getDescription().trim().length() > 0;
         if (validDescription) {
             // Non-empty text goes through openCaseProgress, which may ask for confirmation first.
-            presenter.openCaseProgress(caseId);
+            presenter.openCaseProgress(userId);
         } else {
             presenter.onEmptyDescription();
         }
@@ -150,8 +150,8 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
         presenter.attachView(this);
         // These loads start before the listeners are attached. A stored description arrives later
         // through showRepairDescription.
-        presenter.loadRepairDescription(caseId);
-        presenter.loadVehicleMileage(caseId);
+        presenter.loadRepairDescription(userId);
+        presenter.loadVehicleMileage(userId);
 
         binding.sendReport.setOnClickListener(v -> onSendClicked(v));
         binding.repairDescriptionText.addTextChangedListener(new TextWatcher() {
@@ -184,7 +184,7 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
     @Override
     public void onStart() {
         // Toolbar is set before super.onStart runs.
-        showBackToolbar(StringResources.getString(R.string.report_title));
+        showBackToolbar(ResourceUtils.getString(R.string.report_title));
         super.onStart();
     }
 
@@ -197,16 +197,16 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.reportCaseTitle.setText(StringResources.getString(R.string.report_case));
-        binding.repairDescriptionTitle.setText(StringResources.getString(R.string.repair_description));
-        binding.sendReport.setText(StringResources.getString(R.string.send_report));
+        binding.reportCaseTitle.setText(ResourceUtils.getString(R.string.report_case));
+        binding.repairDescriptionTitle.setText(ResourceUtils.getString(R.string.repair_description));
+        binding.sendReport.setText(ResourceUtils.getString(R.string.send_report));
     }
 
     @Override
     public void hideLoading() {
         // Called on cancel, send error and empty description so the report can be sent again.
         binding.sendReport.setEnabled(true);
-        binding.sendReport.stopLoading();
+        binding.sendReport.hideLoading();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
         // Shown when the description is empty or whitespace-only.
         CrashlyticsLogger.logStackTrace();
         DialogButton confirmButton = new DialogButton();
-        confirmButton.setText(StringResources.getString(R.string.error_dialog_default_button));
-        showSimpleDialog(StringResources.getString(R.string.progress_report_invalid_repair_description_message));
+        confirmButton.setText(ResourceUtils.getString(R.string.error_dialog_default_button));
+        showSimpleDialog(ResourceUtils.getString(R.string.progress_report_invalid_repair_description_message), confirmButton);
     }
 }

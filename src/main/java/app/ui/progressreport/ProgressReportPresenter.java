@@ -94,12 +94,12 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
                 // A null description means there is nothing to show, so the screen goes straight
                 // to the case list.
                 if (description != null) {
-                    getView().showSimpleDialog(description);
+                    getView().showMessage(description);
                     getView().hideLoading();
                 } else {
                     // No need show dialog - go to case list
                     Bundle args = new Bundle();
-                    getRouter().openScreen("CASES", args);
+                    getRouter().show2("CASES", args);
                 }
             }
 
@@ -107,7 +107,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
             public void onResult(Object object) {
                 CrashlyticsLogger.logStackTrace();
                 Bundle args = new Bundle();
-                getRouter().openScreen("CASES", args);
+                getRouter().show2("CASES", args);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
             public void onError(String description) {
                 CrashlyticsLogger.logValue(description);
                 // Shows the error text and re-enables sending.
-                getView().showSimpleDialog(description);
+                getView().showMessage(description);
                 getView().hideLoading();
             }
 
@@ -208,7 +208,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
                         if (getView().isLoading()) {
                             Bundle args = new Bundle();
                             args.putString("id", entryId);
-                            getRouter().openScreen("CASE_PROGRESS", args);
+                            getRouter().show2("CASE_PROGRESS", args);
                         }
                     } else {
                         // DONE RD, NO MBH YET
@@ -218,7 +218,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
                             args.putString("id", entryId);
                             args.putBoolean("ARG_CALLED_FROM_START_MENU_b", false);
                             args.putInt("ARG_CASE_TYPE", currentCase.getCaseType());
-                            getRouter().switchScreen("CASE_PROGRESS_REPORT",
+                            getRouter().replaceRemovable("CASE_PROGRESS_REPORT",
                                     "CASE_PROGRESS_TECHNICIAN_STATUS", args);
                         }
                     }

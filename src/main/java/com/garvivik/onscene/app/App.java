@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.network.ConnectivityReceiver;
+import com.garvivik.onscene.network.GlideImageModule;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.DeviceIdentity;
@@ -73,6 +74,9 @@ public class App extends Application {
     public synchronized void initGlide() {
         CrashlyticsLogger.logStackTrace();
         Glide.init(this, new GlideBuilder());
+        // Without annotation processing no generated module calls GlideImageModule, so it is
+        // applied here, right after Glide is built.
+        new GlideImageModule().registerComponents(this, Glide.get(this), Glide.get(this).getRegistry());
         CrashlyticsLogger.logStackTrace();
     }
 

@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import retrofit2.s;
+import retrofit2.Retrofit;
 
 public class ApiClient {
 
@@ -33,7 +33,7 @@ public class ApiClient {
     private final String key;
 
     private ApiClient(String baseUrl, RequestBody body) {
-        // This must match the key built in getInstance, or removeInstance misses the entry. For
+        // This must match the key built in getInstance, or release misses the entry. For
         // example, baseUrl "base/" with a body hashing to 42 gives "base/42"; without a body the
         // key is baseUrl alone.
         key = baseUrl + (body != null ? body.hashCode() : "");
@@ -99,12 +99,12 @@ public class ApiClient {
         // Lenient parsing accepts JSON that strict Gson would reject.
         Gson gson = new GsonBuilder().setLenient().create();
 
-        s.b_2 builder2 = new s.b_2()
-                .b(baseUrl)
-                .f(builder.build())
-                .a(retrofit2.x.a.a.g(gson));
+        Retrofit.Builder builder2 = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(builder.build())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
 
-        service = builder2.d().b(ApiService.class);
+        service = builder2.build().create(ApiService.class);
     }
 
     /**
@@ -148,7 +148,7 @@ public class ApiClient {
      * Only this client's entry is removed. The next getInstance with the same arguments builds a
      * new one.
      */
-    public void removeInstance() {
+    public void release() {
         if (ApiClient.instances != null) {
             ApiClient.instances.remove(key);
         }

@@ -17,16 +17,16 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.d_2;
-import retrofit2.y.a;
-import retrofit2.y.f;
-import retrofit2.y.l;
-import retrofit2.y.o;
-import retrofit2.y.q;
-import retrofit2.y.s;
-import retrofit2.y.t;
-import retrofit2.y.w;
-import retrofit2.y.y;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
@@ -35,84 +35,84 @@ public interface ApiService {
      * "/" because each template appends straight after it; for example, "api/" gives
      * "api/Account/GetProfileInfo".
      */
-    @f("{path}Account/GetProfileInfo")
-    d_2<User> getProfileInfo(@s(value = "path", encoded = true) String path);
+    @GET("{path}Account/GetProfileInfo")
+    Call<User> getProfileInfoFromPath(@Path(value = "path", encoded = true) String path);
 
     /**
      * requestId is inserted as given, while username and sign are escaped.
      */
-    @f("{path}Documents/{username}/{sign}/{requestId}/DownloadDocument")
-    @w
-    d_2<ResponseBody> downloadDocument(
-            @s(value = "path", encoded = true) String path
-            , @s("username") String username
-            , @s("sign") String sign
-            , @s(value = "requestId", encoded = true) String requestId
+    @GET("{path}Documents/{username}/{sign}/{requestId}/DownloadDocument")
+    @Streaming
+    Call<ResponseBody> getCaseDocument(
+            @Path(value = "path", encoded = true) String path
+            , @Path("username") String username
+            , @Path("sign") String sign
+            , @Path(value = "requestId", encoded = true) String requestId
     );
 
-    @f("{path}Contacts/AssistanceNumbers")
-    d_2<List<AssistanceNumber>> getAssistanceNumbers(@s(value = "path", encoded = true) String path);
+    @GET("{path}Contacts/AssistanceNumbers")
+    Call<List<AssistanceNumber>> getAssistanceNumbers(@Path(value = "path", encoded = true) String path);
 
-    @f("{path}workshop/{countryCode}")
-    d_2<List<Workshop>> getWorkshops(@s(value = "path", encoded = true) String path, @s("countryCode") String countryCode);
+    @GET("{path}workshop/{countryCode}")
+    Call<List<Workshop>> getWorkshops(@Path(value = "path", encoded = true) String path, @Path("countryCode") String countryCode);
 
-    @f("{path}Documents/{username}/{userkey}/{CaseNo}/Get")
-    d_2<List<Document>> getDocuments(@s(value = "path", encoded = true) String path, @s("username") String username, @s("userkey") String key, @s("CaseNo") String caseNo);
+    @GET("{path}Documents/{username}/{userkey}/{CaseNo}/Get")
+    Call<List<Document>> getDocuments(@Path(value = "path", encoded = true) String path, @Path("username") String username, @Path("userkey") String key, @Path("CaseNo") String caseNo);
 
-    @f("{path}DistanceMatrix")
-    d_2<EtaResult> getDistanceMatrix(@s(value = "path", encoded = true) String path, @t("CurrentPositionLatitude") String currentLatitude, @t("CurrentPositionLongitude") String currentLongitude, @t("BreakDownLocationLatitude") String breakdownLatitude, @t("BreakDownLocationLongitude") String breakdownLongitude, @t("CaseNumber") String caseNumber, @t("UserName") String userName, @t("EntryId") String entryId, @t("Token") String token);
+    @GET("{path}DistanceMatrix")
+    Call<EtaResult> getEstimatedEta(@Path(value = "path", encoded = true) String path, @Query("CurrentPositionLatitude") String currentLatitude, @Query("CurrentPositionLongitude") String currentLongitude, @Query("BreakDownLocationLatitude") String breakdownLatitude, @Query("BreakDownLocationLongitude") String breakdownLongitude, @Query("CaseNumber") String caseNumber, @Query("UserName") String userName, @Query("EntryId") String entryId, @Query("Token") String token);
 
     /**
      * The body of the reply is not read.
      */
-    @o("{path}account/UserWorkShop/{workshopGUID}")
-    d_2<Void> assignWorkshop(@s(value = "path", encoded = true) String path, @s("workshopGUID") String workshopGuid);
+    @POST("{path}account/UserWorkShop/{workshopGUID}")
+    Call<Void> selectWorkshop(@Path(value = "path", encoded = true) String path, @Path("workshopGUID") String workshopGuid);
 
-    @l
-    @o("{path}Documents/{username}/{CaseNo}/Upload")
-    d_2<ResponseBody> uploadDocument(@s(value = "path", encoded = true) String path, @s("username") String username, @s("CaseNo") String caseNo, @q MultipartBody.Part filePart);
+    @Multipart
+    @POST("{path}Documents/{username}/{CaseNo}/Upload")
+    Call<ResponseBody> uploadImage(@Path(value = "path", encoded = true) String path, @Path("username") String username, @Path("CaseNo") String caseNo, @Part MultipartBody.Part filePart);
 
     /**
      * The whole URL comes from the argument, so this call is not tied to the base URL.
      */
-    @w
-    @f
-    d_2<ResponseBody> downloadFile(@y String url);
+    @Streaming
+    @GET
+    Call<ResponseBody> getFile(@Url String url);
 
-    @f("{path}Case/{user}/{key}")
-    d_2<List<Case>> getCases(@s(value = "path", encoded = true) String path, @s("user") String user, @s("key") String key);
+    @GET("{path}Case/{user}/{key}")
+    Call<List<Case>> getCases(@Path(value = "path", encoded = true) String path, @Path("user") String user, @Path("key") String key);
 
     /**
      * A leading slash resolves from the host root of the base URL, dropping any base path.
      */
-    @f("/sos/v2/api/Account/GetProfileInfo")
-    d_2<User> getSosProfileInfo();
+    @GET("/sos/v2/api/Account/GetProfileInfo")
+    Call<User> getProfileInfo();
 
     /**
      * skip and take are sent as query strings for paging.
      */
-    @f("{path}Archive/{username}/{userkey}")
-    d_2<List<Case>> getArchivedCases(@s(value = "path", encoded = true) String path, @s("username") String username, @s("userkey") String key, @t("skip") String skip, @t("take") String take);
+    @GET("{path}Archive/{username}/{userkey}")
+    Call<List<Case>> getArchive(@Path(value = "path", encoded = true) String path, @Path("username") String username, @Path("userkey") String key, @Query("skip") String skip, @Query("take") String take);
 
-    @f("{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo")
-    d_2<Case> getCaseInfo(@s(value = "path", encoded = true) String path, @s("user") String user, @s("key") String key, @s("CaseNo") String caseNumber);
+    @GET("{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo")
+    Call<Case> getCaseInfo(@Path(value = "path", encoded = true) String path, @Path("user") String user, @Path("key") String key, @Path("CaseNo") String caseNumber);
 
     /**
-     * This is also a host-root path, like getSosProfileInfo. Neither token call takes arguments.
+     * This is also a host-root path, like getProfileInfo(). Neither token call takes arguments.
      */
-    @o("/auth/realms/scania/protocol/openid-connect/token")
-    d_2<Token> requestToken();
+    @POST("/auth/realms/scania/protocol/openid-connect/token")
+    Call<Token> requestToken();
 
-    @f("{path}Case/getFaultCodes/{user}/{key}/{faultCodesGuid}")
-    d_2<FaultCodes> getFaultCodes(@s(value = "path", encoded = true) String path, @s("user") String user, @s("key") String key, @s("faultCodesGuid") String faultCodesGuid);
+    @GET("{path}Case/getFaultCodes/{user}/{key}/{faultCodesGuid}")
+    Call<FaultCodes> getFaultCodes(@Path(value = "path", encoded = true) String path, @Path("user") String user, @Path("key") String key, @Path("faultCodesGuid") String faultCodesGuid);
 
-    @o("/auth/realms/scania/protocol/openid-connect/revoke")
-    d_2<ResponseBody> revokeToken();
+    @POST("/auth/realms/scania/protocol/openid-connect/revoke")
+    Call<ResponseBody> revokeToken();
 
-    @o("{path}Case/")
-    d_2<EventsResponse> postCase(@s(value = "path", encoded = true) String path, @a CaseUpdateRequest caseUpdateRequest);
+    @POST("{path}Case/")
+    Call<EventsResponse> postCaseEvents(@Path(value = "path", encoded = true) String path, @Body CaseUpdateRequest caseUpdateRequest);
 
-    @f("{path}case/takeover/{caseNo}/{userName}/{userKey}")
-    d_2<Case> takeOverCase(@s(value = "path", encoded = true) String path, @s("caseNo") String caseNo, @s("userName") String userName, @s("userKey") String userKey);
+    @GET("{path}case/takeover/{caseNo}/{userName}/{userKey}")
+    Call<Case> getCaseTakeOver(@Path(value = "path", encoded = true) String path, @Path("caseNo") String caseNo, @Path("userName") String userName, @Path("userKey") String userKey);
 
 }

@@ -12,17 +12,17 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.i;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 // Request builder whose chained calls keep returning this type
-public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<TranscodeType> implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * This is package-private, so only code in this package, such as AppRequestManager, creates
      * these builders.
      */
-    AppRequestBuilder(@NonNull com.bumptech.glide.c_2 glide, @NonNull i requestManager,
+    AppRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull RequestManager requestManager,
                       @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -34,8 +34,8 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Trans
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> j0(@Nullable com.bumptech.glide.request.d_2<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.j0(listener);
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     /**
@@ -44,22 +44,22 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Trans
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> b(@NonNull com.bumptech.glide.request.a<?> options) {
-        return (AppRequestBuilder<TranscodeType>) super.b(options);
+    public AppRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> d() {
-        return (AppRequestBuilder<TranscodeType>) super.d();
+    public AppRequestBuilder<TranscodeType> centerCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> e() {
-        return (AppRequestBuilder<TranscodeType>) super.e();
+    public AppRequestBuilder<TranscodeType> centerInside() {
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     /**
@@ -75,46 +75,46 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Trans
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> g(@NonNull Class<?> resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.g(resourceClass);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> h(@NonNull com.bumptech.glide.load.engine.h strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.h(strategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> i() {
-        return (AppRequestBuilder<TranscodeType>) super.i();
+    public AppRequestBuilder<TranscodeType> dontAnimate() {
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> j(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.j(strategy);
+    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> k() {
-        return (AppRequestBuilder<TranscodeType>) super.k();
+    public AppRequestBuilder<TranscodeType> fitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     /**
-     * Takes the same listener type as j0, and both accept null.
+     * Takes the same listener type as addListener, and both accept null.
      */
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> w0(@Nullable com.bumptech.glide.request.d_2<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.w0(listener);
+    public AppRequestBuilder<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     /**
@@ -124,8 +124,8 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Trans
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> x0(@Nullable Uri uri) {
-        return (AppRequestBuilder<TranscodeType>) super.x0(uri);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     /**
@@ -134,63 +134,63 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Trans
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> y0(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.y0(resourceId);
+    public AppRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> z0(@Nullable Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.z0(model);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> A0(@Nullable String model) {
-        return (AppRequestBuilder<TranscodeType>) super.A0(model);
+    public AppRequestBuilder<TranscodeType> load(@Nullable String model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @NonNull
-    public AppRequestBuilder<TranscodeType> O() {
-        return (AppRequestBuilder<TranscodeType>) super.O();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public AppRequestBuilder<TranscodeType> P() {
-        return (AppRequestBuilder<TranscodeType>) super.P();
+    public AppRequestBuilder<TranscodeType> lock() {
+        return (AppRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> Q() {
-        return (AppRequestBuilder<TranscodeType>) super.Q();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> R() {
-        return (AppRequestBuilder<TranscodeType>) super.R();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> U(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.U(width, height);
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> V(@NonNull Priority priority) {
-        return (AppRequestBuilder<TranscodeType>) super.V(priority);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     /**
@@ -199,15 +199,15 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Trans
     @Override
     @CheckResult
     @NonNull
-    public <Y> AppRequestBuilder<TranscodeType> a0(@NonNull com.bumptech.glide.load.d_2<Y> option, @NonNull Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.a0(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> b0(@NonNull com.bumptech.glide.load.c_2 key) {
-        return (AppRequestBuilder<TranscodeType>) super.b0(key);
+    public AppRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     /**
@@ -216,15 +216,15 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Trans
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> c0(@FloatRange(from = 0.0, to = 1.0) float fraction) {
-        return (AppRequestBuilder<TranscodeType>) super.c0(fraction);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float fraction) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(fraction);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> d0(boolean enabled) {
-        return (AppRequestBuilder<TranscodeType>) super.d0(enabled);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean enabled) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(enabled);
     }
 
     /**
@@ -233,15 +233,15 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Trans
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> e0(@NonNull com.bumptech.glide.load.h<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.e0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> i0(boolean enabled) {
-        return (AppRequestBuilder<TranscodeType>) super.i0(enabled);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 
 }

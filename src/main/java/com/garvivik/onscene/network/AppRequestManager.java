@@ -11,62 +11,62 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.m.l;
-import com.bumptech.glide.m.q;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 // Request manager that hands out AppRequestBuilder and applies AppRequestOptions
-public class AppRequestManager extends i {
+public class AppRequestManager extends RequestManager {
 
-    public AppRequestManager(@NonNull com.bumptech.glide.c_2 glide, @NonNull l lifecycle,
-                             @NonNull q treeNode, @NonNull Context context) {
+    public AppRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull Lifecycle lifecycle,
+                             @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Builders are created here as AppRequestBuilder, never via super. The casts in j, k, p, q and
-     * r hold only while the superclass makes its builders through this method.
+     * Builders are created here as AppRequestBuilder, never via super. The casts in asBitmap,
+     * asDrawable and load hold only while the superclass makes its builders through this method.
      */
     @CheckResult
     @NonNull
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> i(@NonNull Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(h_2, this, resourceClass, i);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<Bitmap> j() {
-        return (AppRequestBuilder<Bitmap>) super.j();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<Drawable> k() {
-        return (AppRequestBuilder<Drawable>) super.k();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<Drawable> p(@Nullable Uri uri) {
-        return (AppRequestBuilder<Drawable>) super.p(uri);
+    public AppRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        return (AppRequestBuilder<Drawable>) super.load(uri);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<Drawable> q(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (AppRequestBuilder<Drawable>) super.q(resourceId);
+    public AppRequestBuilder<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (AppRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<Drawable> r(@Nullable String model) {
-        return (AppRequestBuilder<Drawable>) super.r(model);
+    public AppRequestBuilder<Drawable> load(@Nullable String model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
@@ -74,11 +74,11 @@ public class AppRequestManager extends i {
      * type. An AppRequestOptions is passed on as is, not copied.
      */
     @Override
-    protected void w(@NonNull com.bumptech.glide.request.e_2 options) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.w(options);
+            super.setRequestOptions(options);
         } else {
-            super.w(new AppRequestOptions().b(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 // Request options whose chained calls keep returning this type
-public final class AppRequestOptions extends com.bumptech.glide.request.e_2 implements Cloneable {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     /**
      * Each override only narrows the return type so that chains stay AppRequestOptions. Every cast
@@ -19,8 +19,8 @@ public final class AppRequestOptions extends com.bumptech.glide.request.e_2 impl
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions b0(@NonNull com.bumptech.glide.load.c_2 key) {
-        return (AppRequestOptions) super.b0(key);
+    public AppRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     /**
@@ -29,29 +29,29 @@ public final class AppRequestOptions extends com.bumptech.glide.request.e_2 impl
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions c0(@FloatRange(from = 0.0, to = 1.0) float fraction) {
-        return (AppRequestOptions) super.c0(fraction);
+    public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float fraction) {
+        return (AppRequestOptions) super.sizeMultiplier(fraction);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions d0(boolean enabled) {
-        return (AppRequestOptions) super.d0(enabled);
+    public AppRequestOptions skipMemoryCache(boolean enabled) {
+        return (AppRequestOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions e0(@NonNull com.bumptech.glide.load.h<Bitmap> transformation) {
-        return (AppRequestOptions) super.e0(transformation);
+    public AppRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions i0(boolean enabled) {
-        return (AppRequestOptions) super.i0(enabled);
+    public AppRequestOptions useAnimationPool(boolean enabled) {
+        return (AppRequestOptions) super.useAnimationPool(enabled);
     }
 
     /**
@@ -60,14 +60,14 @@ public final class AppRequestOptions extends com.bumptech.glide.request.e_2 impl
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions b(@NonNull com.bumptech.glide.request.a<?> options) {
-        return (AppRequestOptions) super.b(options);
+    public AppRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
     @NonNull
-    public AppRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     /**
@@ -83,70 +83,70 @@ public final class AppRequestOptions extends com.bumptech.glide.request.e_2 impl
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions g(@NonNull Class<?> resourceClass) {
-        return (AppRequestOptions) super.g(resourceClass);
+    public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions h(@NonNull com.bumptech.glide.load.engine.h strategy) {
-        return (AppRequestOptions) super.h(strategy);
+    public AppRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions i() {
-        return (AppRequestOptions) super.i();
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions j(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.j(strategy);
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
     @NonNull
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public AppRequestOptions P() {
-        return (AppRequestOptions) super.P();
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions Q() {
-        return (AppRequestOptions) super.Q();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions R() {
-        return (AppRequestOptions) super.R();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions U(int width, int height) {
-        return (AppRequestOptions) super.U(width, height);
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions V(@NonNull Priority priority) {
-        return (AppRequestOptions) super.V(priority);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     /**
@@ -155,8 +155,8 @@ public final class AppRequestOptions extends com.bumptech.glide.request.e_2 impl
     @Override
     @CheckResult
     @NonNull
-    public <Y> AppRequestOptions a0(@NonNull com.bumptech.glide.load.d_2<Y> option, @NonNull Y value) {
-        return (AppRequestOptions) super.a0(option, value);
+    public <Y> AppRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
 }

@@ -18,13 +18,13 @@ import okhttp3.Response;
 /**
  * Custom okhttp3 client used by Glide.
  */
-public class GlideImageModule extends com.bumptech.glide.n.a {
+public class GlideImageModule extends com.bumptech.glide.module.AppGlideModule {
     /**
      * Builds the HTTP client that image loads go through. It has the same timeouts and token
      * handling as ApiClient, but no request body.
      */
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, Registry registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
         CrashlyticsLogger.logStackTrace();
         okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -48,8 +48,8 @@ public class GlideImageModule extends com.bumptech.glide.n.a {
         builder.cache(new Cache(App.getInstance().getCacheDir(), Integer.MAX_VALUE));
 
         okhttp3.OkHttpClient client = builder.build();
-        com.bumptech.glide.integration.okhttp3.c_2.a factory = new com.bumptech.glide.integration.okhttp3.c_2.a(client);
-        glide.j().r(com.bumptech.glide.load.i.g.class, InputStream.class, factory);
+        com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory factory = new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(client);
+        glide.getRegistry().replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, factory);
     }
 
 }

@@ -139,7 +139,7 @@ public class AdapterItemCache {
      */
     private static synchronized void applyChanges(RecyclerView.Adapter<?> adapter, int positionStart) {
         int hashCode = adapter.hashCode();
-        Logger.logValue(hashCode);
+        CrashlyticsLogger.logValue(hashCode);
         removeStaleItems(adapter, positionStart);
         insertNewItems(adapter, positionStart);
         getInstance().currentItems.put(hashCode, getInstance().pendingItems.get(hashCode));
@@ -148,7 +148,7 @@ public class AdapterItemCache {
 
     public static synchronized void unregister(RecyclerView.Adapter<?> adapter) {
         int hashCode = adapter.hashCode();
-        Logger.logValue(hashCode);
+        CrashlyticsLogger.logValue(hashCode);
 
         getInstance().currentItems.remove(hashCode);
         getInstance().pendingItems.remove(hashCode);

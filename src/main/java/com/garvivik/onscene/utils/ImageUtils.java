@@ -32,7 +32,7 @@ public class ImageUtils {
             return;
         }
         if (file.length() < 1023 * 1024) {
-            Logger.logValue("No need compression, current file length is " + file.length());
+            CrashlyticsLogger.logValue("No need compression, current file length is " + file.length());
             return;
         }
 
@@ -56,7 +56,7 @@ public class ImageUtils {
             baoStream.reset();
             bitmapSrc.compress(Bitmap.CompressFormat.JPEG, quality, baoStream);
             byteArray = baoStream.toByteArray();
-            Logger.logValue("quality=" + quality + ", step=" + step + ", length=" + byteArray.length);
+            CrashlyticsLogger.logValue("quality=" + quality + ", step=" + step + ", length=" + byteArray.length);
             if (step == -1 && byteArray.length < 1023 * 1024) {
                 break;
             }
@@ -76,7 +76,7 @@ public class ImageUtils {
             quality += step;
         }
 
-        Logger.logValue("File compressed " + file.length() + " -> " + byteArray.length + " b");
+        CrashlyticsLogger.logValue("File compressed " + file.length() + " -> " + byteArray.length + " b");
         try {
             // Truncates the file to zero length before the compressed bytes are written.
             new PrintWriter(file).close();
@@ -84,7 +84,7 @@ public class ImageUtils {
             out.write(byteArray);
             out.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
     }
 
@@ -93,7 +93,7 @@ public class ImageUtils {
      * camera.jpg.
      */
     public static void clearCache() {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         deleteRecursively(App.getInstance().getCacheDir(), false);
     }
 
@@ -124,7 +124,7 @@ public class ImageUtils {
      * result decodes as a bitmap. Any exception gives false.
      */
     public static boolean copyImageFromUri(Uri uri) {
-        Logger.logValue(uri);
+        CrashlyticsLogger.logValue(uri);
         Bitmap bitmap = null;
         try {
             File file = getImageFile();
@@ -139,16 +139,16 @@ public class ImageUtils {
             // EXIF is read before rotateImage rewrites the file, because the JPEG produced by
             // Bitmap.compress carries no orientation tag.
             int angleExif = readExifAngle();
-            Logger.logValue("angleExif=" + angleExif);
+            CrashlyticsLogger.logValue("angleExif=" + angleExif);
             rotateImage(angleExif);
             bitmap = decodeCapturedBitmap();
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
         if (bitmap != null) {
-            Logger.logValue("bitmap w=" + bitmap.getWidth() + ", h=" + bitmap.getHeight());
+            CrashlyticsLogger.logValue("bitmap w=" + bitmap.getWidth() + ", h=" + bitmap.getHeight());
         } else {
-            Logger.logValue("bitmap null");
+            CrashlyticsLogger.logValue("bitmap null");
         }
         return bitmap != null;
     }
@@ -185,9 +185,9 @@ public class ImageUtils {
             ExifInterface exifInterface = new ExifInterface(imagePath);
             orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Exception e) {
-            Logger.logValue(e.getMessage());
+            CrashlyticsLogger.logValue(e.getMessage());
         }
-        Logger.logValue("orientation=" + orientation + " from " + imagePath);
+        CrashlyticsLogger.logValue("orientation=" + orientation + " from " + imagePath);
         if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
         }
@@ -238,14 +238,14 @@ public class ImageUtils {
         baoStream.reset();
         bitmapTgt.compress(Bitmap.CompressFormat.JPEG, 100, baoStream);
         byte[] byteArray = baoStream.toByteArray();
-        Logger.logValue(byteArray.length);
+        CrashlyticsLogger.logValue(byteArray.length);
         try {
             new PrintWriter(file).close();
             OutputStream out = new FileOutputStream(file);
             out.write(byteArray);
             out.close();
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
     }
 }

@@ -42,7 +42,7 @@ public class NetworkUtils {
             jRequest.addProperty("method", request.method());
             jRequest.addProperty("url", request.url().toString());
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
 
         return jRequest;
@@ -89,7 +89,7 @@ public class NetworkUtils {
                             null
             );
         } catch (Exception e) {
-            Logger.logException(e);
+            CrashlyticsLogger.logException(e);
         }
 
         return jResponse;
@@ -109,7 +109,7 @@ public class NetworkUtils {
         if (networkInfo != null && networkInfo.isConnected()) {
             available = true;
         }
-        Logger.logValue(available);
+        CrashlyticsLogger.logValue(available);
         return available;
     }
 
@@ -123,7 +123,7 @@ public class NetworkUtils {
         new Thread(() -> {
             File file = ImageUtils.prepareImage(angleExif);
             FileUploadRequestBody body = new FileUploadRequestBody(file, "multipart/form-data", listener);
-            Logger.logValue(file.getName() + ", " + angleExif);
+            CrashlyticsLogger.logValue(file.getName() + ", " + angleExif);
             MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), body);
             handler.post(() -> {
                 sendUpload(caseNo, access, part, listener);
@@ -136,18 +136,18 @@ public class NetworkUtils {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
                 if (listener != null) {
                     listener.onError(ResourceUtils.getString(R.string.failed_upload_image));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
+                Analytics.logEvent2(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
             }
 
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> r) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
                 if (listener != null) {
                     // Only HTTP 200 bodies are parsed and every other code is reported as an
                     // error. With no listener nothing is parsed, but the Analytics event is still
@@ -184,7 +184,7 @@ public class NetworkUtils {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + r.code());
-                Analytics.logEvent(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
+                Analytics.logEvent2(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
             }
         });
     }

@@ -24,7 +24,7 @@ public class ViewUtils {
      * drawable must be a BitmapDrawable. A null view, drawable or bitmap makes this a no-op.
      */
     public static void rotateImageView(ImageView imageView, int angle) {
-        Logger.logValue(angle);
+        CrashlyticsLogger.logValue(angle);
         if (imageView == null) {
             return;
         }

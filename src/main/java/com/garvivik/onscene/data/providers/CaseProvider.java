@@ -558,7 +558,7 @@ public class CaseProvider {
 
         if (user == null || !user.isCorrect()) {
             if (callback != null)
-                callback.onError(ResourceUtils.getString4(R.string.error_backend_common));
+                callback.onError(ResourceUtils.getString(R.string.error_backend_common));
             return;
         }
 
@@ -800,7 +800,7 @@ public class CaseProvider {
 
         if (user == null || !user.isCorrect()){
             if (callback != null)
-                callback.onError(ResourceUtils.getString4(R.string.error_backend_common));
+                callback.onError(ResourceUtils.getString(R.string.error_backend_common));
             return;
         }
 

@@ -75,7 +75,7 @@ public class EtaProvider {
                         // Logged for every response, e.g. "404".
                         Bundle b = new Bundle();
                         b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                        Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
+                        Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
                     }
 
                     @Override
@@ -86,7 +86,7 @@ public class EtaProvider {
                         }
                         Bundle b = new Bundle();
                         b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                        Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
+                        Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
                     }
                 });
     }

@@ -3,15 +3,15 @@ package com.garvivik.onscene.data.providers;
 /**
  * onCached may be followed by onPending, then onResult or onError.
  */
-public interface ProviderCallback {
+public interface ProviderCallback<T> {
 
-    void onResult(final Object result);
+    void onResult(final T result);
 
     void onError(final String message);
 
     // Returns the cached result
-    void onCached(final Object result);
+    void onCached(final T result);
 
-    void onPending(final Object result);
+    void onPending(final T result);
 
 }

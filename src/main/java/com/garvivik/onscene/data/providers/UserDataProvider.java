@@ -122,7 +122,7 @@ public class UserDataProvider {
                 .add("code", code)
                 .add("redirect_uri", redirectUri)
                 .build();
-        ApiClient.getInstanceWithBody("https://auth.service.example/", body).getService().requestToken().enqueue(new Callback<Token>() {
+        ApiClient.getInstance("https://auth.service.example/", body).getService().requestToken().enqueue(new Callback<Token>() {
             @Override
             public void onResponse(@NonNull Call<Token> call, @NonNull Response<Token> response) {
                 CrashlyticsLogger.logStackTrace();
@@ -137,22 +137,22 @@ public class UserDataProvider {
                 }
                 // Uses the same body object the request was built with, so the client looked up
                 // here is the one used above.
-                ApiClient.getInstanceWithBody("https://auth.service.example/", body).release();
+                ApiClient.getInstance("https://auth.service.example/", body).release();
                 Bundle b = new Bundle();
                 // Status is logged as text, e.g. "200". Network failures log "not_available"
                 // instead.
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                Analytics.logEvent(Analytics.Event.HTTP_POST_GET_TOKEN, b);
+                Analytics.logEvent2(Analytics.Event.HTTP_POST_GET_TOKEN, b);
             }
 
             @Override
             public void onFailure(@NonNull Call<Token> call, @NonNull Throwable t) {
                 CrashlyticsLogger.logStackTrace();
                 callback.onFailure(ResourceUtils.getString(R.string.login_filed_error));
-                ApiClient.getInstanceWithBody("https://auth.service.example/", body).release();
+                ApiClient.getInstance("https://auth.service.example/", body).release();
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent(Analytics.Event.HTTP_POST_GET_TOKEN, b);
+                Analytics.logEvent2(Analytics.Event.HTTP_POST_GET_TOKEN, b);
             }
         });
     }
@@ -254,7 +254,7 @@ public class UserDataProvider {
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + respCode);
                 b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLoginFlow);
-                Analytics.logEvent(Analytics.Event.HTTP_GET_PROFILE, b);
+                Analytics.logEvent2(Analytics.Event.HTTP_GET_PROFILE, b);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class UserDataProvider {
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
                 b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLoginFlow);
-                Analytics.logEvent(Analytics.Event.HTTP_GET_PROFILE, b);
+                Analytics.logEvent2(Analytics.Event.HTTP_GET_PROFILE, b);
             }
         });
     }
@@ -347,7 +347,7 @@ public class UserDataProvider {
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + respCode);
                 b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLoginFlow);
-                Analytics.logEvent(Analytics.Event.HTTP_GET_PROFILE, b);
+                Analytics.logEvent2(Analytics.Event.HTTP_GET_PROFILE, b);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class UserDataProvider {
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
                 b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLoginFlow);
-                Analytics.logEvent(Analytics.Event.HTTP_GET_PROFILE, b);
+                Analytics.logEvent2(Analytics.Event.HTTP_GET_PROFILE, b);
             }
         });
     }
@@ -422,7 +422,7 @@ public class UserDataProvider {
             RequestBody body = new FormBody.Builder()
                     .add("token", getRefreshToken())
                     .build();
-            ApiClient.getInstanceWithBody("https://auth.service.example/", body).getService().revokeToken().enqueue(new Callback<ResponseBody>() {
+            ApiClient.getInstance("https://auth.service.example/", body).getService().revokeToken().enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                     CrashlyticsLogger.logStackTrace();
@@ -430,8 +430,8 @@ public class UserDataProvider {
                     clearTokens();
                     Bundle b = new Bundle();
                     b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                    Analytics.logEvent(Analytics.Event.HTTP_POST_REVOKE_TOKEN, b);
-                    ApiClient.getInstanceWithBody("https://auth.service.example/", body).release();
+                    Analytics.logEvent2(Analytics.Event.HTTP_POST_REVOKE_TOKEN, b);
+                    ApiClient.getInstance("https://auth.service.example/", body).release();
                 }
 
                 @Override
@@ -441,8 +441,8 @@ public class UserDataProvider {
                     clearTokens();
                     Bundle b = new Bundle();
                     b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                    Analytics.logEvent(Analytics.Event.HTTP_POST_REVOKE_TOKEN, b);
-                    ApiClient.getInstanceWithBody("https://auth.service.example/", body).release();
+                    Analytics.logEvent2(Analytics.Event.HTTP_POST_REVOKE_TOKEN, b);
+                    ApiClient.getInstance("https://auth.service.example/", body).release();
 
                 }
             });

@@ -96,7 +96,7 @@ public class WorkshopProvider {
         // gives "{path}workshop/SE", so each country expires separately.
         urlTemplate = "{path}workshop/{countryCode}".replace("{countryCode}", countryCode);
         // 1000*60*60*24 = 86,400,000 ms, so a stored list counts as fresh for 24 hours.
-        cache.setDuration(urlTemplate, 1000*60*60*24);
+        cache.setDuration(urlTemplate, 1000L*60*60*24);
         // The flag marks a request already in flight for this key, so overlapping calls don't
         // start a second one. Both the failure and response paths clear it; while it stays set,
         // this key is never refreshed.

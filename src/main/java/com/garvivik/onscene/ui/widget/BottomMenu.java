@@ -118,7 +118,7 @@ public class BottomMenu extends LinearLayout implements View.OnClickListener {
         wrapper = new ContextThemeWrapper(context, R.style.BottomMenuButton);
         RelativeLayout button = new RelativeLayout(wrapper, null, 0);
         // -1 is MATCH_PARENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize2(R.dimen.bottomMenuButtonHeight));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuButtonHeight));
         params.gravity = Gravity.BOTTOM;
         button.setLayoutParams(params);
 
@@ -134,17 +134,17 @@ public class BottomMenu extends LinearLayout implements View.OnClickListener {
         wrapper = new ContextThemeWrapper(context, R.style.BottomMenuButtonIcon);
         ImageView icon = new ImageView(wrapper, null, 0);
         icon.setLayoutParams(new LinearLayout.LayoutParams(
-                ResourceUtils.getDimensionPixelSize2(R.dimen.bottomMenuIconWidth),
-                ResourceUtils.getDimensionPixelSize2(R.dimen.bottomMenuIconHeight)));
+                ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuIconWidth),
+                ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuIconHeight)));
         icon.setBackgroundResource(imageResId);
         container.addView(icon);
 
         wrapper = new ContextThemeWrapper(context,
                 showFocus ? R.style.BottomMenuButtonTextSelected : R.style.BottomMenuButtonText);
         TextView text = new TextView(wrapper, null, 0);
-        text.setLayoutParams(new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize2(R.dimen.bottomMenuTextSize) +
-                ResourceUtils.getDimensionPixelSize2(R.dimen.bottomMenuTextMarginTop) +
-                ResourceUtils.getDimensionPixelSize2(R.dimen.bottomMenuTextMarginBottom)));
+        text.setLayoutParams(new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuTextSize) +
+                ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuTextMarginTop) +
+                ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuTextMarginBottom)));
         text.setGravity(Gravity.CENTER);
         text.setText(title);
         // Focus alone picks the selected text style, but bold and the selected underline also need
@@ -157,8 +157,8 @@ public class BottomMenu extends LinearLayout implements View.OnClickListener {
                 showFocus && selectable ? R.style.BottomMenuButtonUnderlineSelected : R.style.BottomMenuButtonUnderline);
         LinearLayout underline = new LinearLayout(wrapper, null, 0);
         RelativeLayout.LayoutParams underlineParams = new RelativeLayout.LayoutParams(
-                ResourceUtils.getDimensionPixelSize2(R.dimen.bottomMenuUnderlineWidth),
-                ResourceUtils.getDimensionPixelSize2(R.dimen.bottomMenuUnderlineHeight));
+                ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuUnderlineWidth),
+                ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuUnderlineHeight));
         underlineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         underlineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         underline.setLayoutParams(underlineParams);

@@ -148,9 +148,9 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
         hourTitle = findViewById(R.id.hourTitle);
         minuteTitle = findViewById(R.id.minuteTitle);
 
-        dayTitle.setText(ResourceUtils.getString4(R.string.estimation_time_picker_day));
-        hourTitle.setText(ResourceUtils.getString4(R.string.estimation_time_picker_hour));
-        minuteTitle.setText(ResourceUtils.getString4(R.string.estimation_time_picker_minute));
+        dayTitle.setText(ResourceUtils.getString(R.string.estimation_time_picker_day));
+        hourTitle.setText(ResourceUtils.getString(R.string.estimation_time_picker_hour));
+        minuteTitle.setText(ResourceUtils.getString(R.string.estimation_time_picker_minute));
 
         dayPicker = findViewById(R.id.dayPicker);
         hourPicker = findViewById(R.id.hourPicker);

@@ -1,7 +1,7 @@
 package com.garvivik.onscene.useralert.model;
 
 import app.support.DateUtils;
-import app.support.LocaleUtils;
+import com.garvivik.onscene.utils.LocaleUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -107,7 +107,7 @@ public class Alert
             return null;
         }
 
-        for(Locale deviceLocale : LocaleUtils.getSupportedLocales())
+        for(Locale deviceLocale : LocaleUtils.getSystemLocales())
         {
             for(LocalizedText localizedMessage : localizedMessages)
             {
@@ -119,7 +119,7 @@ public class Alert
             }
         }
 
-        for(Locale deviceLocale : LocaleUtils.getSupportedLocales())
+        for(Locale deviceLocale : LocaleUtils.getSystemLocales())
         {
             for(LocalizedText localizedMessage : localizedMessages)
             {

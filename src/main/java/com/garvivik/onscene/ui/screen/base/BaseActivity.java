@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -171,7 +172,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
     }
 
     public synchronized void markRefreshPending() {
-        CrashlyticsLogger.logCall();
+        CrashlyticsLogger.logStackTrace();
         refreshPending = true;
     }
 
@@ -403,16 +404,16 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
                     (FrameLayout.LayoutParams) toolbarNavigation.getLayoutParams();
             if (iconSize == ToolbarNavigationIconSize.SMALL) {
                 params.setMargins(
-                        ResourceUtils.getDimension(R.dimen.toolbarInfoIconMarginLeftSmall),
-                        ResourceUtils.getDimension(R.dimen.toolbarInfoIconMarginTopSmall),
-                        ResourceUtils.getDimension(R.dimen.toolbarInfoIconMarginRightSmall),
-                        ResourceUtils.getDimension(R.dimen.toolbarInfoIconMarginBottomSmall));
+                        ResourceUtils.getDimensionPixelSize(R.dimen.toolbarInfoIconMarginLeftSmall),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.toolbarInfoIconMarginTopSmall),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.toolbarInfoIconMarginRightSmall),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.toolbarInfoIconMarginBottomSmall));
             } else {
                 params.setMargins(
-                        ResourceUtils.getDimension(R.dimen.toolbarInfoIconMarginLeftBig),
-                        ResourceUtils.getDimension(R.dimen.toolbarInfoIconMarginTopBig),
-                        ResourceUtils.getDimension(R.dimen.toolbarInfoIconMarginRightBig),
-                        ResourceUtils.getDimension(R.dimen.toolbarInfoIconMarginBottomBig));
+                        ResourceUtils.getDimensionPixelSize(R.dimen.toolbarInfoIconMarginLeftBig),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.toolbarInfoIconMarginTopBig),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.toolbarInfoIconMarginRightBig),
+                        ResourceUtils.getDimensionPixelSize(R.dimen.toolbarInfoIconMarginBottomBig));
             }
             toolbarNavigation.setLayoutParams(params);
             toolbarNavigation.setVisibility(View.VISIBLE);
@@ -506,7 +507,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
      * Hide progress.
      */
     public void hideProgress() {
-        CrashlyticsLogger.logCall();
+        CrashlyticsLogger.logStackTrace();
         if (progressBar != null && progressBar.getParent() != null) {
             ((ViewGroup) progressBar.getParent()).setVisibility(View.GONE);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -517,7 +518,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
      * Show progress.
      */
     public void showProgress() {
-        CrashlyticsLogger.logCall();
+        CrashlyticsLogger.logStackTrace();
         if (progressBar != null && progressBar.getParent() != null) {
             ((ViewGroup) progressBar.getParent()).setVisibility(View.VISIBLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -529,7 +530,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
      * Dismiss dialog.
      */
     public void dismissDialog() {
-        CrashlyticsLogger.logCall();
+        CrashlyticsLogger.logStackTrace();
         if (dialogQueue == null || dialogQueue.size() <= 0) {
             return;
         }
@@ -649,7 +650,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
     public void hideLoading() {
         if (logoutButton != null) {
             logoutButton.setEnabled(true);
-            logoutButton.stopLoading();
+            logoutButton.hideLoading();
         }
+    }
+
+    @Override
+    public boolean isLoading() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 }

@@ -91,6 +91,13 @@ public class BaseFragment extends Fragment implements ScreenView {
     }
 
     @Override
+    public void hideLoading() {
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).hideLoading();
+        }
+    }
+
+    @Override
     public boolean isLoading() {
         return this.isVisible();
     }

@@ -37,7 +37,7 @@ public class BasePresenter<V extends ScreenView, I extends ModelContract>
     this.model = model;
   }
 
-  public void setRouter(Navigator router) {
+  public void setNavigator(Navigator router) {
     this.router = router;
   }
 }

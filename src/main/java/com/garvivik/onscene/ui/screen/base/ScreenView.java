@@ -7,7 +7,7 @@ import app.model.User;
  */
 public interface ScreenView {
 
-  void showToast(String message);
+  void showMessage(String message);
 
   void showItem(User user);
 

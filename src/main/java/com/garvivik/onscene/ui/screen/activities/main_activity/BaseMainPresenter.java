@@ -26,7 +26,7 @@ import java.util.Objects;
  * Routes the user: login and language when signed out, otherwise permissions, the workshop check
  * and the requested screen.
  */
-public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extends BasePresenter<V, I> implements PresenterContract {
+public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extends BasePresenter<V, I> implements PresenterContract<V, I> {
 
     public static final String CHECK_ASK_LOCATION_PERMISSION = "KEY_CHECK_ASK_LOCATION_PERMISSION";
 
@@ -37,11 +37,11 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
 
 
     public void openArchive() {
-        getRouter().navigate("ARCHIVE");
+        getRouter().navigateTo("ARCHIVE");
     }
 
     public void openCases() {
-        getRouter().navigate("CASES");
+        getRouter().navigateTo("CASES");
         // Opening cases also starts the event service.
         EventManager.getInstance().startEventService(true);
     }
@@ -49,15 +49,15 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
     public void openLogin() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("toolbarShow", false);
-        getRouter().navigateWithBundle("LOGIN", bundle);
+        getRouter().popToAndReplace("LOGIN", bundle);
     }
 
     public void openNoWorkshopSelected() {
-        getRouter().navigate("NO_WORKSHOP_SELECTED");
+        getRouter().navigateTo("NO_WORKSHOP_SELECTED");
     }
 
     public void askPermissions() {
-        getRouter().navigate("ASK_PERMISSIONS");
+        getRouter().navigateTo("ASK_PERMISSIONS");
     }
 
     /**
@@ -72,12 +72,12 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
                 @Override
                 public void onResult(Object result) {
                     // Non-User results reach the view as null.
-                    getView2().showItem(result instanceof User ? (User) result : null);
+                    getView().showItem(result instanceof User ? (User) result : null);
                 }
 
                 @Override
                 public void onCached(Object cached) {
-                    getView2().showItem(cached instanceof User ? (User) cached : null);
+                    getView().showItem(cached instanceof User ? (User) cached : null);
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
             Bundle bundle = new Bundle();
             bundle.putBoolean("toolbarShow", false);
             bundle.putBoolean("calledFromLogin", true);
-            getRouter().navigateWithBundle("LANGUAGE", bundle);
+            getRouter().show2("LANGUAGE", bundle);
         }
     }
 }

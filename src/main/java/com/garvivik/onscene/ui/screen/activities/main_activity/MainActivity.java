@@ -54,9 +54,9 @@ import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.useralert.model.Alert;
 import com.garvivik.onscene.utils.ImagePicker;
 import com.garvivik.onscene.utils.ImageUtils;
-import com.garvivik.onscene.utils.Logger;
+import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.PackageUtils;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 import com.garvivik.onscene.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // This replaces the placeholder confirm action set in showImageConfirmDialog, so until the
         // preview has loaded, confirming only closes the dialog. The rotation is read at click
         // time, so turns made after binding are included.
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, StringResources.getString4(R.string.confirm), (d, which) -> {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString(R.string.confirm), (d, which) -> {
             // The upload dialog must exist before submitCase, since showProgressPercent and
             // hideLoading2 read uploadDialog.
             showUploadingDialog();
@@ -123,8 +123,8 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // The menu starts hidden, and onRefresh shows it.
         bottomMenu.hide();
 
-        final String[]  values = StringResources.getStringArray2(R.array.bottom_menu_text);
-        final int[]     icons  = StringResources.getResourceIds(R.array.bottom_menu_icon);
+        final String[]  values = ResourceUtils.getStringArray(R.array.bottom_menu_text);
+        final int[]     icons  = ResourceUtils.getResourceIds(R.array.bottom_menu_icon);
 
         // Tabs are added only when both arrays are non-empty and equally long, and otherwise the
         // menu stays empty with no tab listener. tabEnabled needs an entry for each position.
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     private void callSupportFromDialog(DialogInterface dialog, int which) {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         final Intent intent = new Intent(Intent.ACTION_DIAL);
         // Spaces are removed so none end up in the tel: URI. ACTION_DIAL fills in the dialer and
         // places no call itself.
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     private void callSupportFromPrompt(DialogInterface dialog, int which) {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         final Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + AssistanceNumberProvider.getInstance().getPhoneNumberWithoutSpaces()));
         startActivity(intent);
@@ -220,17 +220,17 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // this activity's.
         Glide.with(App.getInstance().getApplicationContext())
             .load(imageUri)
-            .i()
-            .d0(true)
-            .h(com.bumptech.glide.load.engine.h.b)
-            .k()
-            .e()
+            .dontAnimate()
+            .skipMemoryCache(true)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+            .fitCenter()
+            .centerInside()
             .listener(new RequestListener<Drawable>() {
                 // On failure the confirm button is never bound, so confirming only closes the
                 // dialog. Returning false lets Glide handle the target as usual.
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    Logger.logValue(glideException != null ? glideException.getMessage() : null);
+                    CrashlyticsLogger.logValue(glideException != null ? glideException.getMessage() : null);
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    Logger.logValue(dataSource + ", " + model);
+                    CrashlyticsLogger.logValue(dataSource + ", " + model);
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -357,18 +357,18 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
 
     private void     showAppUpdateDialog(String oldVersion, String newVersion) {
         DialogButton positiveButton = new DialogButton();
-        positiveButton.setText(StringResources.getString4(R.string.app_version_new_button_positive));
+        positiveButton.setText(ResourceUtils.getString(R.string.app_version_new_button_positive));
 
         positiveButton.setClickListener(new DialogInterface.OnClickListener() {
-            @Override            public void onClick(DialogInterface dialog, int which) {            Logger.logStackTrace();            PackageUtils.openPlayStore();}});
+            @Override            public void onClick(DialogInterface dialog, int which) {            CrashlyticsLogger.logStackTrace();            PackageUtils.openPlayStore();}});
         DialogButton negativeButton = new DialogButton();
-        negativeButton.setText(StringResources.getString4(R.string.app_version_new_button_negative));
+        negativeButton.setText(ResourceUtils.getString(R.string.app_version_new_button_negative));
         negativeButton.setClickListener(new DialogInterface.OnClickListener() {
-            @Override public void onClick(DialogInterface dialog, int which) {    Logger.logStackTrace();}});
+            @Override public void onClick(DialogInterface dialog, int which) {    CrashlyticsLogger.logStackTrace();}});
 
         // The message format receives the app name and the new version as its arguments, in that
         // order.
-        showDialogWithTwoButtons(StringResources.getString4(R.string.app_version_new_title), String.format(StringResources.getString4(R.string.app_version_new_message), StringResources.getString4(R.string.app_name), newVersion), positiveButton, negativeButton);
+        showDialogWithTwoButtons(ResourceUtils.getString(R.string.app_version_new_title), String.format(ResourceUtils.getString(R.string.app_version_new_message), ResourceUtils.getString(R.string.app_name), newVersion), positiveButton, negativeButton);
     }
 
     /**
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     private void uploadImageInBackground(@NonNull final AlertDialog dialog, @NonNull final ImageView img, @NonNull Uri originalUri, final String caseId) {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         // Each preview starts unrotated, matching the freshly loaded, unturned image view.
         rotation = 0;
         // The Handler is bound to the calling thread's Looper. This is called from onShow, which
@@ -393,8 +393,8 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
 
     private void showImageSourceChooser() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(StringResources.getString4(R.string.select_image));
-        CharSequence[] options = {StringResources.getString4(R.string.from_library), StringResources.getString4(R.string.from_photo)};// Order matches the positions handled below
+        builder.setTitle(ResourceUtils.getString(R.string.select_image));
+        CharSequence[] options = {ResourceUtils.getString(R.string.from_library), ResourceUtils.getString(R.string.from_photo)};// Order matches the positions handled below
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 // Progress is shown before leaving for the picker. onActivityResult, cancelling
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                 MainActivity.this.showProgress();
                 switch (which) {
                     // 111 is the gallery request code, read in onActivityResult.
-                    case 0: startActivityForResult(ImagePicker.createImageChooser(StringResources.getString4(R.string.gallery)), 111); break;
+                    case 0: startActivityForResult(ImagePicker.createImageChooser(ResourceUtils.getString(R.string.gallery)), 111); break;
                     // The capture target is stored before launch, because onActivityResult takes
                     // the camera image (request 222) from this field, not from the result Intent.
                     case 1: imageUri = ImageUtils.getCameraUri();
@@ -423,17 +423,17 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     @Override    public void showLoading() {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
-        positiveButton.setText(StringResources.getString4(R.string.cases_activity_dialog_phone_button_positive));
+        positiveButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
 
         positiveButton.setClickListener(this::callSupportFromDialog);
 
         DialogButton negativeButton = new DialogButton();
-        negativeButton.setText(StringResources.getString4(R.string.cases_activity_dialog_phone_button_negative));
+        negativeButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_negative));
         negativeButton.setClickListener(null);
 
-        showTwoButtonDialog(StringResources.getFormattedString(R.string.cases_activity_dialog_phone_message, AssistanceNumberProvider.getInstance().getPhoneNumber()), positiveButton, negativeButton);
+        showTwoButtonDialog(ResourceUtils.getFormattedString(R.string.cases_activity_dialog_phone_message, AssistanceNumberProvider.getInstance().getPhoneNumber()), positiveButton, negativeButton);
     }
 
     /**
@@ -474,14 +474,14 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
 
     @Override    public void openCases() {
         DialogButton positiveButton = new DialogButton();
-        positiveButton.setText(StringResources.getString4(R.string.error_dialog_default_button));
+        positiveButton.setText(ResourceUtils.getString(R.string.error_dialog_default_button));
 
         positiveButton.setClickListener(new DialogInterface.OnClickListener() {
             @Override    public void onClick(DialogInterface dialog, int which) {
                 // Events are sent only when the user confirms.
                 EventManager.getInstance().startEventService(true);
         }});
-        showSimpleDialog(StringResources.getString4(R.string.logout_dialog_if_offline_events_exist_text), positiveButton);
+        showSimpleDialog(ResourceUtils.getString(R.string.logout_dialog_if_offline_events_exist_text), positiveButton);
     }
 
     /**
@@ -489,13 +489,13 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     @Override    public void setDismissListener(DialogInterface.OnDismissListener listener) {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
-        positiveButton.setText(StringResources.getString4(R.string.cases_activity_dialog_phone_button_positive));
+        positiveButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
         positiveButton.setClickListener(this::callSupportFromPrompt);
 
         DialogButton negativeButton = new DialogButton();
-        negativeButton.setText(StringResources.getString4(R.string.cases_activity_dialog_phone_button_negative));
+        negativeButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_negative));
 
         negativeButton.setClickListener(new DialogInterface.OnClickListener() {
             @Override    public void onClick(DialogInterface dialog, int which) {
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
             }
         });
 
-        showTwoButtonDialog(StringResources.getFormattedString(R.string.cases_activity_dialog_phone_message, AssistanceNumberProvider.getInstance().getPhoneNumber()), positiveButton, negativeButton);
+        showTwoButtonDialog(ResourceUtils.getFormattedString(R.string.cases_activity_dialog_phone_message, AssistanceNumberProvider.getInstance().getPhoneNumber()), positiveButton, negativeButton);
     }
 
     /**
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     public void      showCaseOwnedByOtherUser() {
-        showErrorMessage(StringResources.getString4(R.string.failed_upload_image_case_have_another_user));
+        showMessage(ResourceUtils.getString(R.string.failed_upload_image_case_have_another_user));
     }
 
     /**
@@ -547,8 +547,8 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
 
         View view = View.inflate(this, R.layout.dialog_confirm_image, null);
-        ((TextView) view.findViewById(R.id.title)).setText(StringResources.getString4(R.string.add_image));
-        ((TextView) view.findViewById(R.id.subtitle)).setText(StringResources.getString4(R.string.confirm_selected_image));
+        ((TextView) view.findViewById(R.id.title)).setText(ResourceUtils.getString(R.string.add_image));
+        ((TextView) view.findViewById(R.id.subtitle)).setText(ResourceUtils.getString(R.string.confirm_selected_image));
         builder.setView(view);
 
         final ImageView     imageView   = view.findViewById(R.id.confirmImage);
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // Both buttons must be set before show() so the dialog lays them out. The positive one
         // gets its real listener later from bindImageDialog, and any button press also dismisses
         // the dialog.
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringResources.getString4(R.string.progress_report_dialog_confirm_button_cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtils.getString(R.string.progress_report_dialog_confirm_button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         });
 
         // Placeholder; the real confirm action is set once the preview has loaded
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, StringResources.getString4(R.string.confirm), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
 
     public void      showPrivacyDialog() {
             DialogButton positiveButton = new DialogButton();
-            positiveButton.setText(StringResources.getString4(R.string.error_dialog_default_button));
+            positiveButton.setText(ResourceUtils.getString(R.string.error_dialog_default_button));
 
             positiveButton.setClickListener(new DialogInterface.OnClickListener() {
                 @Override    public void onClick(DialogInterface dialog, int which) {
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                     ProviderSettings.putValue("KEY_CHECK_START_CAMERA", Boolean.TRUE);
                     checkCameraPermissionsAndStart();
             }});
-            showDialogWithButton(StringResources.getString4(R.string.respect_privacy), StringResources.getString4(R.string.respect_privacy_message), positiveButton);
+            showDialogWithButton(ResourceUtils.getString(R.string.respect_privacy), ResourceUtils.getString(R.string.respect_privacy_message), positiveButton);
     }
 
     /**
@@ -630,8 +630,8 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // back presses and outside touches cannot close it, only a dismiss call can.
         uploadDialog = new AlertDialog.Builder(this, R.style.AlertDialog).create();
         View view = View.inflate(this,R.layout.dialog_uploading_image,null);
-        ((TextView) view.findViewById(R.id.title)).setText(StringResources.getString4(R.string.add_image));
-        ((TextView) view.findViewById(R.id.subtitle)).setText(StringResources.getString4(R.string.upload_image));
+        ((TextView) view.findViewById(R.id.title)).setText(ResourceUtils.getString(R.string.add_image));
+        ((TextView) view.findViewById(R.id.subtitle)).setText(ResourceUtils.getString(R.string.upload_image));
         uploadDialog.setView(view);
         uploadDialog.setCancelable(false);
         uploadDialog.show();
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.logValue("requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
+        CrashlyticsLogger.logValue("requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
         super.onActivityResult(requestCode, resultCode, data);
         String               caseId;
         // The case id comes from the fragment in mainContainer, not from the navigator's current
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
             if (requestCode == 111) {
                 imageUri = data == null ? null : data.getData();
             }
-            Logger.logValue("imageUri=" + imageUri);
+            CrashlyticsLogger.logValue("imageUri=" + imageUri);
 
             if (imageUri != null) {
                 showImageConfirmDialog(caseId, imageUri);
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     @Override    protected void onCreate(Bundle savedInstanceState) {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Views are bound before setupBottomMenu uses them.
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     @Override    protected void onDestroy() {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         // Dismissing prevents the dialog's window from leaking when the activity is destroyed
         // during an upload.
         if (uploadDialog != null) {
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
 
     @Override
     public void onResume() {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         super.onResume();
         if (bottomMenu != null) {
             bottomMenu.refresh();
@@ -853,7 +853,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                 // Only a version older than the store's prompts the user, and other states are
                 // ignored.
                 if (versionState == PackageUtils.PackageVersionState.LESS_THAN_GOOGLE_PLAY) {
-                    Logger.logValue(versionState);
+                    CrashlyticsLogger.logValue(versionState);
                     showAppUpdateDialog(oldVersion, newVersion);
                 }
             }

@@ -12,7 +12,7 @@ import com.garvivik.onscene.network.requests.FileUploadRequestBody;
 import com.garvivik.onscene.ui.screen.base.PresenterContract;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 
-class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMainPresenter<V, I> implements PresenterContract {
+class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMainPresenter<V, I> implements PresenterContract<V, I> {
 
     /**
      * Replaces the DefaultMainModel set by the base constructor, so getModel() returns the full
@@ -33,7 +33,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             public void onResult(Object result) {
                 CrashlyticsLogger.logValue("" + result);
                 if (result instanceof User) {
-                    getView2().showItem((User) result);
+                    getView().showItem((User) result);
                 }
             }
 
@@ -41,7 +41,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             public void onCached(Object cached) {
                 CrashlyticsLogger.logValue("" + cached);
                 if (cached instanceof User) {
-                    getView2().showItem((User) cached);
+                    getView().showItem((User) cached);
                 }
             }
 
@@ -63,8 +63,8 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
      */
     public void openMainScreen() {
         if (CaseProvider.getInstance().hasPendingEvents()) {
-            getView2().hideLoading();
-            getView2().openCases();
+            getView().hideLoading();
+            getView().openCases();
         } else {
             goToLogin();
         }
@@ -83,7 +83,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                 CrashlyticsLogger.logStackTrace();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("toolbarShow", false);
-                getRouter().navigateWithBundle("LOGIN", bundle);
+                getRouter().popToAndReplace("LOGIN", bundle);
             }
         });
     }
@@ -127,9 +127,9 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onResult(Object result) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView2().clearCases();
-                                getView2().hideLoading2();
-                                getView2().showErrorMessage(message);
+                                getView().clearCases();
+                                getView().hideLoading2();
+                                getView().showMessage(message);
                             }
 
                             @Override
@@ -140,9 +140,9 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onError(String refreshError) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView2().clearCases();
-                                getView2().hideLoading2();
-                                getView2().showErrorMessage(message);
+                                getView().clearCases();
+                                getView().hideLoading2();
+                                getView().showMessage(message);
                             }
 
                             @Override
@@ -154,7 +154,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
 
                     @Override
                     public void onProgress(int percentageProgress) {
-                        getView2().showProgressPercent(percentageProgress);
+                        getView().showProgressPercent(percentageProgress);
                     }
 
                     @Override
@@ -166,8 +166,8 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onResult(Object result) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView2().clearCases();
-                                getView2().hideLoading2();
+                                getView().clearCases();
+                                getView().hideLoading2();
                             }
 
                             @Override
@@ -178,9 +178,9 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onError(final String message) {
                                 CrashlyticsLogger.logValue(message);
-                                getView2().clearCases();
-                                getView2().hideLoading2();
-                                getView2().showErrorMessage(message);
+                                getView().clearCases();
+                                getView().hideLoading2();
+                                getView().showMessage(message);
                             }
 
                             @Override
@@ -195,7 +195,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             @Override
             public void onError(String message) {
                 CrashlyticsLogger.logStackTrace();
-                getView2().hideLoading2();
+                getView().hideLoading2();
             }
 
             @Override

@@ -21,9 +21,21 @@ public class CasesFragment_ViewBinding implements Unbinder
     {
         this.b = target;
 
-        target.tabsFilterCases = Utils.d(source, R.id.tabsFilterCases, "field 'tabsFilterCases'", TabsFilterCases.class);
-        target.progressBarCasesList = Utils.d(source, R.id.progressBarCasesList, "field 'progressBarCasesList'",
+        target.tabsFilterCases = Utils.findRequiredViewAsType(source, R.id.tabsFilterCases, "field 'tabsFilterCases'", TabsFilterCases.class);
+        target.progressBarCasesList = Utils.findRequiredViewAsType(source, R.id.progressBarCasesList, "field 'progressBarCasesList'",
                 ProgressBar.class);
-        target.casesList = Utils.d(source, R.id.casesList, "field 'casesList'", RecyclerView.class);
+        target.casesList = Utils.findRequiredViewAsType(source, R.id.casesList, "field 'casesList'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        CasesFragment target = this.b;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.b = null;
+
+        target.tabsFilterCases = null;
+        target.progressBarCasesList = null;
+        target.casesList = null;
     }
 }

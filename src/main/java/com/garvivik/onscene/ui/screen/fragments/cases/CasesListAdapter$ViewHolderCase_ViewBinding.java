@@ -21,13 +21,28 @@ public class CasesListAdapter$ViewHolderCase_ViewBinding implements Unbinder
     {
         this.b = target;
 
-        target.itemLayout = Utils.d(source, R.id.caseItem, "field 'itemLayout'", RelativeLayout.class);
-        target.caseIcon = Utils.d(source, R.id.caseIcon, "field 'caseIcon'", ImageView.class);
-        target.title = Utils.d(source, R.id.caseTitle, "field 'title'", TextView.class);
-        target.descriptionFirst = Utils.d(source, R.id.caseDescriptionFirst, "field 'descriptionFirst'",
+        target.itemLayout = Utils.findRequiredViewAsType(source, R.id.caseItem, "field 'itemLayout'", RelativeLayout.class);
+        target.caseIcon = Utils.findRequiredViewAsType(source, R.id.caseIcon, "field 'caseIcon'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.caseTitle, "field 'title'", TextView.class);
+        target.descriptionFirst = Utils.findRequiredViewAsType(source, R.id.caseDescriptionFirst, "field 'descriptionFirst'",
                 TextView.class);
-        target.descriptionSecond = Utils.d(source, R.id.caseDescriptionSecond, "field 'descriptionSecond'",
+        target.descriptionSecond = Utils.findRequiredViewAsType(source, R.id.caseDescriptionSecond, "field 'descriptionSecond'",
                 TextView.class);
-        target.iconSecond = Utils.d(source, R.id.caseIconSecond, "field 'iconSecond'", ImageView.class);
+        target.iconSecond = Utils.findRequiredViewAsType(source, R.id.caseIconSecond, "field 'iconSecond'", ImageView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        CasesListAdapter.ViewHolderCase target = this.b;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.b = null;
+
+        target.itemLayout = null;
+        target.caseIcon = null;
+        target.title = null;
+        target.descriptionFirst = null;
+        target.descriptionSecond = null;
+        target.iconSecond = null;
     }
 }

@@ -19,6 +19,16 @@ public class CasesListAdapter$ViewHolderEmpty_ViewBinding implements Unbinder
     {
         this.b = target;
 
-        target.text = Utils.d(source, R.id.text, "field 'text'", TextView.class);
+        target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        CasesListAdapter.ViewHolderEmpty target = this.b;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.b = null;
+
+        target.text = null;
     }
 }

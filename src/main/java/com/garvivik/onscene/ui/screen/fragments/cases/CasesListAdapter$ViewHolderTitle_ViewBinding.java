@@ -24,7 +24,18 @@ public class CasesListAdapter$ViewHolderTitle_ViewBinding implements Unbinder
     {
         this.b = target;
 
-        target.layout = Utils.d(source, R.id.layout, "field 'layout'", LinearLayout.class);
-        target.title = Utils.d(source, R.id.title, "field 'title'", TextView.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    }
+
+    @Override
+    public void unbind()
+    {
+        CasesListAdapter.ViewHolderTitle target = this.b;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.b = null;
+
+        target.layout = null;
+        target.title = null;
     }
 }

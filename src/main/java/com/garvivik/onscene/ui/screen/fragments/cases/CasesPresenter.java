@@ -10,7 +10,7 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.ListFilter;
 
 public class CasesPresenter<V extends CasesView, I extends CasesDataSource> extends BasePresenter<V, I>
-        implements PresenterContract
+        implements PresenterContract<V, I>
 {
     CasesPresenter()
     {
@@ -72,7 +72,7 @@ public class CasesPresenter<V extends CasesView, I extends CasesDataSource> exte
         // Navigate to case details
         Bundle bundle = new Bundle();
         bundle.putString("id", entryId);
-        getRouter().show("CASE_DETAILS", bundle);
+        getRouter().show2("CASE_DETAILS", bundle);
     }
 
     public void refreshCases()

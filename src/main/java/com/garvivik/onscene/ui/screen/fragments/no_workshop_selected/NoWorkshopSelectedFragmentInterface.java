@@ -31,11 +31,11 @@ public class NoWorkshopSelectedFragmentInterface extends BaseFragment implements
 
     private NoWorkshopSelectedPresenter<?, ModelContract> presenter;
 
-    @BindView
+    @BindView(R.id.goToSettings)
     ButtonWithLoading goToSettingsButton;
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
     private void onGoToSettingsClicked(View view) {
@@ -72,12 +72,12 @@ public class NoWorkshopSelectedFragmentInterface extends BaseFragment implements
         super.onViewCreated(view, bundle);
         // The presenter is created here, before the click listener is set, so
         // onGoToSettingsClicked always finds it attached.
-        NoWorkshopSelectedPresenter<?, ModelContract> mPresenter = new NoWorkshopSelectedPresenter<>();
+        NoWorkshopSelectedPresenter<ScreenView, ModelContract> mPresenter = new NoWorkshopSelectedPresenter<>();
         this.presenter = mPresenter;
         mPresenter.attachView(this);
-        title.setText(ResourceUtils.getString4(R.string.start_view_title));
-        subtitle.setText(ResourceUtils.getString4(R.string.start_view_description));
-        goToSettingsButton.setText(ResourceUtils.getString4(R.string.start_view_button));
+        title.setText(ResourceUtils.getString(R.string.start_view_title));
+        subtitle.setText(ResourceUtils.getString(R.string.start_view_description));
+        goToSettingsButton.setText(ResourceUtils.getString(R.string.start_view_button));
         goToSettingsButton.setOnClickListener(view1 -> {
             NoWorkshopSelectedFragmentInterface.this.onGoToSettingsClicked(view1);
         });

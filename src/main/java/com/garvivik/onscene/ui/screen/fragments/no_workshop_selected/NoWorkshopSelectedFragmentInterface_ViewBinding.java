@@ -21,8 +21,19 @@ public class NoWorkshopSelectedFragmentInterface_ViewBinding implements Unbinder
     @UiThread
     public NoWorkshopSelectedFragmentInterface_ViewBinding(NoWorkshopSelectedFragmentInterface noWorkshopSelectedFragmentInterface, View view) {
         this.target = noWorkshopSelectedFragmentInterface;
-        noWorkshopSelectedFragmentInterface.title = Utils.d(view, R.id.title, "field 'title'", TextView.class);
-        noWorkshopSelectedFragmentInterface.subtitle = Utils.d(view, R.id.subtitle, "field 'subtitle'", TextView.class);
-        noWorkshopSelectedFragmentInterface.goToSettingsButton = Utils.d(view, R.id.goToSettings, "field 'goToSettingsButton'", ButtonWithLoading.class);
+        noWorkshopSelectedFragmentInterface.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        noWorkshopSelectedFragmentInterface.subtitle = Utils.findRequiredViewAsType(view, R.id.subtitle, "field 'subtitle'", TextView.class);
+        noWorkshopSelectedFragmentInterface.goToSettingsButton = Utils.findRequiredViewAsType(view, R.id.goToSettings, "field 'goToSettingsButton'", ButtonWithLoading.class);
+    }
+
+    @Override
+    public void unbind() {
+        NoWorkshopSelectedFragmentInterface target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.subtitle = null;
+        target.goToSettingsButton = null;
     }
 }

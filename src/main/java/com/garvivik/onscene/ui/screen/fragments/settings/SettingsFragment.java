@@ -119,9 +119,9 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Refr
         binding = FragmentSettingsBinding.inflate(getLayoutInflater());
 
         Analytics.logScreenViewDelayed(this, Analytics.View.SETTINGS_VIEW);
-        binding.textViewTrack.setText(ResourceUtils.getString4(R.string.track_service_van_mileage));
-        binding.workshopsListTitle.setText(ResourceUtils.getString4(R.string.settings_activity_subtitle));
-        binding.workshopsSaveButton.setText(ResourceUtils.getString4(R.string.settings_activity_save_button));
+        binding.textViewTrack.setText(ResourceUtils.getString(R.string.track_service_van_mileage));
+        binding.workshopsListTitle.setText(ResourceUtils.getString(R.string.settings_activity_subtitle));
+        binding.workshopsSaveButton.setText(ResourceUtils.getString(R.string.settings_activity_save_button));
 
         return binding.getRoot();
     }
@@ -171,7 +171,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Refr
     @Override
     public void hideLoading() {
         CrashlyticsLogger.logStackTrace();
-        binding.workshopsSaveButton.stopLoading();
+        binding.workshopsSaveButton.hideLoading();
         // Save is enabled only while a selection or favourite change is unsaved.
         binding.workshopsSaveButton.setEnabled(adapter.hasNonUserSelection() || adapter.hasFavouriteChanges());
     }

@@ -64,12 +64,12 @@ public class SettingsModel extends DefaultMainModel implements SettingsModelCont
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
                 CrashlyticsLogger.logStackTrace();
                 if (callback != null) {
-                    callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                    callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                 }
                 Bundle bundle = new Bundle();
                 // "not_available" marks a call that got no HTTP response at all.
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent(Analytics.Event.HTTP_POST_SELECT_WS, bundle);
+                Analytics.logEvent2(Analytics.Event.HTTP_POST_SELECT_WS, bundle);
             }
 
             @Override
@@ -80,12 +80,12 @@ public class SettingsModel extends DefaultMainModel implements SettingsModelCont
                     syncCases(callback);
                 } else {
                     if (callback != null) {
-                        callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                        callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                     }
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                Analytics.logEvent(Analytics.Event.HTTP_POST_SELECT_WS, bundle);
+                Analytics.logEvent2(Analytics.Event.HTTP_POST_SELECT_WS, bundle);
             }
         });
     }
@@ -114,7 +114,7 @@ public class SettingsModel extends DefaultMainModel implements SettingsModelCont
             public void onError(String message) {
                 CrashlyticsLogger.logValue(message);
                 if (callback != null) {
-                    callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                    callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                 }
             }
 

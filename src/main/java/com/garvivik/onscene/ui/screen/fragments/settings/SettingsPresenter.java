@@ -10,7 +10,7 @@ import app.model.Workshop;
 
 import java.util.List;
 
-class SettingsPresenter<V extends SettingsView, I extends SettingsModelContract> extends BaseMainPresenter<V, I> implements PresenterContract {
+class SettingsPresenter<V extends SettingsView, I extends SettingsModelContract> extends BaseMainPresenter<V, I> implements PresenterContract<V, I> {
 
     SettingsPresenter() {
         setModel((I) new SettingsModel());
@@ -34,7 +34,7 @@ class SettingsPresenter<V extends SettingsView, I extends SettingsModelContract>
             @Override
             public void onError(String message) {
                 CrashlyticsLogger.logValue(message);
-                getView().showError(message);
+                getView().showMessage(message);
                 // Null lists make setData keep the current data, so this only re-sorts and
                 // re-scrolls.
                 getView().showWorkshops(null, null);

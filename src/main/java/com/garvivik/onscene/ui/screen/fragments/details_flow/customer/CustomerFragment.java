@@ -70,7 +70,7 @@ public class CustomerFragment extends BaseFragment2 implements CustomerView {
                 driverName.setText(currentCase.getDriverName());
             }
         } else {
-            driverName.setText(ResourceUtils.getString4(R.string.empty_gop));
+            driverName.setText(ResourceUtils.getString(R.string.empty_gop));
         }
 
         // Without a number the button is disabled, and the click handler checks for a number again
@@ -79,7 +79,7 @@ public class CustomerFragment extends BaseFragment2 implements CustomerView {
             phoneNumber.setText(currentCase.getDriverPhoneNo());
             phoneButton.setEnabled(true);
         } else {
-            phoneNumber.setText(ResourceUtils.getString4(R.string.empty_gop));
+            phoneNumber.setText(ResourceUtils.getString(R.string.empty_gop));
             phoneButton.setEnabled(false);
         }
     }
@@ -95,9 +95,9 @@ public class CustomerFragment extends BaseFragment2 implements CustomerView {
         presenter = new CustomerPresenterImpl<>();
         presenter.attachView(this);
 
-        showBackToolbar(ResourceUtils.getString4(R.string.case_details_customer_toolbar));
+        showBackToolbar(ResourceUtils.getString(R.string.case_details_customer_toolbar));
 
-        Analytics.trackScreenView(this, Analytics.View.CASE_DETAILS_VIEW_CONTACT_DETAILS);
+        Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_CONTACT_DETAILS);
 
         return view;
     }
@@ -108,11 +108,11 @@ public class CustomerFragment extends BaseFragment2 implements CustomerView {
             CrashlyticsLogger.logStackTrace();
 
             final DialogButton dialogButton1 = new DialogButton();
-            dialogButton1.setText(ResourceUtils.getString4(R.string.cases_activity_dialog_phone_button_positive));
+            dialogButton1.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
             dialogButton1.setClickListener(this::callDriver);
 
             final DialogButton dialogButton2 = new DialogButton();
-            dialogButton2.setText(ResourceUtils.getString4(R.string.cases_activity_dialog_phone_button_negative));
+            dialogButton2.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_negative));
             dialogButton2.setClickListener((dialog, which) -> dialog.dismiss());
 
             String msg = ResourceUtils.getFormattedString(R.string.cases_activity_dialog_phone_message, currentCase.getDriverPhoneNo());
@@ -145,6 +145,6 @@ public class CustomerFragment extends BaseFragment2 implements CustomerView {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        driverNumber.setText(ResourceUtils.getString4(R.string.driver));
+        driverNumber.setText(ResourceUtils.getString(R.string.driver));
     }
 }

@@ -42,4 +42,19 @@ public class CustomerFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        CustomerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.driverNumber = null;
+        target.driverName = null;
+        target.phoneNumber = null;
+        target.phoneButton = null;
+
+        phoneButtonView.setOnClickListener(null);
+        phoneButtonView = null;
+    }
 }

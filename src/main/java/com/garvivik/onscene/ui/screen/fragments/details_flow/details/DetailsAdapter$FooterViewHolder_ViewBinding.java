@@ -24,4 +24,13 @@ public class DetailsAdapter$FooterViewHolder_ViewBinding implements Unbinder {
 
     target.footerDetails = Utils.findRequiredViewAsType(source, R.id.footerDetails, "field 'footerDetails'", FrameLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    DetailsAdapter.FooterViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.footerDetails = null;
+  }
 }

@@ -37,4 +37,23 @@ public class DetailsAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
     target.AssignedTechnicianTitle = Utils.findRequiredViewAsType(source, R.id.AssignedTechnicianTitle, "field 'AssignedTechnicianTitle'", TextView.class);
     target.problemTitle = Utils.findRequiredViewAsType(source, R.id.problemTitle, "field 'problemTitle'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    DetailsAdapter.HeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.registrationField = null;
+    target.gopField = null;
+    target.problemLayout = null;
+    target.problemField = null;
+    target.container = null;
+    target.assignedTechnicianField = null;
+    target.takeOverButton = null;
+    target.registrationTitle = null;
+    target.gopTitle = null;
+    target.AssignedTechnicianTitle = null;
+    target.problemTitle = null;
+  }
 }

@@ -24,4 +24,13 @@ public class DetailsAdapter$ImagesViewHolder_ViewBinding implements Unbinder {
 
     target.attachmentImage = Utils.findRequiredViewAsType(source, R.id.attachmentImage, "field 'attachmentImage'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    DetailsAdapter.ImagesViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.attachmentImage = null;
+  }
 }

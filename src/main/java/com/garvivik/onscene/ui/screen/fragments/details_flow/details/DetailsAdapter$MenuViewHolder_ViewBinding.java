@@ -26,4 +26,14 @@ public class DetailsAdapter$MenuViewHolder_ViewBinding implements Unbinder {
     target.itemText = Utils.findRequiredViewAsType(source, R.id.itemText, "field 'itemText'", TextView.class);
     target.itemIcon = Utils.findRequiredViewAsType(source, R.id.itemIcon, "field 'itemIcon'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    DetailsAdapter.MenuViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.itemText = null;
+    target.itemIcon = null;
+  }
 }

@@ -198,11 +198,11 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         HeaderViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            registrationTitle.setText(ResourceUtils.getString4(R.string.registration));
-            gopTitle.setText(ResourceUtils.getString4(R.string.gop));
-            AssignedTechnicianTitle.setText(ResourceUtils.getString4(R.string.assigned_technician));
-            problemTitle.setText(ResourceUtils.getString4(R.string.problem));
-            takeOverButton.setText(ResourceUtils.getString4(R.string.take_over));
+            registrationTitle.setText(ResourceUtils.getString(R.string.registration));
+            gopTitle.setText(ResourceUtils.getString(R.string.gop));
+            AssignedTechnicianTitle.setText(ResourceUtils.getString(R.string.assigned_technician));
+            problemTitle.setText(ResourceUtils.getString(R.string.problem));
+            takeOverButton.setText(ResourceUtils.getString(R.string.take_over));
         }
     }
 
@@ -314,9 +314,9 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     Glide.with(App.getInstance().getApplicationContext())
                             .load(imageUrl)
-                            .k()
-                            .d()
-                            .w0(new RequestListener<Drawable>() {
+                            .fitCenter()
+                            .centerCrop()
+                            .listener(new RequestListener<Drawable>() {
                                 // Both callbacks return false, so Glide still handles the target
                                 // itself and only logging is added.
                                 @Override
@@ -394,10 +394,10 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // and amount "500" give "SEK 500". Both missing: empty_gop alone.
             if ((currentCase.getGOPCurrency() != null && currentCase.getGOPCurrency().length() != 0) ||
                     (currentCase.getGOPAmount() != null && currentCase.getGOPAmount().length() != 0)) {
-                gopText += ((currentCase.getGOPCurrency() != null) && currentCase.getGOPCurrency().length() > 0 ? currentCase.getGOPCurrency() : ResourceUtils.getString4(R.string.empty_gop)) + " ";
-                gopText += ((currentCase.getGOPAmount() != null) && currentCase.getGOPAmount().length() > 0 ? currentCase.getGOPAmount() : ResourceUtils.getString4(R.string.empty_gop));
+                gopText += ((currentCase.getGOPCurrency() != null) && currentCase.getGOPCurrency().length() > 0 ? currentCase.getGOPCurrency() : ResourceUtils.getString(R.string.empty_gop)) + " ";
+                gopText += ((currentCase.getGOPAmount() != null) && currentCase.getGOPAmount().length() > 0 ? currentCase.getGOPAmount() : ResourceUtils.getString(R.string.empty_gop));
             } else {
-                gopText += ResourceUtils.getString4(R.string.empty_gop);
+                gopText += ResourceUtils.getString(R.string.empty_gop);
             }
             viewHolder.gopField.setText(gopText);
 

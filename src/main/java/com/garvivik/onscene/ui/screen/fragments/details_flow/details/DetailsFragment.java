@@ -149,9 +149,9 @@ public class DetailsFragment extends BaseFragment2 implements DetailsView, Detai
         presenter = new DetailsPresenter<>();
         presenter.attachView(this);
 
-        acceptCaseButton.setText(ResourceUtils.getString4(R.string.acceptCase));
+        acceptCaseButton.setText(ResourceUtils.getString(R.string.acceptCase));
 
-        menuTitles = ResourceUtils.getStringArray2(R.array.caseInfoMenuItems);
+        menuTitles = ResourceUtils.getStringArray(R.array.caseInfoMenuItems);
 
         detailsList.setFocusable(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);

@@ -43,7 +43,7 @@ public class DetailsModelImpl implements DetailsModel {
         // An unknown entry id ends here, before any request.
         if (item == null) {
             if (callback != null) {
-                callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
             }
             return;
         } else {
@@ -55,7 +55,7 @@ public class DetailsModelImpl implements DetailsModel {
         final User user = UserDataProvider.getInstance().getProfile();
         if (user == null) {
             if (callback != null) {
-                callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
             }
             return;
         }
@@ -92,7 +92,7 @@ public class DetailsModelImpl implements DetailsModel {
             public void onFailure(@NonNull Call<Case> call, @NonNull Throwable t) {
                 CrashlyticsLogger.logStackTrace();
                 if (callback != null) {
-                    callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                    callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                 }
                 final Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
@@ -108,7 +108,7 @@ public class DetailsModelImpl implements DetailsModel {
                     final Case i = response.body();
                     if (i == null) {
                         if (callback != null) {
-                            callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                            callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                         }
                     } else {
                         Event eventExpected, eventIncome;
@@ -154,7 +154,7 @@ public class DetailsModelImpl implements DetailsModel {
                                         if (success) {
                                             callback.onResult(data);
                                         } else {
-                                            callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                                            callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                                         }
                                     }
                                 }
@@ -174,19 +174,19 @@ public class DetailsModelImpl implements DetailsModel {
                                 @Override
                                 public void onError(String error) {
                                     if (callback != null) {
-                                        callback.onError(ResourceUtils.getString4(R.string.error_backend_get_case));
+                                        callback.onError(ResourceUtils.getString(R.string.error_backend_get_case));
                                     }
                                 }
                             });
                         } else {
                             if (callback != null) {
-                                callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                                callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                             }
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError(ResourceUtils.getString4(R.string.error_backend_post_events));
+                        callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                     }
                 }
                 // The status is logged for every response, errors included, after the callback has

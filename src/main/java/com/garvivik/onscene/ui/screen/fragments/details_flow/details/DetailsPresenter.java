@@ -19,7 +19,7 @@ import java.util.List;
  * The model is always a DetailsModelImpl, set in the constructor through an unchecked cast to I.
  */
 public class DetailsPresenter<V extends DetailsView, I extends DetailsModel> extends BasePresenter<V, I>
-        implements PresenterContract {
+        implements PresenterContract<V, I> {
 
     DetailsPresenter() {
         setModel((I) new DetailsModelImpl());
@@ -32,7 +32,7 @@ public class DetailsPresenter<V extends DetailsView, I extends DetailsModel> ext
         if (data instanceof Case) {
             getView().showCase((Case) data);
         } else {
-            getRouter().navigateBack();
+            getRouter().goBack();
         }
     }
 
@@ -73,13 +73,13 @@ public class DetailsPresenter<V extends DetailsView, I extends DetailsModel> ext
         Bundle bundle = new Bundle();
         bundle.putStringArray("imageURLs", imageURLs);
         bundle.putInt("position", position);
-        getRouter().openOverlay("CASE_DETAILS_IMAGES_GALLERY", bundle);
+        getRouter().showDialog("CASE_DETAILS_IMAGES_GALLERY", bundle);
     }
 
     public void openProblemDetails(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().navigateTo("CASE_DETAILS_PROBLEM_DETAILS", bundle);
+        getRouter().show2("CASE_DETAILS_PROBLEM_DETAILS", bundle);
     }
 
     public void takeOverCase(String id) {
@@ -108,7 +108,7 @@ public class DetailsPresenter<V extends DetailsView, I extends DetailsModel> ext
             public void onError(String error) {
                 // hideLoading brings the accept button back after a failed take-over.
                 CrashlyticsLogger.logValue(error);
-                getView().showErrorMessage(error);
+                getView().showMessage(error);
                 getView().hideLoading();
                 getView().onCaseUpdated();
             }
@@ -156,7 +156,7 @@ public class DetailsPresenter<V extends DetailsView, I extends DetailsModel> ext
             @Override
             public void onError(String error) {
                 CrashlyticsLogger.logValue(error);
-                getView().showErrorMessage(error);
+                getView().showMessage(error);
                 getView().hideLoading();
             }
         });
@@ -168,26 +168,26 @@ public class DetailsPresenter<V extends DetailsView, I extends DetailsModel> ext
     public void openLocation(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        bundle.putString("toolbarTitle", ResourceUtils.getString4(R.string.case_details_location_toolbar));
-        getRouter().navigateTo("CASE_DETAILS_LOCATION", bundle);
+        bundle.putString("toolbarTitle", ResourceUtils.getString(R.string.case_details_location_toolbar));
+        getRouter().show2("CASE_DETAILS_LOCATION", bundle);
     }
 
     public void openCustomers(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().navigateTo("CASE_DETAILS_CUSTOMER", bundle);
+        getRouter().show2("CASE_DETAILS_CUSTOMER", bundle);
     }
 
     public void openVehicle(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().navigateTo("CASE_DETAILS_VEHICLE", bundle);
+        getRouter().show2("CASE_DETAILS_VEHICLE", bundle);
     }
 
     public void openDocuments(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().navigateTo("CASE_DETAILS_DOCUMENTS", bundle);
+        getRouter().show2("CASE_DETAILS_DOCUMENTS", bundle);
     }
 
 }

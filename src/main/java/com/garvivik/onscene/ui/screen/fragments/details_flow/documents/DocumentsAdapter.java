@@ -106,7 +106,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        CrashlyticsLogger.logMethodCall();
+        CrashlyticsLogger.logStackTrace();
         super.onAttachedToRecyclerView(recyclerView);
         // Kept so setDocuments can pass it to AdapterItemCache.
         this.recyclerView = recyclerView;

@@ -47,7 +47,7 @@ public class DocumentsFragment extends BaseFragment2 implements DocumentsView, D
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        CrashlyticsLogger.logMethodCall();
+        CrashlyticsLogger.logStackTrace();
         super.onCreate(savedInstanceState);
         // Created in onCreate rather than onCreateView, so one adapter serves every view this
         // fragment creates until onDestroy.

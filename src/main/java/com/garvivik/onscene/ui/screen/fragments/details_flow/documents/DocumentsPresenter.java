@@ -12,7 +12,7 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
 /**
  * Handle the Documents view actions
  */
-public class DocumentsPresenter<V extends DocumentsView, I extends DocumentsModel> extends BasePresenter<V, I> implements PresenterContract {
+public class DocumentsPresenter<V extends DocumentsView, I extends DocumentsModel> extends BasePresenter<V, I> implements PresenterContract<V, I> {
 
     DocumentsPresenter() {
         setModel((I) new DocumentsModelImpl());
@@ -43,19 +43,19 @@ public class DocumentsPresenter<V extends DocumentsView, I extends DocumentsMode
 
             @Override
             public void onResult(Object object) {
-                CrashlyticsLogger.logMethodCall();
+                CrashlyticsLogger.logStackTrace();
                 handleCaseLoaded(object);
             }
 
             @Override
             public void onCached(Object object) {
-                CrashlyticsLogger.logMethodCall();
+                CrashlyticsLogger.logStackTrace();
                 handleCaseLoaded(object);
             }
 
             @Override
             public void onPending(Object object) {
-                CrashlyticsLogger.logMethodCall();
+                CrashlyticsLogger.logStackTrace();
             }
         });
     }
@@ -71,7 +71,7 @@ public class DocumentsPresenter<V extends DocumentsView, I extends DocumentsMode
         data.putString("fileName", document.getAttachmentName());
         data.putString("fileExt", document.getAttachmentExt());
         data.putString("fileSign", document.getSign());
-        getRouter().navigateTo("CASE_DETAILS_DOCUMENT_VIEW", data);
+        getRouter().show2("CASE_DETAILS_DOCUMENT_VIEW", data);
     }
 
 }

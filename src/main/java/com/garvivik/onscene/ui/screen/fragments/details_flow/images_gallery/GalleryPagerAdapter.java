@@ -58,7 +58,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
             // Hide the progress bar once loading finishes, successfully or not
             Glide.with(app.getApplicationContext())
                     .load(imageUrl)
-                    .k()
+                    .fitCenter()
                     .listener(new RequestListener<Drawable>() {
                         // Returning false lets Glide go on to its own failure handling for the
                         // target.

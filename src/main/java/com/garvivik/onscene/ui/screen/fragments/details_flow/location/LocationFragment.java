@@ -42,28 +42,28 @@ import com.garvivik.onscene.utils.ResourceUtils;
  */
 public class LocationFragment extends BaseFragment2 implements LocationView, OnMapReadyCallback {
 
-    @BindView
+    @BindView(R.id.mapProgressBar)
     ProgressBar mapProgressBar;
 
-    @BindView
+    @BindView(R.id.map)
     MapView mapView;
 
-    @BindView
+    @BindView(R.id.locationButton)
     Button locationButton;
 
-    @BindView
+    @BindView(R.id.openInMapsButton)
     ButtonWithLoading openInMapsButton;
 
-    @BindView
+    @BindView(R.id.locationDialogBottom)
     ConstraintLayout locationDialogBottom;
 
-    @BindView
+    @BindView(R.id.title)
     TextView locationDetailTitle;
 
-    @BindView
+    @BindView(R.id.description)
     TextView locationDetailDescription;
 
-    @BindView
+    @BindView(R.id.closeButton)
     Button closeButton;
 
     private LocationPresenter<LocationFragment, LocationModel> presenter;

@@ -203,32 +203,32 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
         TextView headerValue = dialog.findViewById(R.id.headerValue);
         // requireNonNull throws at once if bottomsheetdialog_fault_codes lacks any of these ids,
         // instead of failing later on a null view.
-        Objects.requireNonNull(headerTitle).setText(ResourceUtils.getString4(R.string.header));
+        Objects.requireNonNull(headerTitle).setText(ResourceUtils.getString(R.string.header));
         Objects.requireNonNull(headerValue).setText(entry.getChrHeading());
 
         TextView causeTitle = dialog.findViewById(R.id.causeTitle);
         TextView causeValue = dialog.findViewById(R.id.causeValue);
-        Objects.requireNonNull(causeTitle).setText(ResourceUtils.getString4(R.string.cause));
+        Objects.requireNonNull(causeTitle).setText(ResourceUtils.getString(R.string.cause));
         Objects.requireNonNull(causeValue).setText(entry.getChrCause());
 
         TextView detectionTitle = dialog.findViewById(R.id.detectionTitle);
         TextView detectionValue = dialog.findViewById(R.id.detectionValue);
-        Objects.requireNonNull(detectionTitle).setText(ResourceUtils.getString4(R.string.detection));
+        Objects.requireNonNull(detectionTitle).setText(ResourceUtils.getString(R.string.detection));
         Objects.requireNonNull(detectionValue).setText(entry.getChrDetection());
 
         TextView actionTitle = dialog.findViewById(R.id.actionTitle);
         TextView actionValue = dialog.findViewById(R.id.actionValue);
-        Objects.requireNonNull(actionTitle).setText(ResourceUtils.getString4(R.string.action));
+        Objects.requireNonNull(actionTitle).setText(ResourceUtils.getString(R.string.action));
         Objects.requireNonNull(actionValue).setText(entry.getChrAction());
 
         TextView systemReactionTitle = dialog.findViewById(R.id.systemReactionTitle);
         TextView systemReactionValue = dialog.findViewById(R.id.systemReactionValue);
-        Objects.requireNonNull(systemReactionTitle).setText(ResourceUtils.getString4(R.string.system_reaction));
+        Objects.requireNonNull(systemReactionTitle).setText(ResourceUtils.getString(R.string.system_reaction));
         Objects.requireNonNull(systemReactionValue).setText(entry.getChrSystemReaction());
 
         TextView datasetIdTitle = dialog.findViewById(R.id.datasetIdTitle);
         TextView datasetIdValue = dialog.findViewById(R.id.datasetIdValue);
-        Objects.requireNonNull(datasetIdTitle).setText(ResourceUtils.getString4(R.string.dataset_id));
+        Objects.requireNonNull(datasetIdTitle).setText(ResourceUtils.getString(R.string.dataset_id));
         Objects.requireNonNull(datasetIdValue).setText(entry.getChrDatasetID());
 
         ImageView closeButton = dialog.findViewById(R.id.closeButton);
@@ -253,7 +253,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
             @Override
             public void onCached(Object obj) {
                 // A dash is shown when there is neither a vehicle record nor a current case.
-                String vehicleMileage = ResourceUtils.getString4(R.string.case_details_empty_dash);
+                String vehicleMileage = ResourceUtils.getString(R.string.case_details_empty_dash);
                 // Falls back to the case's own mileage when no vehicle record is returned
                 if (obj instanceof VehicleRecord) {
                     vehicleMileage = FormatUtils.formatMileage(((VehicleRecord) obj).getVehicleMilage());
@@ -289,7 +289,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
 
         descriptionField.setText(currentCase.getProblemDesc());
 
-        String emptyValue = ResourceUtils.getString4(R.string.case_details_empty_dash);
+        String emptyValue = ResourceUtils.getString(R.string.case_details_empty_dash);
 
         // A null field is shown as the empty dash instead of an empty text.
         caseVehicleModel.setText((currentCase!=null && currentCase.getVehicleModel()!=null) ? currentCase.getVehicleModel() : emptyValue);
@@ -339,20 +339,20 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
         View root = inflater.inflate(R.layout.fragment_details_problem, container, false);
         ButterKnife.bind(this, root);
 
-        showBackToolbar(ResourceUtils.getString4(R.string.problem_title));
+        showBackToolbar(ResourceUtils.getString(R.string.problem_title));
 
         showError(0);
 
-        descriptionTitle.setText(ResourceUtils.getString4(R.string.description));
-        faultCodesTitle.setText(ResourceUtils.getString4(R.string.fault_codes));
+        descriptionTitle.setText(ResourceUtils.getString(R.string.description));
+        faultCodesTitle.setText(ResourceUtils.getString(R.string.fault_codes));
 
-        vehicleTitle.setText(ResourceUtils.getString4(R.string.case_details_vehicle_title));
-        caseVehicleModelTitle.setText(ResourceUtils.getString4(R.string.case_details_vehicle_model));
-        caseVehicleChassiTitle.setText(ResourceUtils.getString4(R.string.case_details_vehicle_chassi));
-        caseVehicleRegTitle.setText(ResourceUtils.getString4(R.string.case_details_vehicle_reg));
-        caseVehicleMileageTitle.setText(ResourceUtils.getString4(R.string.case_details_vehicle_mileage));
-        caseVehicleYearTitle.setText(ResourceUtils.getString4(R.string.case_details_vehicle_year));
-        caseVehicleTypeTitle.setText((ResourceUtils.getString4(R.string.caseVehicleType)));
+        vehicleTitle.setText(ResourceUtils.getString(R.string.case_details_vehicle_title));
+        caseVehicleModelTitle.setText(ResourceUtils.getString(R.string.case_details_vehicle_model));
+        caseVehicleChassiTitle.setText(ResourceUtils.getString(R.string.case_details_vehicle_chassi));
+        caseVehicleRegTitle.setText(ResourceUtils.getString(R.string.case_details_vehicle_reg));
+        caseVehicleMileageTitle.setText(ResourceUtils.getString(R.string.case_details_vehicle_mileage));
+        caseVehicleYearTitle.setText(ResourceUtils.getString(R.string.case_details_vehicle_year));
+        caseVehicleTypeTitle.setText((ResourceUtils.getString(R.string.caseVehicleType)));
 
         presenter = new ProblemDetailsPresenter<>();
         // The view has to be attached before loadCase, because a cached result can call showCase

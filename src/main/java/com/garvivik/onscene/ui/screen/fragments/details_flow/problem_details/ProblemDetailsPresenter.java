@@ -9,7 +9,7 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
 /**
  * Sends loaded cases to the view and only logs errors and pending states.
  */
-public class ProblemDetailsPresenter<V extends ProblemDetailsView, I extends ProblemDetailsDataSource> extends BasePresenter<V, I> implements PresenterContract {
+public class ProblemDetailsPresenter<V extends ProblemDetailsView, I extends ProblemDetailsDataSource> extends BasePresenter<V, I> implements PresenterContract<V, I> {
 
     ProblemDetailsPresenter() {
         ProblemDetailsDataSource model = new ProblemDetailsDataSourceImpl();

@@ -27,30 +27,30 @@ public class VehicleFragment_ViewBinding implements Unbinder {
 
     // There is one assignment per @BindView field in VehicleFragment. A field added there needs a
     // line here and a matching null in unbind.
-    target.caseVehicleModel = Utils.d(source, R.id.caseVehicleModel, "field 'caseVehicleModel'", TextView.class);
-    target.caseVehicleChassi = Utils.d(source, R.id.caseVehicleChassi, "field 'caseVehicleChassi'", TextView.class);
-    target.caseVehicleReg = Utils.d(source, R.id.caseVehicleReg, "field 'caseVehicleReg'", TextView.class);
-    target.caseVehicleMileage = Utils.d(source, R.id.caseVehicleMileage, "field 'caseVehicleMileage'", TextView.class);
-    target.caseVehicleYear = Utils.d(source, R.id.caseVehicleYear, "field 'caseVehicleYear'", TextView.class);
-    target.vehicleTitle = Utils.d(source, R.id.vehicleTitle, "field 'vehicleTitle'", TextView.class);
-    target.caseVehicleModelTitle = Utils.d(source, R.id.caseVehicleModelTitle, "field 'caseVehicleModelTitle'", TextView.class);
-    target.caseVehicleChassiTitle = Utils.d(source, R.id.caseVehicleChassiTitle, "field 'caseVehicleChassiTitle'", TextView.class);
-    target.caseVehicleRegTitle = Utils.d(source, R.id.caseVehicleRegTitle, "field 'caseVehicleRegTitle'", TextView.class);
-    target.caseVehicleMileageTitle = Utils.d(source, R.id.caseVehicleMileageTitle, "field 'caseVehicleMileageTitle'", TextView.class);
-    target.caseVehicleYearTitle = Utils.d(source, R.id.caseVehicleYearTitle, "field 'caseVehicleYearTitle'", TextView.class);
-    target.caseVehicleTypeTitle = Utils.d(source, R.id.caseVehicleTypeTitle, "field 'caseVehicleTypeTitle'", TextView.class);
-    target.caseVehicleFuelTypeTitle = Utils.d(source, R.id.caseVehicleFuelTypeTitle, "field 'caseVehicleFuelTypeTitle'", TextView.class);
-    target.warrantyTitle = Utils.d(source, R.id.warrantyTitle, "field 'warrantyTitle'", TextView.class);
-    target.caseWarrantyBasicWarrantyTitle = Utils.d(source, R.id.caseWarrantyBasicWarrantyTitle, "field 'caseWarrantyBasicWarrantyTitle'", TextView.class);
-    target.caseWarrantyExtendedCoverageTitle = Utils.d(source, R.id.caseWarrantyExtendedCoverageTitle, "field 'caseWarrantyExtendedCoverageTitle'", TextView.class);
-    target.caseWarrantyMax24Title = Utils.d(source, R.id.caseWarrantyMax24Title, "field 'caseWarrantyMax24Title'", TextView.class);
-    target.caseWarrantyContractsTitle = Utils.d(source, R.id.caseWarrantyContractsTitle, "field 'caseWarrantyContractsTitle'", TextView.class);
-    target.caseWarrantyBasicWarranty = Utils.d(source, R.id.caseWarrantyBasicWarranty, "field 'caseWarrantyBasicWarranty'", TextView.class);
-    target.caseWarrantyExtendedCoverage = Utils.d(source, R.id.caseWarrantyExtendedCoverage, "field 'caseWarrantyExtendedCoverage'", TextView.class);
-    target.caseWarrantyMax24 = Utils.d(source, R.id.caseWarrantyMax24, "field 'caseWarrantyMax24'", TextView.class);
-    target.caseWarrantyContracts = Utils.d(source, R.id.caseWarrantyContracts, "field 'caseWarrantyContracts'", TextView.class);
-    target.caseVehicleType = Utils.d(source, R.id.caseVehicleType, "field 'caseVehicleType'", TextView.class);
-    target.caseVehicleFuelType = Utils.d(source, R.id.caseVehicleFuelType, "field 'caseVehicleFuelType'", TextView.class);
+    target.caseVehicleModel = Utils.findRequiredViewAsType(source, R.id.caseVehicleModel, "field 'caseVehicleModel'", TextView.class);
+    target.caseVehicleChassi = Utils.findRequiredViewAsType(source, R.id.caseVehicleChassi, "field 'caseVehicleChassi'", TextView.class);
+    target.caseVehicleReg = Utils.findRequiredViewAsType(source, R.id.caseVehicleReg, "field 'caseVehicleReg'", TextView.class);
+    target.caseVehicleMileage = Utils.findRequiredViewAsType(source, R.id.caseVehicleMileage, "field 'caseVehicleMileage'", TextView.class);
+    target.caseVehicleYear = Utils.findRequiredViewAsType(source, R.id.caseVehicleYear, "field 'caseVehicleYear'", TextView.class);
+    target.vehicleTitle = Utils.findRequiredViewAsType(source, R.id.vehicleTitle, "field 'vehicleTitle'", TextView.class);
+    target.caseVehicleModelTitle = Utils.findRequiredViewAsType(source, R.id.caseVehicleModelTitle, "field 'caseVehicleModelTitle'", TextView.class);
+    target.caseVehicleChassiTitle = Utils.findRequiredViewAsType(source, R.id.caseVehicleChassiTitle, "field 'caseVehicleChassiTitle'", TextView.class);
+    target.caseVehicleRegTitle = Utils.findRequiredViewAsType(source, R.id.caseVehicleRegTitle, "field 'caseVehicleRegTitle'", TextView.class);
+    target.caseVehicleMileageTitle = Utils.findRequiredViewAsType(source, R.id.caseVehicleMileageTitle, "field 'caseVehicleMileageTitle'", TextView.class);
+    target.caseVehicleYearTitle = Utils.findRequiredViewAsType(source, R.id.caseVehicleYearTitle, "field 'caseVehicleYearTitle'", TextView.class);
+    target.caseVehicleTypeTitle = Utils.findRequiredViewAsType(source, R.id.caseVehicleTypeTitle, "field 'caseVehicleTypeTitle'", TextView.class);
+    target.caseVehicleFuelTypeTitle = Utils.findRequiredViewAsType(source, R.id.caseVehicleFuelTypeTitle, "field 'caseVehicleFuelTypeTitle'", TextView.class);
+    target.warrantyTitle = Utils.findRequiredViewAsType(source, R.id.warrantyTitle, "field 'warrantyTitle'", TextView.class);
+    target.caseWarrantyBasicWarrantyTitle = Utils.findRequiredViewAsType(source, R.id.caseWarrantyBasicWarrantyTitle, "field 'caseWarrantyBasicWarrantyTitle'", TextView.class);
+    target.caseWarrantyExtendedCoverageTitle = Utils.findRequiredViewAsType(source, R.id.caseWarrantyExtendedCoverageTitle, "field 'caseWarrantyExtendedCoverageTitle'", TextView.class);
+    target.caseWarrantyMax24Title = Utils.findRequiredViewAsType(source, R.id.caseWarrantyMax24Title, "field 'caseWarrantyMax24Title'", TextView.class);
+    target.caseWarrantyContractsTitle = Utils.findRequiredViewAsType(source, R.id.caseWarrantyContractsTitle, "field 'caseWarrantyContractsTitle'", TextView.class);
+    target.caseWarrantyBasicWarranty = Utils.findRequiredViewAsType(source, R.id.caseWarrantyBasicWarranty, "field 'caseWarrantyBasicWarranty'", TextView.class);
+    target.caseWarrantyExtendedCoverage = Utils.findRequiredViewAsType(source, R.id.caseWarrantyExtendedCoverage, "field 'caseWarrantyExtendedCoverage'", TextView.class);
+    target.caseWarrantyMax24 = Utils.findRequiredViewAsType(source, R.id.caseWarrantyMax24, "field 'caseWarrantyMax24'", TextView.class);
+    target.caseWarrantyContracts = Utils.findRequiredViewAsType(source, R.id.caseWarrantyContracts, "field 'caseWarrantyContracts'", TextView.class);
+    target.caseVehicleType = Utils.findRequiredViewAsType(source, R.id.caseVehicleType, "field 'caseVehicleType'", TextView.class);
+    target.caseVehicleFuelType = Utils.findRequiredViewAsType(source, R.id.caseVehicleFuelType, "field 'caseVehicleFuelType'", TextView.class);
   }
 
   @Override

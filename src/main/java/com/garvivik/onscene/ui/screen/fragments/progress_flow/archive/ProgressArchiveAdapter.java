@@ -41,9 +41,9 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Labels are only replaced for non-roadside cases. A later roadside case keeps whatever
         // labels were set last.
         if (Case.Type.ROADSIDE.getValue() != cse.getCaseType()) {
-            this.eventLabels = ResourceUtils.getStringArray2(R.array.progressArchiveEventWS);
+            this.eventLabels = ResourceUtils.getStringArray(R.array.progressArchiveEventWS);
             // Non-roadside cases skip the first repair row; start from the full list each time
-            String[] allRepairLabels = ResourceUtils.getStringArray2(R.array.progressArchiveRepair);
+            String[] allRepairLabels = ResourceUtils.getStringArray(R.array.progressArchiveRepair);
             // Drops the first label: a 3-entry array gives 2 rows. An empty array gives length -1
             // and throws NegativeArraySizeException.
             int length = allRepairLabels.length - 1;
@@ -57,8 +57,8 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     ProgressArchiveAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
         this.eventCodes = new Event.Code[]{Event.Code.POST_CA, Event.Code.POST_ETA, Event.Code.POST_ER, Event.Code.POST_MA, Event.Code.POST_RA, Event.Code.POST_TR, Event.Code.POST_ETC, Event.Code.POST_RFP, Event.Code.POST_GOP, Event.Code.POST_BOR, Event.Code.POST_MBH};
-        this.eventLabels = ResourceUtils.getStringArray2(R.array.progressArchiveEventRD);
-        this.repairLabels = ResourceUtils.getStringArray2(R.array.progressArchiveRepair);
+        this.eventLabels = ResourceUtils.getStringArray(R.array.progressArchiveEventRD);
+        this.repairLabels = ResourceUtils.getStringArray(R.array.progressArchiveRepair);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             eventViewHolder.binding.eventTitle.setText(this.eventLabels[intValue]);
             Event eventByCode = this.currentCase.getEventByCode(this.eventCodes[intValue]);
             CrashlyticsLogger.logValue("tag=" + tag + ", event=" + eventByCode);
-            ViewUtils.setHtmlText(eventViewHolder.binding.eventTime, eventByCode != null ? DateUtils.formatDateTimeHtml(eventByCode.getTimeStamp()) : ResourceUtils.getString4(R.string.case_details_empty_dash));
+            ViewUtils.setHtmlText(eventViewHolder.binding.eventTime, eventByCode != null ? DateUtils.formatDateTimeHtml(eventByCode.getTimeStamp()) : ResourceUtils.getString(R.string.case_details_empty_dash));
         }
     }
 
@@ -154,7 +154,7 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (num != null) {
                         str = "" + num;
                     } else {
-                        str = ResourceUtils.getString4(R.string.archive_activity_question);
+                        str = ResourceUtils.getString(R.string.archive_activity_question);
                     }
                     Integer num2 = null;
                     try {
@@ -165,11 +165,11 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (num2 != null) {
                         str2 = "" + num2;
                     } else {
-                        str2 = ResourceUtils.getString4(R.string.archive_activity_question);
+                        str2 = ResourceUtils.getString(R.string.archive_activity_question);
                     }
                     // Example: MBH 120 and ER 80 give "40 (80 - 120)". If either value is missing,
                     // the dash replaces the difference.
-                    String string4 = (num == null || num2 == null) ? ResourceUtils.getString4(R.string.case_details_empty_dash) : "" + (num.intValue() - num2.intValue());
+                    String string4 = (num == null || num2 == null) ? ResourceUtils.getString(R.string.case_details_empty_dash) : "" + (num.intValue() - num2.intValue());
                     StringBuilder sb = new StringBuilder();
                     sb.append(string4);
                     sb.append(" (");
@@ -196,7 +196,7 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } catch (Exception e3) {
                         }
                     }
-                    repairViewHolder.binding.repairValue.setText((str == null || str.length() == 0) ? ResourceUtils.getString4(R.string.case_details_empty_dash) : str);
+                    repairViewHolder.binding.repairValue.setText((str == null || str.length() == 0) ? ResourceUtils.getString(R.string.case_details_empty_dash) : str);
                     return;
                 }
                 return;
@@ -215,7 +215,7 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } catch (Exception e4) {
                         }
                     }
-                    repairViewHolder.binding.repairValue.setText((str == null || str.length() == 0) ? ResourceUtils.getString4(R.string.case_details_empty_dash) : str);
+                    repairViewHolder.binding.repairValue.setText((str == null || str.length() == 0) ? ResourceUtils.getString(R.string.case_details_empty_dash) : str);
                 }
             }
         }

@@ -25,7 +25,7 @@ public class ProgressArchiveFragment extends BaseFragment2 implements ProgressAr
 
   private ProgressArchivePresenter<ProgressArchiveFragment, ProgressArchiveModel> presenter;
 
-  @BindView
+  @BindView(R.id.progressCaseRecycler)
   RecyclerView progressRecycler;
 
   @Override

@@ -19,6 +19,15 @@ public class ProgressArchiveFragment_ViewBinding implements Unbinder {
     @UiThread
     public ProgressArchiveFragment_ViewBinding(ProgressArchiveFragment progressArchiveFragment, View view) {
         this.target = progressArchiveFragment;
-        progressArchiveFragment.progressRecycler = Utils.d(view, R.id.progressCaseRecycler, "field 'progressRecycler'", RecyclerView.class);
+        progressArchiveFragment.progressRecycler = Utils.findRequiredViewAsType(view, R.id.progressCaseRecycler, "field 'progressRecycler'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ProgressArchiveFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.progressRecycler = null;
     }
 }

@@ -18,7 +18,7 @@ public class ProgressArchivePresenterImpl<V extends ProgressArchiveView, I exten
   {
     // Any result that is not a Case, including null, navigates back.
     if (result instanceof Case) {
-      getView2().showCase((Case) result);
+      getView().showCase((Case) result);
     } else {
       getRouter().goBack();
     }

@@ -157,18 +157,18 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
     public void showRepairConfirmation() {
         CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
-        positiveButton.setText(ResourceUtils.getString4(R.string.progress_etc_dialog_positive));
+        positiveButton.setText(ResourceUtils.getString(R.string.progress_etc_dialog_positive));
         positiveButton.setClickListener((dialog, which) -> onPositiveDialogClick(dialog, which));
 
         DialogButton cancelButton = new DialogButton();
-        cancelButton.setText(ResourceUtils.getString4(R.string.cancel));
+        cancelButton.setText(ResourceUtils.getString(R.string.cancel));
         cancelButton.setClickListener((dialog, which) -> onCancelDialogClick(dialog, which));
 
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             activity.showDialogWithTwoButtons(
-                    ResourceUtils.getString4(R.string.progress_etc_dialog_title),
-                    ResourceUtils.getString4(R.string.progress_etc_dialog_text),
+                    ResourceUtils.getString(R.string.progress_etc_dialog_title),
+                    ResourceUtils.getString(R.string.progress_etc_dialog_text),
                     positiveButton,
                     cancelButton);
         }
@@ -214,7 +214,7 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
         View view = inflater.inflate(R.layout.fragment_etc, container, false);
         ButterKnife.bind(this, view);
 
-        showBackToolbar(ResourceUtils.getString4(R.string.progress_etc_toolbar_title));
+        showBackToolbar(ResourceUtils.getString(R.string.progress_etc_toolbar_title));
         setToolbarTitleSize(12.0F);
 
         showError(2);
@@ -232,7 +232,7 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
         // The picker moves in 5-minute steps.
         timePicker.setMinuteInterval(5);
         timePicker.setDaysEnabled(true);
-        timePicker.setEstimatedTemplate(ResourceUtils.getString4(R.string.progress_etc_to_be_completed));
+        timePicker.setEstimatedTemplate(ResourceUtils.getString(R.string.progress_etc_to_be_completed));
         // Any picker change re-runs hideLoading, which enables the update button once the user has
         // modified the date.
         timePicker.setOnDateChangeListener(new EstimationTimePicker.DateChangeListener() {
@@ -242,10 +242,10 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
             }
         });
 
-        repairSuccess.setText(ResourceUtils.getString4(R.string.progress_etc_repair_success));
-        confirmButton.setText(ResourceUtils.getString4(R.string.progress_etc_confirm_etc));
-        updateButton.setText(ResourceUtils.getString4(R.string.progress_etc_update_etc));
-        repairCompletedButton.setText(ResourceUtils.getString4(R.string.progress_etc_repair_complete));
+        repairSuccess.setText(ResourceUtils.getString(R.string.progress_etc_repair_success));
+        confirmButton.setText(ResourceUtils.getString(R.string.progress_etc_confirm_etc));
+        updateButton.setText(ResourceUtils.getString(R.string.progress_etc_update_etc));
+        repairCompletedButton.setText(ResourceUtils.getString(R.string.progress_etc_repair_complete));
 
         // Draws any case stored before the view existed, then requests a fresh one.
         showCase(caseItem);

@@ -71,4 +71,25 @@ public class EtcFragment_ViewBinding implements Unbinder {
     target.repairSuccess = Utils.findRequiredViewAsType(source, R.id.repairSuccess, "field 'repairSuccess'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    EtcFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.timePicker = null;
+    target.completedLayout = null;
+    target.completedTime = null;
+    target.confirmButton = null;
+    target.updateButton = null;
+    target.repairCompletedButton = null;
+    target.repairSuccess = null;
+
+    confirmButtonView.setOnClickListener(null);
+    confirmButtonView = null;
+    updateButtonView.setOnClickListener(null);
+    updateButtonView = null;
+    repairCompletedButtonView.setOnClickListener(null);
+    repairCompletedButtonView = null;
+  }
 }

@@ -51,7 +51,7 @@ public class EtcPresenterImpl<V extends EtcView, I extends EtcModel> extends Bas
             public void onError(String error) {
                 CrashlyticsLogger.logValue(error);
                 // On failure the buttons are re-enabled so the user can retry.
-                getView().showErrorMessage(error);
+                getView().showMessage(error);
                 getView().hideLoading();
             }
 
@@ -64,7 +64,7 @@ public class EtcPresenterImpl<V extends EtcView, I extends EtcModel> extends Bas
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
 
-                    getRouter().navigate("CASE_PROGRESS", "CASE_PROGRESS_REPORT", bundle);
+                    getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_REPORT", bundle);
                 }
             }
 
@@ -93,7 +93,7 @@ public class EtcPresenterImpl<V extends EtcView, I extends EtcModel> extends Bas
             @Override
             public void onError(String error) {
                 CrashlyticsLogger.logValue(error);
-                getView().showErrorMessage(error);
+                getView().showMessage(error);
                 getView().hideLoading();
             }
 
@@ -108,7 +108,7 @@ public class EtcPresenterImpl<V extends EtcView, I extends EtcModel> extends Bas
                         bundle.putString("id", id);
                         bundle.putInt("fragmentType", 4);
 
-                        getRouter().navigate("CASE_PROGRESS", "CASE_PROGRESS_REPAIR_QUESTION", bundle);
+                        getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_REPAIR_QUESTION", bundle);
                     }
                 } else {
                     showCaseIfPresent(data);

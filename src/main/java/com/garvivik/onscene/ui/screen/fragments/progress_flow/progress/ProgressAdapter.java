@@ -74,10 +74,10 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // lengths and order must match.
         ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
         if (currentCase != null && (currentCase.isCaseType(Case.Type.WORKSHOP) || currentCase.isCaseType(Case.Type.PLANNED_SERVICE))) {
-            titles = ResourceUtils.getStringArray2(R.array.progressWS);
+            titles = ResourceUtils.getStringArray(R.array.progressWS);
             holder.itemView.setTag(ProgressItemsWS.values().clone()[position]);
         } else if (currentCase != null && currentCase.isCaseType(Case.Type.ROADSIDE)) {
-            titles = ResourceUtils.getStringArray2(R.array.progressRD);
+            titles = ResourceUtils.getStringArray(R.array.progressRD);
             holder.itemView.setTag(ProgressItemsRD.values().clone()[position]);
         }
         holder.progressTitle.setText(titles[position]);

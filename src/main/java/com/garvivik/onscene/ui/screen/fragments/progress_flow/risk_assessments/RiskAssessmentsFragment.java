@@ -23,7 +23,7 @@ import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 /**
  * Risk-assessment step of a case. Confirming posts a POST_RA event, and the towing button appears
@@ -31,16 +31,16 @@ import com.garvivik.onscene.utils.StringResources;
  */
 public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssessmentsView, Refreshable {
 
-    @BindView
+    @BindView(R.id.confirmButton)
     ButtonWithLoading confirmButton;
 
-    @BindView
+    @BindView(R.id.towingButton)
     ButtonWithLoading towingButton;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.text)
     TextView text;
 
     private Case caseData;
@@ -62,7 +62,7 @@ public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssess
         if (isAdded() == false) {
             return;
         }
-        showBackToolbar(StringResources.getString(R.string.progress_risk_assessment_toolbar_title));
+        showBackToolbar(ResourceUtils.getString(R.string.progress_risk_assessment_toolbar_title));
         hideLoading();
     }
 
@@ -103,8 +103,8 @@ public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssess
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        title.setText(StringResources.getString(R.string.progress_risk_assessment_title));
-        text.setText(StringResources.getString(R.string.progress_risk_assessment_text));
+        title.setText(ResourceUtils.getString(R.string.progress_risk_assessment_title));
+        text.setText(ResourceUtils.getString(R.string.progress_risk_assessment_text));
     }
 
     @Override
@@ -114,16 +114,16 @@ public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssess
         // is still null, the button shows the confirmed text and stays disabled.
         if (caseData != null && caseData.isEventExist(Event.Code.POST_RA) == false) {
             confirmButton.setEnabled(true);
-            confirmButton.setText(StringResources.getString(R.string.progress_risk_assessment_button_confirm));
+            confirmButton.setText(ResourceUtils.getString(R.string.progress_risk_assessment_button_confirm));
         } else {
             confirmButton.setEnabled(false);
-            confirmButton.setText(StringResources.getString(R.string.progress_risk_assessment_button_confirmed));
+            confirmButton.setText(ResourceUtils.getString(R.string.progress_risk_assessment_button_confirmed));
         }
         // Case type is compared by its int value. Any case type other than ROADSIDE, and a null
         // case, hides the towing button.
         if (caseData != null && caseData.getCaseType() == Case.Type.ROADSIDE.getValue()) {
             towingButton.setVisibility(View.VISIBLE);
-            towingButton.setText(StringResources.getString(R.string.progress_risk_assessment_button_towing));
+            towingButton.setText(ResourceUtils.getString(R.string.progress_risk_assessment_button_towing));
             towingButton.hideLoading();
             towingButton.setEnabled(true);
         } else {

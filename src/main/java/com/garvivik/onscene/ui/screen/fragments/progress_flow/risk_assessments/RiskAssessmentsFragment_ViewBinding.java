@@ -53,4 +53,21 @@ public class RiskAssessmentsFragment_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    RiskAssessmentsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.confirmButton = null;
+    target.towingButton = null;
+    target.title = null;
+    target.text = null;
+
+    confirmButtonView.setOnClickListener(null);
+    confirmButtonView = null;
+    towingButtonView.setOnClickListener(null);
+    towingButtonView = null;
+  }
 }

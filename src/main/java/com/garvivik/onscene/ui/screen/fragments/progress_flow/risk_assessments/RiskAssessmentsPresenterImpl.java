@@ -8,7 +8,7 @@ import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BasePresenter;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
                 CrashlyticsLogger.logMessage(error);
                 // The view still holds the case without POST_RA, so hideLoading re-enables confirm
                 // for a retry.
-                getView().showErrorMessage(error);
+                getView().showMessage(error);
                 getView().hideLoading();
             }
 
@@ -64,7 +64,7 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
                 if (getView().isLoading()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", userId);
-                    getRouter().replaceScreen("CASE_PROGRESS_RISK_ASSESSMENT", "CASE_PROGRESS_VEHICLE_IDENTIFICATION", bundle);
+                    getRouter().replaceRemovable("CASE_PROGRESS_RISK_ASSESSMENT", "CASE_PROGRESS_VEHICLE_IDENTIFICATION", bundle);
                 }
             }
         });
@@ -75,8 +75,8 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
         CrashlyticsLogger.logMessage(userId);
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);
-        bundle.putString("toolbarTitle", StringResources.getString(R.string.eta_title));
-        getRouter().navigateTo("CASE_PROGRESS", bundle);
+        bundle.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
+        getRouter().show2("CASE_PROGRESS", bundle);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);
         bundle.putInt("fragmentType", 2);
-        getRouter().navigateTo("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
+        getRouter().show2("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
     }
 
     @Override

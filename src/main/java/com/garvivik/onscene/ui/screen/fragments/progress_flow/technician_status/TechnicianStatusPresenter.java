@@ -61,7 +61,7 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
                 public void onError(String error) {
                     CrashlyticsLogger.logValue(error);
 
-                    getView().showErrorMessage(error);
+                    getView().showMessage(error);
                     getView().hideLoading();
                 }
 
@@ -71,7 +71,7 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
                     arguments.putString("id", caseId);
                     // Success on the start leg leads on to the prepare ETA screen for the same
                     // entry id.
-                    getRouter().navigate("CASE_PROGRESS_TECHNICIAN_STATUS", "CASE_PROGRESS_PREPARE_ETA", arguments);
+                    getRouter().replaceRemovable("CASE_PROGRESS_TECHNICIAN_STATUS", "CASE_PROGRESS_PREPARE_ETA", arguments);
                 }
             });
         } else {
@@ -95,7 +95,7 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
                 public void onError(String error) {
                     CrashlyticsLogger.logValue(error);
 
-                    getView().showErrorMessage(error);
+                    getView().showMessage(error);
                     getView().hideLoading();
                 }
 
@@ -116,14 +116,14 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
                                     CrashlyticsLogger.logValue("MBH && RD");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("id", caseId);
-                                    getRouter().navigate("CASE_PROGRESS", arguments);
+                                    getRouter().show2("CASE_PROGRESS", arguments);
                                 }
                             } else {
                                 if (getView().isLoading()) {
                                     CrashlyticsLogger.logValue("MBH && !RD");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("id", caseId);
-                                    getRouter().navigate("CASE_PROGRESS", arguments);
+                                    getRouter().show2("CASE_PROGRESS", arguments);
                                 }
                             }
                         }
@@ -186,11 +186,11 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
 
                 // A null error is treated like success and still navigates to the case list.
                 if (error != null) {
-                    getView().showErrorMessage(error);
+                    getView().showMessage(error);
                     getView().hideLoading();
                 } else {
                     Bundle arguments = new Bundle();
-                    getRouter().navigate("CASES", arguments);
+                    getRouter().show2("CASES", arguments);
                 }
             }
 
@@ -198,7 +198,7 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
             public void onResult(Object object) {
                 CrashlyticsLogger.logStackTrace();
                 Bundle arguments = new Bundle();
-                getRouter().navigate("CASES", arguments);
+                getRouter().show2("CASES", arguments);
             }
 
             @Override

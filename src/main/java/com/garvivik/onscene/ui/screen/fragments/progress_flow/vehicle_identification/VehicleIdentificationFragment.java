@@ -24,8 +24,8 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainView;
 import com.garvivik.onscene.ui.screen.base.BaseFragment2;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
-import com.garvivik.onscene.utils.Logger;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.CrashlyticsLogger;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 /**
  * Screen for checking the vehicle's chassis number, registration and mileage and confirming them.
@@ -55,15 +55,15 @@ public class VehicleIdentificationFragment extends BaseFragment2 implements Vehi
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showBackToolbar(StringResources.getString4(R.string.vehicle_identification_toolbar_title));
+        showBackToolbar(ResourceUtils.getString(R.string.vehicle_identification_toolbar_title));
         // hideLoading also sets the confirm button's label and enabled state. Calling it here
         // shows the unconfirmed state before any vehicle has arrived.
         hideLoading();
 
-        chassisTitle.setText(StringResources.getString4(R.string.vehicle_identification_chassis));
-        registrationTitle.setText(StringResources.getString4(R.string.registration));
-        vehicleMilageTitle.setText(StringResources.getString4(R.string.vehicle_identification_milage_title));
-        updateMilage.setText(StringResources.getString4(R.string.vehicle_identification_milage_update));
+        chassisTitle.setText(ResourceUtils.getString(R.string.vehicle_identification_chassis));
+        registrationTitle.setText(ResourceUtils.getString(R.string.registration));
+        vehicleMilageTitle.setText(ResourceUtils.getString(R.string.vehicle_identification_milage_title));
+        updateMilage.setText(ResourceUtils.getString(R.string.vehicle_identification_milage_update));
     }
 
     @OnClick(R.id.callSaButton)
@@ -108,7 +108,7 @@ public class VehicleIdentificationFragment extends BaseFragment2 implements Vehi
 
     @Override
     public void showVehicle(VehicleRecord data) {
-        Logger.logValue("data="+data);
+        CrashlyticsLogger.logValue("data="+data);
         // Results arrive asynchronously. They are dropped once the fragment is detached, because
         // its views may be gone.
         if (isAdded()) {
@@ -116,7 +116,7 @@ public class VehicleIdentificationFragment extends BaseFragment2 implements Vehi
             this.vehicle = new VehicleRecord(data);
             chassisField.setText(data.getChassiNo());
             registrationField.setText(data.getRegNo());
-            vehicleMilageField.setText(StringResources.getFormattedString(R.string.vehicle_milage, data.getVehicleMilage()));
+            vehicleMilageField.setText(ResourceUtils.getFormattedString(R.string.vehicle_milage, data.getVehicleMilage()));
 
             // Now that the vehicle and its case can be looked up, the confirm button's state is
             // recomputed.
@@ -167,7 +167,7 @@ public class VehicleIdentificationFragment extends BaseFragment2 implements Vehi
     @Override
     public void hideLoading() {
         callSaButton.setEnabled(true);
-        callSaButton.setText(StringResources.getString4(R.string.vehicle_identification_call_scania_assistance));
+        callSaButton.setText(ResourceUtils.getString(R.string.vehicle_identification_call_scania_assistance));
 
         Case cas = null;
 
@@ -176,10 +176,10 @@ public class VehicleIdentificationFragment extends BaseFragment2 implements Vehi
         }
 
         if (vehicle != null && cas != null && cas.isEventExist(Event.Code.SAVE_VI)) {
-            confirmVehicleButton.setText(StringResources.getString4(R.string.vehicle_identification_confirmed));
+            confirmVehicleButton.setText(ResourceUtils.getString(R.string.vehicle_identification_confirmed));
             confirmVehicleButton.setEnabled(false);
         } else {
-            confirmVehicleButton.setText(StringResources.getString4(R.string.vehicle_identification_confirm));
+            confirmVehicleButton.setText(ResourceUtils.getString(R.string.vehicle_identification_confirm));
             confirmVehicleButton.setEnabled(true);
         }
     }

@@ -5,7 +5,7 @@ import com.garvivik.onscene.data.events.EventManager;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.data.providers.ProviderCallback;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.utils.Logger;
+import com.garvivik.onscene.utils.CrashlyticsLogger;
 
 import java.util.List;
 
@@ -26,32 +26,32 @@ public class VehicleIdentificationInteractorImpl implements VehicleIdentificatio
 
     @Override
     public void fetchVehicle(final String entryId, final ProviderCallback callback) {
-        Logger.logValue(entryId);
+        CrashlyticsLogger.logValue(entryId);
 
         // Refresh the case first, then read its vehicle.
         ProviderCallback prov = new ProviderCallback() {
             @Override
             public void onError(String errorMsg) {
-                Logger.logValue(errorMsg);
+                CrashlyticsLogger.logValue(errorMsg);
             }
 
             @Override
             public void onResult(Object result) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
 
                 CaseProvider.getInstance().getVehicle(entryId, callback);
             }
 
             @Override
             public void onCached(Object cachedResult) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
 
                 CaseProvider.getInstance().getVehicle(entryId, callback);
             }
 
             @Override
             public void onPending(Object result) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
             }
         };
 

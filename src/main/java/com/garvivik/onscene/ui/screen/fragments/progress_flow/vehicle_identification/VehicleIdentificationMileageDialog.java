@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 /**
  * Dialog with a single text field for a new mileage. The text is passed to the listener as
@@ -46,8 +46,8 @@ public class VehicleIdentificationMileageDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.AppCompatAlertDialogStyle)
-                .setTitle(StringResources.getString4(R.string.vehicle_identification_milage_title))
-                .setPositiveButton(StringResources.getString4(R.string.cases_activity_dialog_phone_button_positive), new DialogInterface.OnClickListener() {
+                .setTitle(ResourceUtils.getString(R.string.vehicle_identification_milage_title))
+                .setPositiveButton(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(listener != null) {
@@ -56,7 +56,7 @@ public class VehicleIdentificationMileageDialog extends DialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(StringResources.getString4(R.string.cases_activity_dialog_phone_button_negative), new DialogInterface.OnClickListener() {
+                .setNegativeButton(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_negative), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(listener != null) {
@@ -72,7 +72,7 @@ public class VehicleIdentificationMileageDialog extends DialogFragment {
         // Must run before input is used below.
         ButterKnife.bind(this, view);
 
-        input.setHint(StringResources.getString4(R.string.enter_new_milage));
+        input.setHint(ResourceUtils.getString(R.string.enter_new_milage));
 
         builder.setView(view);
         return builder.create();

@@ -8,7 +8,7 @@ import com.garvivik.onscene.data.providers.ProviderCallback;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BasePresenter;
-import com.garvivik.onscene.utils.Logger;
+import com.garvivik.onscene.utils.CrashlyticsLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,23 +34,23 @@ public class VehicleIdentificationPresenter<V extends VehicleIdentificationView,
         getModel().saveEvents(entryId, events, new ProviderCallback() {
             @Override
             public void onError(String errorMsg) {
-                Logger.logValue(errorMsg);
+                CrashlyticsLogger.logValue(errorMsg);
 
                 // hideLoading re-evaluates the confirm button, which stays enabled because SAVE_VI
                 // was not stored.
-                getView().showErrorMessage(errorMsg);
+                getView().showMessage(errorMsg);
                 getView().hideLoading();
             }
 
             @Override
             public void onResult(Object result) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
             }
 
             // Navigation happens only here. onResult and onPending just log.
             @Override
             public void onCached(Object cachedResult) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
 
                 Case cas = CaseProvider.getInstance().findCaseByEntryId(entryId);
 
@@ -69,14 +69,14 @@ public class VehicleIdentificationPresenter<V extends VehicleIdentificationView,
                     Bundle args = new Bundle();
                     // The case id travels to the next screen under the key "id".
                     args.putString("id", entryId);
-                    getRouter().navigate("CASE_PROGRESS_VEHICLE_IDENTIFICATION",
+                    getRouter().replaceRemovable("CASE_PROGRESS_VEHICLE_IDENTIFICATION",
                             "CASE_PROGRESS_REPAIR", args);
                 }
             }
 
             @Override
             public void onPending(Object result) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
             }
         });
     }
@@ -86,19 +86,19 @@ public class VehicleIdentificationPresenter<V extends VehicleIdentificationView,
         getModel().fetchVehicle(entryId, new ProviderCallback() {
             @Override
             public void onError(String errorMsg) {
-                Logger.logValue(errorMsg);
+                CrashlyticsLogger.logValue(errorMsg);
             }
 
             @Override
             public void onResult(Object result) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
                 // Results of any other type are ignored, and the fields stay empty.
                 if (result instanceof VehicleRecord) getView().showVehicle((VehicleRecord) result);
             }
 
             @Override
             public void onCached(Object cachedResult) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
                 // A cached vehicle may be shown first and later replaced when a fresh result
                 // arrives.
                 if (cachedResult instanceof VehicleRecord) getView().showVehicle((VehicleRecord) cachedResult);
@@ -106,14 +106,14 @@ public class VehicleIdentificationPresenter<V extends VehicleIdentificationView,
 
             @Override
             public void onPending(Object result) {
-                Logger.logStackTrace();
+                CrashlyticsLogger.logStackTrace();
             }
         });
     }
 
     @Override
     public void updateVehicle(VehicleRecord vehicle) {
-        Logger.logStackTrace();
+        CrashlyticsLogger.logStackTrace();
         // There is no callback, so a failed save does not reach the view.
         getModel().saveVehicle(vehicle);
     }

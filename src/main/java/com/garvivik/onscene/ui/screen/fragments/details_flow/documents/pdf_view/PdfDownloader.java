@@ -89,7 +89,7 @@ class PdfDownloader {
     }
 
     void downloadFile(final Bundle data) {
-        CrashlyticsLogger.logMethodCall();
+        CrashlyticsLogger.logStackTrace();
         final String fileName = data.getString("fileName");
         final File cacheFile = getCacheFile(fileName);
         CrashlyticsLogger.logValue(cacheFile);
@@ -100,7 +100,7 @@ class PdfDownloader {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                CrashlyticsLogger.logMethodCall();
+                CrashlyticsLogger.logStackTrace();
                 // A response outside 2xx reports an error with a null message.
                 if (response.isSuccessful()) {
                     writeResponseToFile(response.body(), cacheFile);
@@ -112,7 +112,7 @@ class PdfDownloader {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                CrashlyticsLogger.logMethodCall();
+                CrashlyticsLogger.logStackTrace();
                 if (callback != null)
                     callback.onError(t.getMessage());
             }
@@ -145,7 +145,7 @@ class PdfDownloader {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                CrashlyticsLogger.logMethodCall();
+                CrashlyticsLogger.logStackTrace();
                 if (response.isSuccessful()) {
                     writeResponseToFile(response.body(), cacheFile);
                     Bundle data = new Bundle();
@@ -161,7 +161,7 @@ class PdfDownloader {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                CrashlyticsLogger.logMethodCall();
+                CrashlyticsLogger.logStackTrace();
                 if (callback != null)
                     callback.onError(t.getMessage());
 

@@ -67,12 +67,12 @@ public class PdfReaderFragment extends BaseFragment {
             public void onError(String error) {
                 CrashlyticsLogger.logValue(error);
                 progressBar.setVisibility(View.GONE);
-                showErrorMessage(error);
+                showMessage(error);
             }
 
             @Override
             public void onSuccess(File file) {
-                CrashlyticsLogger.logMethodCall();
+                CrashlyticsLogger.logStackTrace();
                 pdfFile = file;
                 // Also marked for deletion at VM exit, in case onDestroyView never runs.
                 pdfFile.deleteOnExit();
@@ -90,7 +90,7 @@ public class PdfReaderFragment extends BaseFragment {
                         .onLoad(new OnLoadCompleteListener() {
                             @Override
                             public void loadComplete(int nbPages) {
-                                CrashlyticsLogger.logMethodCall();
+                                CrashlyticsLogger.logStackTrace();
                                 progressBar.setVisibility(View.GONE);
                             }
                         })

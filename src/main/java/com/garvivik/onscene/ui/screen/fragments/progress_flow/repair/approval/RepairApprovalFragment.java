@@ -1,6 +1,6 @@
 package com.garvivik.onscene.ui.screen.fragments.progress_flow.repair.approval;
 
-import static com.garvivik.onscene.utils.Logger.logStackTrace;
+import static com.garvivik.onscene.utils.CrashlyticsLogger.logStackTrace;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import com.garvivik.onscene.ui.screen.base.BaseActivity;
 import com.garvivik.onscene.ui.screen.base.BaseFragment2;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 import com.garvivik.onscene.utils.ViewUtils;
 
 /**
@@ -81,7 +81,7 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
     @Optional
     void onRepairApprovalApprovedButtonClick() {
         logStackTrace();
-        presenter.handleApproval(caseId, fragmentType);
+        presenter.handleApproval(userId, fragmentType);
     }
 
     @OnClick(R.id.repairApprovalCancelCaseButton)
@@ -105,24 +105,24 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
     @Optional
     void onRepairApprovalTempRepairButtonClick() {
         logStackTrace();
-        presenter.postRfpEvent(caseId);
+        presenter.postRfpEvent(userId);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // Loads on every start, so returning to the screen shows the case again.
-        presenter.loadCase(caseId);
+        presenter.loadCase(userId);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        repairApprovalCallText.setText(StringResources.getString(R.string.repair_approval_call_scania_assistance));
+        repairApprovalCallText.setText(ResourceUtils.getString(R.string.repair_approval_call_scania_assistance));
         repairApprovalCallText.setTypeface(null, Typeface.ITALIC);
-        repairApprovalApprovedButton.setText(StringResources.getString(R.string.repair_approval_button_confirm));
-        repairApprovalTempRepairButton.setText(StringResources.getString(R.string.repair_approval_button_temp_repair));
-        repairApprovalCancelCaseButton.setText(StringResources.getString(R.string.repair_approval_button_cancel_case));
+        repairApprovalApprovedButton.setText(ResourceUtils.getString(R.string.repair_approval_button_confirm));
+        repairApprovalTempRepairButton.setText(ResourceUtils.getString(R.string.repair_approval_button_temp_repair));
+        repairApprovalCancelCaseButton.setText(ResourceUtils.getString(R.string.repair_approval_button_cancel_case));
     }
 
     @Override
@@ -133,8 +133,8 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
         if (isAdded()) {
             switch (fragmentType) {
                 case 0: {
-                    setToolbarTitle(StringResources.getString(R.string.repair_approval_parts_missing_title));
-                    repairApprovalText.setText(StringResources.getString(R.string.repair_approval_parts_missing_text));
+                    showBackToolbar(ResourceUtils.getString(R.string.repair_approval_parts_missing_title));
+                    repairApprovalText.setText(ResourceUtils.getString(R.string.repair_approval_parts_missing_text));
                     repairApprovalApprovedButton.setVisibility(View.VISIBLE);
                     // Only type 0 shows the temporary repair button; other types leave its
                     // visibility as the layout sets it.
@@ -146,8 +146,8 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
                 }
 
                 case 1: {
-                    setToolbarTitle(StringResources.getString(R.string.repair_approval_temp_repair_title));
-                    repairApprovalText.setText(StringResources.getString(R.string.repair_approval_temp_repair_text));
+                    showBackToolbar(ResourceUtils.getString(R.string.repair_approval_temp_repair_title));
+                    repairApprovalText.setText(ResourceUtils.getString(R.string.repair_approval_temp_repair_text));
                     repairApprovalApprovedButton.setVisibility(View.VISIBLE);
                     repairApprovalCancelCaseButton.setVisibility(View.VISIBLE);
                     Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_TEMPREPAIR);
@@ -155,8 +155,8 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
                 }
 
                 case 2: {
-                    setToolbarTitle(StringResources.getString(R.string.repair_approval_request_towing_title));
-                    repairApprovalText.setText(StringResources.getString(R.string.repair_approval_request_towing_text));
+                    showBackToolbar(ResourceUtils.getString(R.string.repair_approval_request_towing_title));
+                    repairApprovalText.setText(ResourceUtils.getString(R.string.repair_approval_request_towing_text));
                     repairApprovalApprovedButton.setVisibility(View.VISIBLE);
                     repairApprovalCancelCaseButton.setVisibility(View.VISIBLE);
                     Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_TOWING);

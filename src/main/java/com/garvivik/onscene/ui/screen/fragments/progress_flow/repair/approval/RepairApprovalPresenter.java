@@ -1,7 +1,7 @@
 package com.garvivik.onscene.ui.screen.fragments.progress_flow.repair.approval;
 
-import static com.garvivik.onscene.utils.Logger.logStackTrace;
-import static com.garvivik.onscene.utils.Logger.logValue;
+import static com.garvivik.onscene.utils.CrashlyticsLogger.logStackTrace;
+import static com.garvivik.onscene.utils.CrashlyticsLogger.logValue;
 
 import android.os.Bundle;
 
@@ -65,7 +65,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
     public void openCaseList() {
         logStackTrace();
         Bundle bundle = new Bundle();
-        getRouter().openScreen("CASES", bundle);
+        getRouter().show2("CASES", bundle);
     }
 
     /**
@@ -84,7 +84,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
             bundle.putInt("fragmentType", 3);
-            getRouter().openScreen("CASE_PROGRESS_REPAIR_QUESTION", bundle);
+            getRouter().show2("CASE_PROGRESS_REPAIR_QUESTION", bundle);
         }
     }
 
@@ -105,7 +105,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
                 // On failure the error is shown and the buttons are re-enabled so the user can try
                 // again.
                 logValue(error);
-                getView().showErrorMessage(error);
+                getView().showMessage(error);
                 getView().hideLoading();
             }
 
@@ -117,7 +117,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
                 if (getView().isLoading()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
-                    getRouter().openScreenFrom("CASE_PROGRESS",
+                    getRouter().replaceAfter("CASE_PROGRESS",
                             "CASE_PROGRESS_ETC", bundle);
                 }
             }
@@ -156,7 +156,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
             @Override
             public void onError(String error) {
                 logValue(error);
-                getView().showErrorMessage(error);
+                getView().showMessage(error);
                 getView().hideLoading();
             }
 
@@ -168,7 +168,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
                     bundle.putInt("fragmentType", 2);
-                    getRouter().openScreen(
+                    getRouter().show2(
                             "CASE_PROGRESS_REPAIR_QUESTION", bundle);
                 }
             }
@@ -198,7 +198,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
             @Override
             public void onError(String error) {
                 logValue(error);
-                getView().showErrorMessage(error);
+                getView().showMessage(error);
                 getView().hideLoading();
             }
 
@@ -208,7 +208,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
                 if (getView().isLoading()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
-                    getRouter().openScreenFrom("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
+                    getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
                 }
             }
 

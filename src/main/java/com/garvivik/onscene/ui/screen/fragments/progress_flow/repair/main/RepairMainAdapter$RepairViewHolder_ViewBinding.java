@@ -23,4 +23,13 @@ public class RepairMainAdapter$RepairViewHolder_ViewBinding implements Unbinder 
         // that error message.
         repairViewHolder.repairListItemTitle = Utils.findRequiredViewAsType(view, R.id.repairListItemTitle, "field 'repairListItemTitle'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        RepairMainAdapter.RepairViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.repairListItemTitle = null;
+    }
 }

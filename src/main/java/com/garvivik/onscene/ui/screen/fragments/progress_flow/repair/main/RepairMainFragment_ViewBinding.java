@@ -38,4 +38,19 @@ public class RepairMainFragment_ViewBinding implements Unbinder {
         repairMainFragment.repairTitle = Utils.findRequiredViewAsType(view, R.id.repairTitle, "field 'repairTitle'", TextView.class);
         repairMainFragment.repairSubtitle = Utils.findRequiredViewAsType(view, R.id.repairSubtitle, "field 'repairSubtitle'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        RepairMainFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.repairTypesRecyclerView = null;
+        target.repairStartButton = null;
+        target.repairTitle = null;
+        target.repairSubtitle = null;
+
+        startButtonView.setOnClickListener(null);
+        startButtonView = null;
+    }
 }

@@ -26,7 +26,7 @@ import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 /**
  * Screen asking how a diagnosed repair proceeds. The "fragmentType" argument picks one of four
@@ -116,14 +116,14 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Button labels are set here through StringResources, not taken from the layout text.
-		repairQuestionBackOnSceneButton.setText(StringResources.h(R.string.repair_question_button_back_on_scene));
-		repairQuestionTowToSafePlaceButton.setText(StringResources.h(R.string.repair_question_button_tow_to_safe_place));
-		repairQuestionTowToWorkshopButton.setText(StringResources.h(R.string.repair_question_button_tow_to_workshop));
-		repairQuestionPartsWillBeDeliveredButton.setText(StringResources.h(R.string.repair_question_button_parts_will_be_delivered));
-		repairQuestionReturnForPartsButton.setText(StringResources.h(R.string.repair_question_button_return_for_parts));
-		repairQuestionCallScaniaAssistanceButton.setText(StringResources.h(R.string.repair_question_button_call_scania_assistance));
-		repairQuestionGuaranteeOfPaymentButton.setText(StringResources.h(R.string.repair_question_button_guarantee_of_payment));
+		// Button labels are set here through ResourceUtils, not taken from the layout text.
+		repairQuestionBackOnSceneButton.setText(ResourceUtils.getString(R.string.repair_question_button_back_on_scene));
+		repairQuestionTowToSafePlaceButton.setText(ResourceUtils.getString(R.string.repair_question_button_tow_to_safe_place));
+		repairQuestionTowToWorkshopButton.setText(ResourceUtils.getString(R.string.repair_question_button_tow_to_workshop));
+		repairQuestionPartsWillBeDeliveredButton.setText(ResourceUtils.getString(R.string.repair_question_button_parts_will_be_delivered));
+		repairQuestionReturnForPartsButton.setText(ResourceUtils.getString(R.string.repair_question_button_return_for_parts));
+		repairQuestionCallScaniaAssistanceButton.setText(ResourceUtils.getString(R.string.repair_question_button_call_scania_assistance));
+		repairQuestionGuaranteeOfPaymentButton.setText(ResourceUtils.getString(R.string.repair_question_button_guarantee_of_payment));
 	}
 
 	// endregion
@@ -133,7 +133,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	@OnClick
 	@Optional
 	void onRepairQuestionBackOnSceneButtonClick() {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		presenter.backOnScene(userId);
 	}
@@ -141,7 +141,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	@OnClick
 	@Optional
 	void onRepairQuestionCallScaniaAssistanceButtonClick() {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		// Only registers a dismiss listener on the activity, which must implement MainView or the
 		// cast throws. When that dialog closes, all buttons are re-enabled. No presenter call is
@@ -159,7 +159,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	@OnClick
 	@Optional
 	void onRepairQuestionCollectFromWorkshopButtonClick() {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		presenter.returnForParts(userId);
 	}
@@ -167,7 +167,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	@OnClick
 	@Optional
 	void onRepairQuestionConfirmCoverageButtonClick() {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		presenter.confirmGuaranteeOfPayment(userId);
 	}
@@ -175,7 +175,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	@OnClick
 	@Optional
 	void onRepairQuestionDeliveredToSceneButtonClick() {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		presenter.partsWillBeDelivered(userId);
 	}
@@ -183,7 +183,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	@OnClick
 	@Optional
 	void onRepairQuestionTowToSafePlaceButtonClick() {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		presenter.towToSafePlace(userId);
 	}
@@ -191,7 +191,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	@OnClick
 	@Optional
 	void onRepairQuestionTowToWorkshopButtonClick() {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		// Towing to the workshop is confirmed through a dialog first; nothing is posted at this
 		// step.
@@ -207,21 +207,21 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 		// The positive choice saves the tow-to-workshop event; the negative choice only re-enables
 		// the buttons.
 		DialogButton positiveButton = new DialogButton();
-		positiveButton.d(StringResources.h(R.string.repair_towing_dialog_button_positive));
-		positiveButton.c(new DialogInterface.OnClickListener() {
+		positiveButton.setText(ResourceUtils.getString(R.string.repair_towing_dialog_button_positive));
+		positiveButton.setClickListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 
 				presenter.towToWorkshop(userId);
 			}
 		});
 		DialogButton negativeButton = new DialogButton();
-		negativeButton.d(StringResources.h(R.string.repair_towing_dialog_button_negative));
-		negativeButton.c(new DialogInterface.OnClickListener() {
+		negativeButton.setText(ResourceUtils.getString(R.string.repair_towing_dialog_button_negative));
+		negativeButton.setClickListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 
 				hideLoading();
 			}
@@ -230,7 +230,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 		// Without an activity the dialog is skipped and the buttons stay as they are.
 		BaseActivity activity = (BaseActivity) getActivity();
 		if (activity != null)
-			activity.showDialogWithTwoButtons(StringResources.h(R.string.repair_towing_dialog_title), StringResources.h(R.string.repair_towing_dialog_message), positiveButton, negativeButton);
+			activity.showDialogWithTwoButtons(ResourceUtils.getString(R.string.repair_towing_dialog_title), ResourceUtils.getString(R.string.repair_towing_dialog_message), positiveButton, negativeButton);
 	}
 
 	// endregion
@@ -248,45 +248,45 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 			switch (fragmentType) {
 				// Each branch only makes its own buttons VISIBLE and hides none.
 				case 4:
-					showBackToolbar(StringResources.h(R.string.repair_question_type_back_on_scene_title));
+					showBackToolbar(ResourceUtils.getString(R.string.repair_question_type_back_on_scene_title));
 					repairQuestionImage.setImageResource(R.drawable.repair_question_back_on_scene);
-					repairQuestionText.setText(StringResources.h(R.string.repair_question_type_back_on_scene_text));
+					repairQuestionText.setText(ResourceUtils.getString(R.string.repair_question_type_back_on_scene_text));
 					repairQuestionBackOnSceneButton.setVisibility(View.VISIBLE);
 
-					Analytics.c(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_PARTS_MISSING_APPROVED_COLLECTED);
+					Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_PARTS_MISSING_APPROVED_COLLECTED);
 					break;
 				case 3:
-					showBackToolbar(StringResources.h(R.string.repair_question_type_towed_title));
+					showBackToolbar(ResourceUtils.getString(R.string.repair_question_type_towed_title));
 					repairQuestionImage.setImageResource(R.drawable.repair_question_towing);
-					repairQuestionText.setText(StringResources.h(R.string.repair_question_type_towed_text));
+					repairQuestionText.setText(ResourceUtils.getString(R.string.repair_question_type_towed_text));
 					repairQuestionTowToWorkshopButton.setVisibility(View.VISIBLE);
 					repairQuestionTowToSafePlaceButton.setVisibility(View.VISIBLE);
 
-					Analytics.c(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_TOWING_APPROVED);
+					Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_TOWING_APPROVED);
 					break;
 				case 2:
-					showBackToolbar(StringResources.h(R.string.repair_question_type_parts_title));
+					showBackToolbar(ResourceUtils.getString(R.string.repair_question_type_parts_title));
 					repairQuestionImage.setImageResource(R.drawable.repair_question_parts);
-					repairQuestionText.setText(StringResources.h(R.string.repair_question_type_parts_text));
+					repairQuestionText.setText(ResourceUtils.getString(R.string.repair_question_type_parts_text));
 					repairQuestionReturnForPartsButton.setVisibility(View.VISIBLE);
 					repairQuestionPartsWillBeDeliveredButton.setVisibility(View.VISIBLE);
 
-					Analytics.c(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_PARTS_MISSING_APPROVED);
+					Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_PARTS_MISSING_APPROVED);
 					break;
 				case 1:
-					showBackToolbar(StringResources.h(R.string.repair_question_type_guarantee_of_payment_title));
+					showBackToolbar(ResourceUtils.getString(R.string.repair_question_type_guarantee_of_payment_title));
 					repairQuestionImage.setImageResource(R.drawable.repair_question_gop);
 					// Example: currency "EUR" with amount "1500" ends in "EUR 1500". With only
 					// amount "1500", the empty_gop text takes the currency's place. With neither,
 					// empty_gop appears once instead of twice.
-					String html = StringResources.h(R.string.repair_question_type_guarantee_of_payment_text) + "<br><br><b>" + StringResources.h(R.string.gop) + ":</b> ";
+					String html = ResourceUtils.getString(R.string.repair_question_type_guarantee_of_payment_text) + "<br><br><b>" + ResourceUtils.getString(R.string.gop) + ":</b> ";
 					if (((currentCase.getGOPCurrency() != null) && (currentCase.getGOPCurrency().length() != 0))
 							|| ((currentCase.getGOPAmount() != null) && (currentCase.getGOPAmount().length() != 0))) {
-						html += (currentCase.getGOPCurrency() != null) && (currentCase.getGOPCurrency().length() > 0) ? currentCase.getGOPCurrency() : StringResources.h(R.string.empty_gop);
+						html += (currentCase.getGOPCurrency() != null) && (currentCase.getGOPCurrency().length() > 0) ? currentCase.getGOPCurrency() : ResourceUtils.getString(R.string.empty_gop);
 						html += " ";
-						html += (currentCase.getGOPAmount() != null) && (currentCase.getGOPAmount().length() > 0) ? currentCase.getGOPAmount() : StringResources.h(R.string.empty_gop);
+						html += (currentCase.getGOPAmount() != null) && (currentCase.getGOPAmount().length() > 0) ? currentCase.getGOPAmount() : ResourceUtils.getString(R.string.empty_gop);
 					} else {
-						html += StringResources.h(R.string.empty_gop);
+						html += ResourceUtils.getString(R.string.empty_gop);
 					}
 					// Html.fromHtml turns the br and b tags built above into line breaks and bold
 					// text.
@@ -294,7 +294,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 					repairQuestionGuaranteeOfPaymentButton.setVisibility(View.VISIBLE);
 					repairQuestionCallScaniaAssistanceButton.setVisibility(View.VISIBLE);
 
-					Analytics.c(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_REPAIR);
+					Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_REPAIR);
 					break;
 				default:
 					break;

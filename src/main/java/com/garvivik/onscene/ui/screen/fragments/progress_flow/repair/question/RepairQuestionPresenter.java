@@ -39,7 +39,7 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 
 	@Override
 	public void confirmGuaranteeOfPayment(final String caseId) {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		// Each action sends a list holding exactly one event.
 		Event gopEvent = new Event(caseId, Event.Code.POST_GOP).addParam(Event.Flag.YES.getLabel());
@@ -50,40 +50,40 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 		getModel().postEvents(caseId, allEvents, new ProviderCallback() {
 			@Override
 			public void onError(String errorMessage) {
-				CrashlyticsLogger.d(errorMessage);
+				CrashlyticsLogger.logValue(errorMessage);
 
-				getView().showErrorMessage(errorMessage);
+				getView().showMessage(errorMessage);
 				getView().hideLoading();
 			}
 
 			@Override
 			public void onResult(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 
 				// Navigates only while the view still reports loading. A result that arrives after
 				// loading was cleared leaves the screen in place.
 				if (getView().isLoading()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
-					getRouter().a("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
+					getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
 				}
 			}
 
 			@Override
 			public void onCached(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 
 			@Override
 			public void onPending(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 		});
 	}
 
 	@Override
 	public void towToSafePlace(final String caseId) {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		Event towEvent = new Event(caseId, Event.Code.SAVE_TOW).addParam(Event.Flag.TOW_TO_SAFE_PLACE.getLabel());
 
@@ -94,35 +94,35 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 		getModel().saveEvents(caseId, allEvents, new ProviderCallback() {
 			@Override
 			public void onError(String errorMessage) {
-				CrashlyticsLogger.d(errorMessage);
+				CrashlyticsLogger.logValue(errorMessage);
 
-				getView().showErrorMessage(errorMessage);
+				getView().showMessage(errorMessage);
 				getView().hideLoading();
 			}
 
 			@Override
 			public void onResult(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 
 			@Override
 			public void onCached(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 				Bundle bundle = new Bundle();
 				bundle.putString("id", caseId);
-				getRouter().b("CASE_PROGRESS", bundle);
+				getRouter().show2("CASE_PROGRESS", bundle);
 			}
 
 			@Override
 			public void onPending(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 		});
 	}
 
 	@Override
 	public void partsWillBeDelivered(final String caseId) {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		Event rfpEvent = new Event(caseId, Event.Code.POST_RFP).addParam(Event.Flag.NO_WILL_BE_DELIVERED.getLabel());
 
@@ -132,38 +132,38 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 		getModel().postEvents(caseId, allEvents, new ProviderCallback() {
 			@Override
 			public void onError(String errorMessage) {
-				CrashlyticsLogger.d(errorMessage);
+				CrashlyticsLogger.logValue(errorMessage);
 
-				getView().showErrorMessage(errorMessage);
+				getView().showMessage(errorMessage);
 				getView().hideLoading();
 			}
 
 			@Override
 			public void onResult(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 
 				if (getView().isLoading()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
-					getRouter().a("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
+					getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
 				}
 			}
 
 			@Override
 			public void onCached(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 
 			@Override
 			public void onPending(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 		});
 	}
 
 	@Override
 	public void returnForParts(final String caseId) {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		Event rfpEvent = new Event(caseId, Event.Code.POST_RFP).addParam(Event.Flag.NO_RETURN_FOR_PARTS.getLabel());
 
@@ -173,40 +173,40 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 		getModel().postEvents(caseId, allEvents, new ProviderCallback() {
 			@Override
 			public void onError(String errorMessage) {
-				CrashlyticsLogger.d(errorMessage);
+				CrashlyticsLogger.logValue(errorMessage);
 
-				getView().showErrorMessage(errorMessage);
+				getView().showMessage(errorMessage);
 				getView().hideLoading();
 			}
 
 			@Override
 			public void onResult(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 				if (getView().isLoading()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
-					// Unlike the other post flows, this routes with b to CASE_PROGRESS_ETC and
+					// Unlike the other post flows, this routes with show2 to CASE_PROGRESS_ETC and
 					// sets SCREEN_MODE_KEY to true.
 					bundle.putBoolean("SCREEN_MODE_KEY", true);
-					getRouter().b("CASE_PROGRESS_ETC", bundle);
+					getRouter().show2("CASE_PROGRESS_ETC", bundle);
 				}
 			}
 
 			@Override
 			public void onCached(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 
 			@Override
 			public void onPending(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 		});
 	}
 
 	@Override
 	public void backOnScene(final String caseId) {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		Event bosEvent = new Event(caseId, Event.Code.POST_BOS);
 
@@ -216,42 +216,42 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 		getModel().postEvents(caseId, allEvents, new ProviderCallback() {
 			@Override
 			public void onError(String errorMessage) {
-				CrashlyticsLogger.d(errorMessage);
+				CrashlyticsLogger.logValue(errorMessage);
 
-				getView().showErrorMessage(errorMessage);
+				getView().showMessage(errorMessage);
 				getView().hideLoading();
 			}
 
 			@Override
 			public void onResult(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 
 				if (getView().isLoading()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
 
-					// h() runs before a(...); keep this order when changing the routing.
-					getRouter().h();
+					// logBackStack() runs before replaceAfter(...); keep this order when changing the routing.
+					getRouter().logBackStack();
 
-					getRouter().a("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
+					getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
 				}
 			}
 
 			@Override
 			public void onCached(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 
 			@Override
 			public void onPending(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 		});
 	}
 
 	@Override
 	public void towToWorkshop(final String caseId) {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		Event towEvent = new Event(caseId, Event.Code.SAVE_TOW).addParam(Event.Flag.TOW_TO_WORKSHOP.getLabel());
 
@@ -261,65 +261,65 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 		getModel().saveEvents(caseId, allEvents, new ProviderCallback() {
 			@Override
 			public void onError(String errorMessage) {
-				CrashlyticsLogger.d(errorMessage);
-				getView().showErrorMessage(errorMessage);
+				CrashlyticsLogger.logValue(errorMessage);
+				getView().showMessage(errorMessage);
 				getView().hideLoading();
 			}
 
 			@Override
 			public void onResult(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 
 			@Override
 			public void onCached(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 				// Towing to the workshop leaves for the case list, while towing to a safe place
 				// returns to CASE_PROGRESS.
-				getRouter().d("CASES");
+				getRouter().showTag("CASES");
 			}
 
 			@Override
 			public void onPending(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 		});
 	}
 
 	@Override
 	public void loadCase(String caseId) {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		getModel().loadCase(caseId, new ProviderCallback() {
 			@Override
 			public void onError(String errorMessage) {
 				// A failed load is only logged. The view gets no error message and its loading
 				// state is left unchanged.
-				CrashlyticsLogger.d(errorMessage);
+				CrashlyticsLogger.logValue(errorMessage);
 			}
 
 			@Override
 			public void onResult(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 				handleCaseResult(result);
 			}
 
 			@Override
 			public void onCached(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 				handleCaseResult(result);
 			}
 
 			@Override
 			public void onPending(Object result) {
-				CrashlyticsLogger.c();
+				CrashlyticsLogger.logStackTrace();
 			}
 		});
 	}
 
 	@Override
 	public void onTowingRequested(String caseId) {
-		CrashlyticsLogger.c();
+		CrashlyticsLogger.logStackTrace();
 
 		// No event is created here. The tow event is saved only when the dialog's positive button
 		// is pressed.

@@ -30,7 +30,7 @@ import com.garvivik.onscene.ui.widget.EtaCircleButton;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.DateUtils;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 import java.util.Date;
 
@@ -40,40 +40,40 @@ import java.util.Date;
  */
 public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaView, Refreshable {
 
-    @BindView
+    @BindView(R.id.arrivedButton)
     EtaCircleButton arrivedButton;
 
-    @BindView
+    @BindView(R.id.mapsButton)
     EtaCircleButton mapsButton;
 
-    @BindView
+    @BindView(R.id.riskAssessmentButton)
     EtaCircleButton riskAssessmentButton;
 
-    @BindView
+    @BindView(R.id.caseTitle)
     TextView caseTitle;
 
-    @BindView
+    @BindView(R.id.caseField)
     TextView caseField;
 
-    @BindView
+    @BindView(R.id.arriveBar)
     EtaArriveBar arriveBar;
 
-    @BindView
+    @BindView(R.id.etaTimeField)
     TextView etaTimeField;
 
-    @BindView
+    @BindView(R.id.etaTitle)
     TextView etaTitle;
 
-    @BindView
+    @BindView(R.id.timeToArrive)
     TextView timeToArrive;
 
-    @BindView
+    @BindView(R.id.arrivedTitle)
     TextView arrivedTitle;
 
-    @BindView
+    @BindView(R.id.arrivedLayout)
     ConstraintLayout arrivedLayout;
 
-    @BindView
+    @BindView(R.id.arrivedTime)
     TextView arrivedTime;
 
     private AutomaticEtaPresenterContract<AutomaticEtaView, AutomaticEtaInteractor> presenter;
@@ -108,18 +108,18 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
     public void showEtaError() {
         CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
-        positiveButton.setText(StringResources.getString(R.string.progress_eta_arrived_dialog_positive));
+        positiveButton.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_positive));
         // Positive posts POST_MA. Negative only restores the buttons through hideLoading.
         positiveButton.setClickListener((dialog, which) -> onArrivedPositive(dialog, which));
         DialogButton negativeButton = new DialogButton();
-        negativeButton.setText(StringResources.getString(R.string.progress_eta_arrived_dialog_negative));
+        negativeButton.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_negative));
         negativeButton.setClickListener((dialog, which) -> onArrivedNegative(dialog, which));
         BaseActivity activity = (BaseActivity) getActivity();
         // With no attached activity, the dialog is silently skipped. The cast requires the host to
         // be a BaseActivity.
         if (activity != null) {
-            activity.showDialogWithTwoButtons(StringResources.getString(R.string.progress_eta_arrived_dialog_title),
-                    StringResources.getString(R.string.progress_eta_arrived_dialog_text), positiveButton, negativeButton);
+            activity.showDialogWithTwoButtons(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_title),
+                    ResourceUtils.getString(R.string.progress_eta_arrived_dialog_text), positiveButton, negativeButton);
         }
     }
 
@@ -142,7 +142,7 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
         CrashlyticsLogger.logStackTrace();
         View view = inflater.inflate(R.layout.fragment_automatic_eta, container, false);
         ButterKnife.bind(this, view);
-        showBackToolbar(StringResources.getString(R.string.eta_title));
+        showBackToolbar(ResourceUtils.getString(R.string.eta_title));
         showError(2);
         presenter = new AutomaticEtaPresenter<>();
         presenter.attachView(this);
@@ -178,12 +178,12 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        arrivedButton.setText(StringResources.getString(R.string.eta_arrived));
-        mapsButton.setText(StringResources.getString(R.string.eta_maps));
-        caseTitle.setText(StringResources.getString(R.string.case_title));
-        etaTitle.setText(StringResources.getString(R.string.eta));
-        arrivedTitle.setText(StringResources.getString(R.string.progress_eta_manual_success));
-        riskAssessmentButton.setText(StringResources.getString(R.string.risk_assessment_button));
+        arrivedButton.setText(ResourceUtils.getString(R.string.eta_arrived));
+        mapsButton.setText(ResourceUtils.getString(R.string.eta_maps));
+        caseTitle.setText(ResourceUtils.getString(R.string.case_title));
+        etaTitle.setText(ResourceUtils.getString(R.string.eta));
+        arrivedTitle.setText(ResourceUtils.getString(R.string.progress_eta_manual_success));
+        riskAssessmentButton.setText(ResourceUtils.getString(R.string.risk_assessment_button));
     }
 
     @Override
@@ -232,18 +232,18 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
                 arrivedTime.setText(time);
                 // Roadside cases read "arrived"; other case types read "repair started".
                 if (caseData.getCaseType() == Case.Type.ROADSIDE.getValue()) {
-                    arrivedTitle.setText(StringResources.getString(R.string.progress_eta_manual_success));
+                    arrivedTitle.setText(ResourceUtils.getString(R.string.progress_eta_manual_success));
                 } else {
-                    arrivedTitle.setText(StringResources.getString(R.string.progress_esr_repair_started));
+                    arrivedTitle.setText(ResourceUtils.getString(R.string.progress_esr_repair_started));
                 }
                 arrivedLayout.setVisibility(View.VISIBLE);
             } else {
-                caseTitle.setText(StringResources.getString(R.string.eta_subtitle_en_route));
+                caseTitle.setText(ResourceUtils.getString(R.string.eta_subtitle_en_route));
                 etaTitle.setVisibility(View.VISIBLE);
                 if (etaData != null && etaData.getEta() != null) {
                     etaTimeField.setText(DateUtils.formatTimeOfDay((etaData.getEta())));
                 } else {
-                    etaTimeField.setText(StringResources.getString(R.string.eta_time_empty));
+                    etaTimeField.setText(ResourceUtils.getString(R.string.eta_time_empty));
                 }
                 // INVISIBLE keeps the layout space. The field stays hidden when the ETA is missing
                 // or does not parse.
@@ -262,12 +262,12 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
                     // Distance is in metres. 999.7 shows "999" m. From 1000 upward, the int cast
                     // happens before the division, so 2500.0 becomes 2500 / 1000 = "2" km.
                     if (etaData.getDistance() < 1000) {
-                        arriveBar.setText(StringResources.getFormattedString(R.string.eta_distance_m, String.valueOf((int)(double)etaData.getDistance())));
+                        arriveBar.setText(ResourceUtils.getFormattedString(R.string.eta_distance_m, String.valueOf((int)(double)etaData.getDistance())));
                     } else {
-                        arriveBar.setText(StringResources.getFormattedString(R.string.eta_distance_km, String.valueOf((int)(double)etaData.getDistance()/1000)));
+                        arriveBar.setText(ResourceUtils.getFormattedString(R.string.eta_distance_km, String.valueOf((int)(double)etaData.getDistance()/1000)));
                     }
                 } else {
-                    arriveBar.setText(StringResources.getString(R.string.eta_distance_empty));
+                    arriveBar.setText(ResourceUtils.getString(R.string.eta_distance_empty));
                 }
             }
 

@@ -77,4 +77,31 @@ public class AutomaticEtaFragment_ViewBinding implements Unbinder {
     target.arrivedLayout = Utils.findRequiredViewAsType(source, R.id.arrivedLayout, "field 'arrivedLayout'", ConstraintLayout.class);
     target.arrivedTime = Utils.findRequiredViewAsType(source, R.id.arrivedTime, "field 'arrivedTime'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    AutomaticEtaFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.arrivedButton = null;
+    target.mapsButton = null;
+    target.riskAssessmentButton = null;
+    target.caseTitle = null;
+    target.caseField = null;
+    target.arriveBar = null;
+    target.etaTimeField = null;
+    target.etaTitle = null;
+    target.timeToArrive = null;
+    target.arrivedTitle = null;
+    target.arrivedLayout = null;
+    target.arrivedTime = null;
+
+    arrivedButtonView.setOnClickListener(null);
+    arrivedButtonView = null;
+    mapsButtonView.setOnClickListener(null);
+    mapsButtonView = null;
+    riskAssessmentButtonView.setOnClickListener(null);
+    riskAssessmentButtonView = null;
+  }
 }

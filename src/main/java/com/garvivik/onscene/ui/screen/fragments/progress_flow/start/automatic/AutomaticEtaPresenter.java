@@ -246,9 +246,9 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
 
         Bundle args = new Bundle();
         args.putString("id", entryId);
-        args.putString("toolbarTitle", ResourceUtils.getString4(R.string.eta_title));
+        args.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
 
-        getRouter().navigateTo("CASE_PROGRESS_START_MANUAL_LOCATION", args);
+        getRouter().show2("CASE_PROGRESS_START_MANUAL_LOCATION", args);
     }
 
     @Override
@@ -258,9 +258,9 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
 
         Bundle args = new Bundle();
         args.putString("id", entryId);
-        args.putString("toolbarTitle", ResourceUtils.getString4(R.string.eta_title));
+        args.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
 
-        getRouter().navigateTo("CASE_PROGRESS", args);
+        getRouter().show2("CASE_PROGRESS", args);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
             {
                 CrashlyticsLogger.logValue(desc);
 
-                getView().showError(desc);
+                getView().showMessage(desc);
                 getView().hideLoading();
 
             }
@@ -327,8 +327,8 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
         Bundle args = new Bundle();
         args.putString("id", entryId);
 
-        // Only this route uses replaceScreen and names the automatic start screen as the one being
+        // Only this route uses replaceRemovable and names the automatic start screen as the one being
         // replaced.
-        getRouter().replaceScreen("CASE_PROGRESS_START_AUTOMATIC", "CASE_PROGRESS_RISK_ASSESSMENT", args);
+        getRouter().replaceRemovable("CASE_PROGRESS_START_AUTOMATIC", "CASE_PROGRESS_RISK_ASSESSMENT", args);
     }
 }

@@ -213,22 +213,22 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             if (currentCase.getCaseType() == Case.Type.ROADSIDE.getValue())
             {
                 // update action button title
-                updateEtaButton.setText(ResourceUtils.getString4(R.string.progress_eta_manual_update));
-                confirmArrivalButton.setText(ResourceUtils.getString4(R.string.progress_eta_manual_complete));
-                timePicker.setEstimatedTemplate(ResourceUtils.getString4(R.string.progress_eta_manual_to_be_completed));
-                arrivedTitle.setText(ResourceUtils.getString4(R.string.progress_eta_manual_success));
+                updateEtaButton.setText(ResourceUtils.getString(R.string.progress_eta_manual_update));
+                confirmArrivalButton.setText(ResourceUtils.getString(R.string.progress_eta_manual_complete));
+                timePicker.setEstimatedTemplate(ResourceUtils.getString(R.string.progress_eta_manual_to_be_completed));
+                arrivedTitle.setText(ResourceUtils.getString(R.string.progress_eta_manual_success));
             }
             else
             {
                 // update action button title
-                updateEtaButton.setText(ResourceUtils.getString4(R.string.progress_esr_update_time));
+                updateEtaButton.setText(ResourceUtils.getString(R.string.progress_esr_update_time));
 
                 // avoid keeping all characters as capital
                 updateEtaButton.setTransformationMethod(null);
 
-                confirmArrivalButton.setText(ResourceUtils.getString4(R.string.confirm));
-                timePicker.setEstimatedTemplate(ResourceUtils.getString4(R.string.progress_esr_manual_start_repair));
-                arrivedTitle.setText(ResourceUtils.getString4(R.string.progress_esr_repair_started));
+                confirmArrivalButton.setText(ResourceUtils.getString(R.string.confirm));
+                timePicker.setEstimatedTemplate(ResourceUtils.getString(R.string.progress_esr_manual_start_repair));
+                arrivedTitle.setText(ResourceUtils.getString(R.string.progress_esr_repair_started));
             }
 
             // if ARRIVED
@@ -270,11 +270,11 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         {
             if (currentCase.isEventExist(Event.Code.POST_MA))
             {
-                Analytics.trackScreen(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_START_ARRIVED_MANUAL);
+                Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_START_ARRIVED_MANUAL);
             }
             else
             {
-                Analytics.trackScreen(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_START_ENROUTE_MANUAL);
+                Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_START_ENROUTE_MANUAL);
             }
         }
     }
@@ -314,9 +314,9 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     @Override
     public void hideLoading()
     {
-        updateEtaButton.stopLoading();
-        confirmArrivalButton.stopLoading();
-        riskAssessmentButton.stopLoading();
+        updateEtaButton.hideLoading();
+        confirmArrivalButton.hideLoading();
+        riskAssessmentButton.showImage();
 
         // show/hide buttons (depends on the case state)
         if (currentCase != null && currentCase.isValid())
@@ -373,12 +373,12 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
 
         // positive action
         DialogButton btn_positive = new DialogButton();
-        btn_positive.setText(ResourceUtils.getString4(R.string.progress_eta_arrived_dialog_positive));
+        btn_positive.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_positive));
         btn_positive.setClickListener(this::onArrivedDialogPositive);
 
         // negative action
         DialogButton btn_negative = new DialogButton();
-        btn_negative.setText(ResourceUtils.getString4(R.string.progress_eta_arrived_dialog_negative));
+        btn_negative.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_negative));
         btn_negative.setClickListener(this::onArrivedDialogNegative);
 
         BaseActivity activity = (BaseActivity) getActivity();
@@ -388,7 +388,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         {
 
             // show confirmation dialog
-            activity.showDialogWithTwoButtons(ResourceUtils.getString4(R.string.progress_eta_arrived_dialog_title), ResourceUtils.getString4(R.string.progress_eta_arrived_dialog_text), btn_positive, btn_negative);
+            activity.showDialogWithTwoButtons(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_title), ResourceUtils.getString(R.string.progress_eta_arrived_dialog_text), btn_positive, btn_negative);
 
         }
 
@@ -400,10 +400,10 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     {
         CrashlyticsLogger.logStackTrace();
 
-        // The case owner goes through confirmArrival. Everyone else posts MA straight away.
+        // The case owner is asked to confirm the arrival first (hideProgress shows that dialog). Everyone else posts MA straight away.
         if (currentCase != null && currentCase.isCurrentUserIsOwner())
         {
-            presenter.confirmArrival(this.userId);
+            hideProgress();
         }
         else
         {
@@ -424,9 +424,9 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         ButterKnife.bind(this, view);
 
         // configure toolbar
-        this.showBackToolbar(ResourceUtils.getString4(R.string.progress_eta_manual_toolbar_title));
+        this.showBackToolbar(ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
 
-        this.setErrorMode(2);
+        this.showError(2);
 
         // show loading progress
         showMapProgress();
@@ -504,7 +504,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         // configure picker
         timePicker.setMinuteInterval(5);
         timePicker.setDaysEnabled(false);
-        timePicker.setEstimatedTemplate(ResourceUtils.getString4(R.string.progress_eta_manual_to_be_completed));
+        timePicker.setEstimatedTemplate(ResourceUtils.getString(R.string.progress_eta_manual_to_be_completed));
 
         // custom listener
         timePicker.setOnDateChangeListener(new EstimationTimePicker.DateChangeListener()
@@ -523,14 +523,14 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         });
 
         // update buttons title
-        updateEtaButton.setText(ResourceUtils.getString4(R.string.progress_eta_manual_update));
+        updateEtaButton.setText(ResourceUtils.getString(R.string.progress_eta_manual_update));
         // These are the roadside texts. showCase replaces them for other case types.
-        confirmArrivalButton.setText(ResourceUtils.getString4(R.string.progress_eta_manual_complete));
+        confirmArrivalButton.setText(ResourceUtils.getString(R.string.progress_eta_manual_complete));
 
         // update arrived message
-        arrivedTitle.setText(ResourceUtils.getString4(R.string.progress_eta_manual_success));
+        arrivedTitle.setText(ResourceUtils.getString(R.string.progress_eta_manual_success));
 
-        riskAssessmentButton.setText(ResourceUtils.getString4(R.string.risk_assessment_button));
+        riskAssessmentButton.setText(ResourceUtils.getString(R.string.risk_assessment_button));
 
         // Renders a case kept in the field from an earlier view before the fresh load replaces it.
         showCase(currentCase);

@@ -82,4 +82,30 @@ public class ManualEtaFragment_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind()
+    {
+        ManualEtaFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mapLayout = null;
+        target.mapView = null;
+        target.mapProgressBar = null;
+        target.timePicker = null;
+        target.arrivedLayout = null;
+        target.arrivedTitle = null;
+        target.arrivedTime = null;
+        target.updateEtaButton = null;
+        target.confirmArrivalButton = null;
+        target.riskAssessmentButton = null;
+
+        updateEtaView.setOnClickListener(null);
+        updateEtaView = null;
+        confirmArrivalView.setOnClickListener(null);
+        confirmArrivalView = null;
+        riskAssessmentView.setOnClickListener(null);
+        riskAssessmentView = null;
+    }
 }

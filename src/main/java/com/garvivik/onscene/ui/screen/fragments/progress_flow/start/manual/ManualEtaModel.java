@@ -17,7 +17,7 @@ public class ManualEtaModel implements ManualEtaModelContract
     // MARK: - Methods
 
     @Override
-    public void fetchCase(String item, ProviderCallback<Case> callback)
+    public void loadCase(String item, ProviderCallback<Case> callback)
     {
         CaseProvider.getInstance().fetchCaseQuietly(item, callback);
     }

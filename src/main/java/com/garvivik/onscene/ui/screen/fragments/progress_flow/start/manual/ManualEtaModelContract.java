@@ -15,7 +15,7 @@ public interface ManualEtaModelContract extends ModelContract
 {
     // MARK: - Methods
 
-    void fetchCase(String item, ProviderCallback<Case> callback);
+    void loadCase(String item, ProviderCallback<Case> callback);
     void postEvents(String item, List<Event> events, ProviderCallback<Case> callback);
 
 }

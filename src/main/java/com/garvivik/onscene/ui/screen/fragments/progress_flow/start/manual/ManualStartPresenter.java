@@ -9,7 +9,7 @@ import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BasePresenter;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.DateUtils;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,7 +46,7 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
             public void onError(String message)
             {
                 CrashlyticsLogger.logValue(message);
-                getView().showError(message);
+                getView().showMessage(message);
                 getView().hideLoading();
             }
 
@@ -60,7 +60,7 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
                 if (getView().isLoading()) {
                     Bundle args = new Bundle();
                     args.putString("id", caseId);
-                    getRouter().navigateInStack("CASE_PROGRESS", "CASE_PROGRESS_RISK_ASSESSMENT", args);
+                    getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_RISK_ASSESSMENT", args);
                 }
             }
 
@@ -84,8 +84,8 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
         CrashlyticsLogger.logValue(caseId);
         Bundle args = new Bundle();
         args.putString("id", caseId);
-        args.putString("toolbarTitle", StringResources.getString(R.string.progress_eta_manual_toolbar_title));
-        getRouter().navigateTo("CASE_PROGRESS_START_MANUAL_LOCATION", args);
+        args.putString("toolbarTitle", ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
+        getRouter().show2("CASE_PROGRESS_START_MANUAL_LOCATION", args);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
         CrashlyticsLogger.logValue(caseId);
         Bundle args = new Bundle();
         args.putString("id", caseId);
-        args.putString("toolbarTitle", StringResources.getString(R.string.eta_title));
-        getRouter().navigateTo("CASE_PROGRESS", args);
+        args.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
+        getRouter().show2("CASE_PROGRESS", args);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
             public void onError(String message)
             {
                 CrashlyticsLogger.logValue(message);
-                getView().showError(message);
+                getView().showMessage(message);
                 getView().hideLoading();
             }
 
@@ -194,7 +194,7 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
         CrashlyticsLogger.logValue(caseId);
         Bundle args = new Bundle();
         args.putString("id", caseId);
-        getRouter().navigateInStack("CASE_PROGRESS", "CASE_PROGRESS_RISK_ASSESSMENT", args);
+        getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_RISK_ASSESSMENT", args);
     }
 
 

@@ -39,7 +39,7 @@ import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.DateUtils;
 import com.garvivik.onscene.utils.FormatUtils;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 import java.util.Date;
 
@@ -79,7 +79,7 @@ public class PrepareEtaFragment
 
         // The map starts with its progress bar showing until onMapReady or updateMapLocation hides
         // it.
-        setToolbarType(2);
+        showError(2);
         showMapProgress();
 
         if (mapView != null) {
@@ -104,7 +104,7 @@ public class PrepareEtaFragment
         // configure time picker
         timePicker.setMinuteInterval(5);
         timePicker.setDaysEnabled(false);
-        timePicker.setEstimatedTemplate(StringResources.getString(R.string.progress_eta_manual_to_be_completed));
+        timePicker.setEstimatedTemplate(ResourceUtils.getString(R.string.progress_eta_manual_to_be_completed));
         // Once the user picks a time, only the update action makes sense, so on-the-way is
         // disabled until the ETA is posted.
         timePicker.setOnDateChangeListener(new EstimationTimePicker.DateChangeListener()
@@ -116,14 +116,14 @@ public class PrepareEtaFragment
                 onTheWayButton.setEnabled(false);
             }
         });
-        updateEtaButton.setText(StringResources.getString(R.string.progress_eta_manual_update));
-        onTheWayButton.setText(StringResources.getString(R.string.en_route));
+        updateEtaButton.setText(ResourceUtils.getString(R.string.progress_eta_manual_update));
+        onTheWayButton.setText(ResourceUtils.getString(R.string.en_route));
 
         // Renders the case kept from an earlier showCase. This is null on a first start, which
         // hides both buttons until the load below returns.
         showCase(caseItem); //updates UI for case data
         // Loads the case; the result arrives through showCase.
-        presenter.cancelPrepare(caseId);
+        presenter.cancelPrepare(userId);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PrepareEtaFragment
             @Override
             public void onMapClick(LatLng latLng)
             {
-                presenter.startPrepare(caseId);
+                presenter.startPrepare(userId);
             }
         });
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener()
@@ -204,7 +204,7 @@ public class PrepareEtaFragment
             @Override
             public boolean onMarkerClick(Marker marker)
             {
-                presenter.startPrepare(caseId);
+                presenter.startPrepare(userId);
                 // Returning false lets the map also apply its default marker-click behaviour.
                 return false;
             }
@@ -231,18 +231,18 @@ public class PrepareEtaFragment
             // Only roadside cases show the map; other case types get a different toolbar title.
             if (caseItem.getCaseType() == Case.Type.ROADSIDE.getValue()) {
                 mapLayout.setVisibility(View.VISIBLE);
-                showBackToolbar(StringResources.getString(R.string.progress_eta_manual_toolbar_title));
+                showBackToolbar(ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
             } else {
                 mapLayout.setVisibility(View.GONE);
-                showBackToolbar(StringResources.getString(R.string.progress_esr_toolbar_title));
+                showBackToolbar(ResourceUtils.getString(R.string.progress_esr_toolbar_title));
             }
             updateMapLocation();
             // The start-route info dialog is shown once per installation setting. The flag is
             // stored right after showing it.
-            boolean infoDialogWasShown = ProviderSettings.settingsGetBoolean("KEY_CHECK_INFO_START_ROUTE", false);
+            boolean infoDialogWasShown = ProviderSettings.getBoolean("KEY_CHECK_INFO_START_ROUTE", false);
             if (!infoDialogWasShown) {
                 showStartRouteDialog();
-                ProviderSettings.settingsPutValue("KEY_CHECK_INFO_START_ROUTE", Boolean.TRUE);
+                ProviderSettings.putValue("KEY_CHECK_INFO_START_ROUTE", Boolean.TRUE);
             }
         }
 
@@ -281,17 +281,17 @@ public class PrepareEtaFragment
         CrashlyticsLogger.logStackTrace();
 
         DialogButton positiveButton = new DialogButton();
-        positiveButton.setText(StringResources.getString(R.string.progress_esr_confirm_dialog_positive));
+        positiveButton.setText(ResourceUtils.getString(R.string.progress_esr_confirm_dialog_positive));
         positiveButton.setClickListener((di, which) -> onStartConfirmed(di, which));
 
         DialogButton negativeButton = new DialogButton();
-        negativeButton.setText(StringResources.getString(R.string.cancel));
+        negativeButton.setText(ResourceUtils.getString(R.string.cancel));
         negativeButton.setClickListener((di, which) -> onStartCancelled(di, which));
 
         BaseActivity activity = (BaseActivity)getActivity();
         if (activity != null) {
-            activity.showDialogWithTwoButtons(StringResources.getString(R.string.progress_esr_confirm_dialog_title),
-                                              StringResources.getString(R.string.progress_esr_confirm_dialog_text),
+            activity.showDialogWithTwoButtons(ResourceUtils.getString(R.string.progress_esr_confirm_dialog_title),
+                                              ResourceUtils.getString(R.string.progress_esr_confirm_dialog_text),
                                               positiveButton,
                                               negativeButton);
         }
@@ -304,14 +304,14 @@ public class PrepareEtaFragment
     public void showStartRouteDialog()
     {
         CrashlyticsLogger.logStackTrace();
-        String title = StringResources.getString(R.string.eta_dialog_start_route_title);
-        String humanText = StringResources.getString(R.string.start_route_info);
-        String confirmButton = StringResources.getString(R.string.confirm);
+        String title = ResourceUtils.getString(R.string.eta_dialog_start_route_title);
+        String humanText = ResourceUtils.getString(R.string.start_route_info);
+        String confirmButton = ResourceUtils.getString(R.string.confirm);
 
         if (caseItem.getCaseType() == Case.Type.WORKSHOP.getValue()
             || caseItem.getCaseType() == Case.Type.PLANNED_SERVICE.getValue()) {
-            title = StringResources.getString(R.string.etr_dialog_start_title);
-            humanText = StringResources.getString(R.string.etr_dialog_start_info);
+            title = ResourceUtils.getString(R.string.etr_dialog_start_title);
+            humanText = ResourceUtils.getString(R.string.etr_dialog_start_info);
         }
 
         showDialogWithText(title, humanText, confirmButton);
@@ -332,18 +332,18 @@ public class PrepareEtaFragment
         if (caseItem != null && caseItem.isValid()) {
             if (caseItem.isEventExist(Event.Code.POST_ETA)) {
                 if (caseItem.getCaseType() == Case.Type.ROADSIDE.getValue()) {
-                    updateEtaButton.setText(StringResources.getString(R.string.progress_eta_manual_update));
-                    onTheWayButton.setText(StringResources.getString(R.string.en_route));
-                    timePicker.setEstimatedTemplate(StringResources.getString(R.string.progress_eta_manual_to_be_completed));
+                    updateEtaButton.setText(ResourceUtils.getString(R.string.progress_eta_manual_update));
+                    onTheWayButton.setText(ResourceUtils.getString(R.string.en_route));
+                    timePicker.setEstimatedTemplate(ResourceUtils.getString(R.string.progress_eta_manual_to_be_completed));
                 } else {
                     // Converting through Html drops markup from the resource, leaving plain button
                     // text.
-                    updateEtaButton.setText(Html.fromHtml(StringResources.getString(R.string.progress_esr_update_time)).toString());
+                    updateEtaButton.setText(Html.fromHtml(ResourceUtils.getString(R.string.progress_esr_update_time)).toString());
                     // Clearing the transformation shows the text as written, without any all-caps
                     // styling.
                     updateEtaButton.setTransformationMethod(null);
-                    onTheWayButton.setText(StringResources.getString(R.string.confirm));
-                    timePicker.setEstimatedTemplate(StringResources.getString(R.string.progress_esr_manual_start_repair));
+                    onTheWayButton.setText(ResourceUtils.getString(R.string.confirm));
+                    timePicker.setEstimatedTemplate(ResourceUtils.getString(R.string.progress_esr_manual_start_repair));
                 }
                 updateEtaButton.setEnabled(timePicker.isUserModified());
                 updateEtaButton.setVisibility(View.VISIBLE);
@@ -351,9 +351,9 @@ public class PrepareEtaFragment
                 onTheWayButton.setVisibility(View.VISIBLE);
             } else {
                 if (caseItem.getCaseType() == Case.Type.ROADSIDE.getValue()) {
-                    updateEtaButton.setText(StringResources.getString(R.string.progress_eta_manual_confirm));
+                    updateEtaButton.setText(ResourceUtils.getString(R.string.progress_eta_manual_confirm));
                 } else {
-                    updateEtaButton.setText(StringResources.getString(R.string.confirm));
+                    updateEtaButton.setText(ResourceUtils.getString(R.string.confirm));
                     updateEtaButton.setTransformationMethod(null);
                 }
                 updateEtaButton.setEnabled(true);
@@ -376,7 +376,7 @@ public class PrepareEtaFragment
         Date dateTime = timePicker.getEstimatedDate();
         CrashlyticsLogger.logValue(dateTime);
         timePicker.setEstimationDate(dateTime);
-        presenter.postEta(caseId, dateTime);
+        presenter.postEta(userId, dateTime);
     }
 
     @SuppressWarnings("unused")
@@ -392,14 +392,14 @@ public class PrepareEtaFragment
             && caseItem.getCaseType() != Case.Type.ROADSIDE.getValue()) {
             showConfirmDialog();
         } else {
-            presenter.postEvent(caseId, Event.Code.POST_ER);
+            presenter.postEvent(userId, Event.Code.POST_ER);
         }
     }
 
     private void onStartConfirmed(DialogInterface di, int which)
     {
         CrashlyticsLogger.logStackTrace();
-        presenter.postEvent(caseId, Event.Code.POST_MA);
+        presenter.postEvent(userId, Event.Code.POST_MA);
     }
 
     /**

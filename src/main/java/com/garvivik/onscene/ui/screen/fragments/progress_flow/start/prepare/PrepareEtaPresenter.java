@@ -17,7 +17,7 @@ import com.garvivik.onscene.ui.screen.base.BasePresenter;
 import com.garvivik.onscene.ui.screen.fragments.progress_flow.technician_status.TechnicianStatusFragment;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.DateUtils;
-import com.garvivik.onscene.utils.StringResources;
+import com.garvivik.onscene.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,8 +79,8 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
         CrashlyticsLogger.logValue(caseId);
         Bundle args1 = new Bundle();
         args1.putString("id", caseId);
-        args1.putString("toolbarTitle", StringResources.getString(R.string.progress_eta_manual_toolbar_title));
-        getRouter().navigateTo("CASE_PROGRESS_START_MANUAL_LOCATION", args1);
+        args1.putString("toolbarTitle", ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
+        getRouter().show2("CASE_PROGRESS_START_MANUAL_LOCATION", args1);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
         // Only POST_ER carries the stored mileage. It is sent as an empty string if nothing was
         // saved under the key.
         if (code == Event.Code.POST_ER && mileageKey != null) {
-            String mileage = ProviderSettings.settingsGetString(mileageKey, "");
+            String mileage = ProviderSettings.getString(mileageKey, "");
             event.addParam(mileage);
             CrashlyticsLogger.logValue(mileageKey);
             CrashlyticsLogger.logValue(mileage);
@@ -106,7 +106,7 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
             public void onError(String message)
             {
                 CrashlyticsLogger.logValue(message);
-                getView().showError(message);
+                getView().showMessage(message);
                 getView().hideLoading();
             }
 
@@ -153,7 +153,7 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
             public void onError(String message)
             {
                 CrashlyticsLogger.logValue(message);
-                getView().showError(message);
+                getView().showMessage(message);
                 getView().hideLoading();
             }
 
@@ -188,18 +188,18 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
         if (!item.isCurrentUserIsOwner()) {
             Bundle args = new Bundle();
             args.putString("id", item.getEntryId());
-            getRouter().navigateTo("CASE_PROGRESS_START_MANUAL", args);
+            getRouter().show2("CASE_PROGRESS_START_MANUAL", args);
         } else if (ContextCompat.checkSelfPermission(App.getInstance().getApplicationContext(),
                                                      Manifest.permission.ACCESS_FINE_LOCATION)
                            == PackageManager.PERMISSION_GRANTED
-            && ProviderSettings.settingsGetBoolean("SETTINGS_AUTO_ETA_STATE", true)) {
+            && ProviderSettings.getBoolean("SETTINGS_AUTO_ETA_STATE", true)) {
             Bundle args = new Bundle();
             args.putString("id", item.getEntryId());
-            getRouter().navigateTo("CASE_PROGRESS_START_AUTOMATIC", args);
+            getRouter().show2("CASE_PROGRESS_START_AUTOMATIC", args);
         } else {
             Bundle args = new Bundle();
             args.putString("id", item.getEntryId());
-            getRouter().navigateTo("CASE_PROGRESS_START_MANUAL", args);
+            getRouter().show2("CASE_PROGRESS_START_MANUAL", args);
         }
     }
 

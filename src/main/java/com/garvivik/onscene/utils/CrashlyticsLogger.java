@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Log lines are stored as Crashlytics custom keys that form a ring buffer of MAX_KEYS slots.
  */
-public class Logger {
+public class CrashlyticsLogger {
 
     private static volatile int logIndex = 0;
     /**
