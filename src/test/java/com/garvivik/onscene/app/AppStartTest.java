@@ -1,0 +1,33 @@
+package com.garvivik.onscene.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.login.LoginFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void newInstallStartsOnTheSignInScreen() {
+        assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment login = activity.getSupportFragmentManager().findFragmentByTag("LOGIN");
+        assertNotNull(login);
+        assertTrue(login instanceof LoginFragment);
+        assertTrue(login.isVisible());
+    }
+}
