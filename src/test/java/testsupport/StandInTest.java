@@ -2,10 +2,18 @@ package testsupport;
 
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.ProviderCallback;
+import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -49,6 +57,28 @@ public abstract class StandInTest {
             String location = response.header("Location");
             return location.substring(location.indexOf("code=") + 5);
         }
+    }
+
+    /**
+     * Starts the app as a new install, signs in on the stand-in's sign-in page and hands its redirect to the login
+     * screen's WebViewClient, as the web view would (under Robolectric it loads no page); returns the activity once
+     * the app has left the sign-in screen.
+     */
+    protected static MainActivity startAndSignIn(String user, String password) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = activity.findViewById(R.id.webView);
+        String redirect = "onscene://localhost?code=" + signInCode(user, password);
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        await(() -> currentTag(activity) != null && !"LOGIN".equals(currentTag(activity)));
+        return activity;
+    }
+
+    /** The tag of the screen on top of the app's back stack. */
+    protected static String currentTag(MainActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        int count = manager.getBackStackEntryCount();
+        return count == 0 ? null : manager.getBackStackEntryAt(count - 1).getName();
     }
 
     /** Runs the main looper until the condition holds (the app's network answers arrive on it). */

@@ -2,21 +2,17 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 /**
  * Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics). The real one needs a
- * configured FirebaseApp and Google's servers; this one sends nothing and keeps the logged events
- * in memory, in the order they were logged.
+ * configured FirebaseApp and Google's servers; this one sends nothing and writes the events it is
+ * given to the device log (tag "Analytics") while collection is on.
  */
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
-    private final List<Pair<String, Bundle>> loggedEvents = new ArrayList<>();
     private boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
@@ -33,19 +29,9 @@ public final class FirebaseAnalytics {
         collectionEnabled = enabled;
     }
 
-    /**
-     * Events logged while collection is off are dropped, as the real library drops them.
-     */
     public synchronized void logEvent(String name, Bundle params) {
         if (collectionEnabled) {
-            loggedEvents.add(new Pair<>(name, params == null ? null : new Bundle(params)));
+            Log.d("Analytics", name + " " + params);
         }
-    }
-
-    /**
-     * Event names with a copy of their parameters, oldest first.
-     */
-    public synchronized List<Pair<String, Bundle>> getLoggedEvents() {
-        return new ArrayList<>(loggedEvents);
     }
 }
