@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentManager;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.events.EventService;
 import com.garvivik.onscene.data.providers.ProviderCallback;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
@@ -16,11 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.storage.LoginCallback;
 import backend.StandInServer;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -41,8 +45,45 @@ public abstract class StandInTest {
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws Exception {
         server.stop();
+        resetAppState();
+    }
+
+    /**
+     * The app keeps its singletons and its database in static fields, which outlive a test in Robolectric's
+     * sandbox: put them back as a new install finds them.
+     */
+    protected static void resetAppState() throws Exception {
+        String[][] fields = {
+                {"useralert.UserAlertManager", "instance", "context", "preferences"},
+                {"app.navigation.FragmentNavigator", "instance"},
+                {"app.navigation.FragmentFactory", "instance"},
+                {"app.storage.RealmStore", "instance"},
+                {"com.garvivik.onscene.network.ApiClient", "instances"},
+                {"com.garvivik.onscene.data.events.EventManager", "instance"},
+                {"com.garvivik.onscene.data.events.EventService", "pendingEventCounts"},
+                {"com.garvivik.onscene.data.providers.WorkshopProvider", "instance"},
+                {"com.garvivik.onscene.data.providers.UserDataProvider", "instance"},
+                {"com.garvivik.onscene.data.providers.AssistanceNumberProvider", "instance"},
+                {"com.garvivik.onscene.data.providers.KeyValueStore", "instance"},
+                {"com.garvivik.onscene.data.providers.EtaProvider", "instance"},
+                {"com.garvivik.onscene.data.providers.CaseProvider", "instance"},
+                {"com.garvivik.onscene.data.services.LocationServiceManager", "instance"},
+                {"com.garvivik.onscene.utils.AdapterItemCache", "instance"},
+        };
+        for (String[] entry : fields) {
+            Class<?> type = Class.forName(entry[0]);
+            for (int i = 1; i < entry.length; i++) {
+                Field field = type.getDeclaredField(entry[i]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        Field running = EventService.class.getDeclaredField("running");
+        running.setAccessible(true);
+        running.set(null, false);
+        Realm.deleteRealm(new RealmConfiguration.Builder().name("db").build());
     }
 
     /** Signs in on the stand-in's sign-in page as a person would and returns the code of its redirect. */
