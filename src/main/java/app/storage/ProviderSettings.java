@@ -48,9 +48,9 @@ public class ProviderSettings {
     public static boolean getBoolean(String key, boolean defaultValue) {
         String value = KeyValueStore.getInstance().get(key);
         try {
-            // parseBoolean does not throw: null, or any text other than "true" in any case, gives
+            // An unset key gives the caller's default; any text other than "true" in any case gives
             // false.
-            return Boolean.parseBoolean(value);
+            return value != null ? Boolean.parseBoolean(value) : defaultValue;
         } catch (Exception e) {
             return defaultValue;
         }

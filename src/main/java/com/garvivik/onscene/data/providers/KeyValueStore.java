@@ -32,11 +32,11 @@ public class KeyValueStore {
     }
 
     /**
-     * Matches the key exactly, without the user prefix, so per-user entries need the full prefixed
-     * key.
+     * Removes the current user's entry, under the same user prefix as put and get.
      */
     public synchronized void remove(String key) {
         CrashlyticsLogger.logValue(key);
+        key = currentUserName() + "." + key;
         realm.beginTransaction();
         realm.where(Preference.class).equalTo("key", key).findAll().deleteAllFromRealm();
         realm.commitTransaction();
