@@ -55,6 +55,12 @@ public abstract class StandInTest {
      * sandbox: put them back as a new install finds them.
      */
     protected static void resetAppState() throws Exception {
+        clearStaticState();
+        Realm.deleteRealm(new RealmConfiguration.Builder().name("db").build());
+    }
+
+    /** Puts the app's static fields back as a new process finds them; its stored data (Realm, preferences) stays. */
+    protected static void clearStaticState() throws Exception {
         String[][] fields = {
                 {"useralert.UserAlertManager", "instance", "context", "preferences"},
                 {"app.navigation.FragmentNavigator", "instance"},
@@ -83,7 +89,14 @@ public abstract class StandInTest {
         Field running = EventService.class.getDeclaredField("running");
         running.setAccessible(true);
         running.set(null, false);
-        Realm.deleteRealm(new RealmConfiguration.Builder().name("db").build());
+    }
+
+    /** Restarts the app as after its process ended (static state gone, stored data kept) and returns its new activity. */
+    protected static MainActivity restartApp() throws Exception {
+        clearStaticState();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> currentTag(activity) != null);
+        return activity;
     }
 
     /** Signs in on the stand-in's sign-in page as a person would and returns the code of its redirect. */

@@ -1,11 +1,16 @@
 package com.garvivik.onscene.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import androidx.fragment.app.Fragment;
 
+import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
 import org.junit.Test;
@@ -16,9 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.login.LoginFragment;
+import testsupport.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends StandInTest {
 
     @Test
     public void newInstallStartsOnTheSignInScreen() {
@@ -29,5 +35,22 @@ public class AppStartTest {
         assertNotNull(login);
         assertTrue(login instanceof LoginFragment);
         assertTrue(login.isVisible());
+    }
+
+    @Test
+    public void signedInUserWithAWorkshopRestartsOnTheCaseList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        startAndSignIn("anna.berg", "anna-pass");
+        await(() -> CaseProvider.getInstance().findCaseByEntryId("E-100102") != null);
+
+        assertEquals("CASES", currentTag(restartApp()));
+    }
+
+    @Test
+    public void signedInUserWithoutAWorkshopRestartsOnTheNoWorkshopScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        startAndSignIn("jonas.meyer", "jonas-pass");
+
+        assertEquals("NO_WORKSHOP_SELECTED", currentTag(restartApp()));
     }
 }
