@@ -1,0 +1,46 @@
+package com.garvivik.onscene.ui.screen.fragments.details_flow.problem_details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProblemDetailsFragmentTest extends CaseScreenTest {
+
+    @Test
+    public void showsDescriptionFaultCodesAndTheDetailsOfOne() throws Exception {
+        openCase();
+        activity.findViewById(R.id.problemLayout).performClick();
+        await(() -> "CASE_DETAILS_PROBLEM_DETAILS".equals(currentTag(activity)));
+        LinearLayout codes = activity.findViewById(R.id.faultCodesLayout);
+        await(() -> codes.getChildCount() == 4);
+        assertEquals("Flat tyre, second axle", ((TextView) activity.findViewById(R.id.descriptionField)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.faultCodesTitle).getVisibility());
+        View second = codes.getChildAt(2);
+        assertEquals("EMS-1187", ((TextView) second.findViewById(R.id.datasetId)).getText().toString());
+        assertEquals("Wheel speed sensor signal implausible", ((TextView) second.findViewById(R.id.header)).getText().toString());
+
+        second.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("Deflated tyre changes rolling radius", ((TextView) sheet.findViewById(R.id.causeValue)).getText().toString());
+        assertEquals("ABS warning", ((TextView) sheet.findViewById(R.id.systemReactionValue)).getText().toString());
+        assertEquals("Check after the tyre is repaired", ((TextView) sheet.findViewById(R.id.actionValue)).getText().toString());
+        assertEquals("EMS-1187", ((TextView) sheet.findViewById(R.id.datasetIdValue)).getText().toString());
+        sheet.findViewById(R.id.closeButton).performClick();
+        assertFalse(sheet.isShowing());
+    }
+}
