@@ -13,6 +13,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandInTest;
 
@@ -31,15 +32,15 @@ public abstract class CaseScreenTest extends StandInTest {
         return activity;
     }
 
-    /** The item view of a list row that shows the text, or null. */
+    /** The item view of a list row that shows the text (scrolled to, as a user would), or null. */
     protected View row(int listId, String text) {
         RecyclerView list = activity.findViewById(listId);
-        if (list == null) {
-            return null;
-        }
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, text) != null) {
+                return holder.itemView;
             }
         }
         return null;
