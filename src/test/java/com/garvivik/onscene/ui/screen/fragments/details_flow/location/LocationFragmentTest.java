@@ -1,0 +1,54 @@
+package com.garvivik.onscene.ui.screen.fragments.details_flow.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationFragmentTest extends CaseScreenTest {
+
+    @Test
+    public void showsTheBreakdownOnTheMapAndOpensItInAMapsApp() throws Exception {
+        installMapsApp();
+        openCase();
+        row(R.id.detailsList, "Location").performClick();
+        GoogleMap[] map = new GoogleMap[1];
+        await(() -> "CASE_DETAILS_LOCATION".equals(currentTag(activity)) && activity.findViewById(R.id.map) != null);
+        ((MapView) activity.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null && map[0].getMarkers().size() == 1 && map[0].getMarkers().get(0).getPosition().latitude != 0);
+        LatLng position = map[0].getMarkers().get(0).getPosition();
+        assertEquals(59.1680, position.latitude, 1e-9);
+        assertEquals(18.1430, position.longitude, 1e-9);
+        assertEquals(position.latitude, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(10f, map[0].getCameraPosition().zoom, 0f);
+
+        activity.findViewById(R.id.openInMapsButton).findViewById(R.id.customButton).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("geo:0,0?q=59.168,18.143", intent.getDataString());
+    }
+
+    /** A maps app that opens geo: links, as a device has. */
+    static void installMapsApp() {
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("geo");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+    }
+}
