@@ -1,0 +1,138 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.events.EventManager;
+import com.garvivik.onscene.data.providers.CaseProvider;
+import com.garvivik.onscene.data.providers.UserDataProvider;
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.model.cases.Event;
+import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import testsupport.StandInTest;
+
+/**
+ * Base of the progress-step tests: anna.berg signs in and opens a case's progress tab as she would, by tapping the
+ * case on the case list (or the archive) and then the bottom menu's progress tab.
+ */
+public abstract class CaseProgressTest extends StandInTest {
+
+    protected MainActivity activity;
+
+    /** Signs in as anna.berg (location already granted) and opens the progress tab of an ongoing case. */
+    protected void openProgress(String caseNo) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = startAndSignIn("anna.berg", "anna-pass");
+        tapText(caseNo);
+        await(() -> "CASE_DETAILS".equals(currentTag(activity)));
+        ((ViewGroup) activity.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
+        await(() -> currentTag(activity).startsWith("CASE_PROGRESS"));
+    }
+
+    /** Gives the case events as the earlier screens post them, and waits until the stand-in has them all. */
+    protected void postEarlier(String caseNo, Event.Code... codes) throws Exception {
+        List<Event> events = new ArrayList<>();
+        for (Event.Code code : codes) {
+            events.add(new Event("E-" + caseNo, code));
+        }
+        EventManager.getInstance().postEvents("E-" + caseNo, events, new Answer<>());
+        await(() -> {
+            Map<String, JsonObject> stored = serverEvents(caseNo);
+            for (Event.Code code : codes) {
+                if (!stored.containsKey(code.getLabel())) return false;
+            }
+            return true;
+        });
+    }
+
+    /** The events the stand-in keeps on the case, by code, read with the app's own access token. */
+    protected static Map<String, JsonObject> serverEvents(String caseNo) {
+        Request request = new Request.Builder()
+                .url("https://api-gateway.example/sos/v2/api/Case/anna.berg/YW5uYS5iZXJnOjEwMDE=/" + caseNo + "/GetCaseInfo")
+                .header("Authorization", "Bearer " + UserDataProvider.getInstance().getAccessToken())
+                .build();
+        Map<String, JsonObject> events = new HashMap<>();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            for (JsonElement event : JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("Events")) {
+                events.put(event.getAsJsonObject().get("Code").getAsString(), event.getAsJsonObject());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return events;
+    }
+
+    /** The app's own copy of the case. */
+    protected static Case appCase(String caseNo) {
+        return CaseProvider.getInstance().findCaseByEntryId("E-" + caseNo);
+    }
+
+    /** Taps the visible text (a list row or button), through its nearest clickable parent. */
+    protected void tapText(String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        await(() -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        await(() -> true);
+    }
+
+    /** Taps a ButtonWithLoading by its id (its inner button), which must be shown and enabled. */
+    protected void tapButton(int id) throws Exception {
+        View button = activity.findViewById(id).findViewById(R.id.customButton);
+        assertTrue(button.isShown() && button.isEnabled());
+        button.performClick();
+        await(() -> true);
+    }
+
+    /** Taps a row of the progress list. */
+    protected void tapProgressRow(int position) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.progressCaseRecycler);
+        await(() -> list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        await(() -> true);
+    }
+
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
