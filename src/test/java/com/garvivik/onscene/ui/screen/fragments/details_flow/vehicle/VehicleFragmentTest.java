@@ -21,7 +21,7 @@ public class VehicleFragmentTest extends CaseScreenTest {
         await(() -> "CASE_DETAILS_VEHICLE".equals(currentTag(activity)) && text(R.id.caseVehicleModel).equals("G 410"));
         assertEquals("YS2G6X20005411111", text(R.id.caseVehicleChassi));
         assertEquals("XYZ789", text(R.id.caseVehicleReg));
-        assertEquals("412300 km", text(R.id.caseVehicleMileage));
+        assertEquals("412000 km", text(R.id.caseVehicleMileage));
         assertEquals("2019", text(R.id.caseVehicleYear));
         assertEquals("DIESEL", text(R.id.caseVehicleFuelType));
         assertEquals("No", text(R.id.caseWarrantyBasicWarranty));
