@@ -2,7 +2,10 @@ package testsupport;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -133,6 +136,19 @@ public abstract class StandInTest {
         FragmentManager manager = activity.getSupportFragmentManager();
         int count = manager.getBackStackEntryCount();
         return count == 0 ? null : manager.getBackStackEntryAt(count - 1).getName();
+    }
+
+    /** Whether the view, or a view inside it, shows this text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (the app's network answers arrive on it). */

@@ -69,7 +69,7 @@ public class LocationPermissionTest extends StandInTest {
 
     @Test
     public void promptDeniedGpsOffAndTheDenyButton() throws Exception {
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = startAndSignIn("jonas.meyer", "jonas-pass");
 
         // the prompt denied: the screen stays with its buttons usable, auto ETA not stored
         button(activity, R.id.allow).performClick();
@@ -85,7 +85,7 @@ public class LocationPermissionTest extends StandInTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("ASK_PERMISSIONS", currentTag(activity));
 
-        // Deny explains in a dialog: cancelling it stays, confirming turns auto ETA on and goes on
+        // Deny explains in a dialog: cancelling it stays, confirming turns auto ETA on and goes on (no workshop here)
         button(activity, R.id.deny).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.location_permission_popup),
@@ -97,7 +97,7 @@ public class LocationPermissionTest extends StandInTest {
 
         button(activity, R.id.deny).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        await(() -> "CASES".equals(currentTag(activity)));
+        await(() -> "NO_WORKSHOP_SELECTED".equals(currentTag(activity)));
         assertEquals("true", ProviderSettings.getString(AUTO_ETA, null));
     }
 
@@ -139,17 +139,5 @@ public class LocationPermissionTest extends StandInTest {
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
