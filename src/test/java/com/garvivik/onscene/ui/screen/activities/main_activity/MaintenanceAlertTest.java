@@ -1,0 +1,118 @@
+package com.garvivik.onscene.ui.screen.activities.main_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvivik.onscene.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+
+import backend.StandInServer;
+import testsupport.StandInTest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sv")
+public class MaintenanceAlertTest extends StandInTest {
+
+    private static final String WINDOW_NOW = "\"startTime\": \"2000-01-01T00:00:00Z\", \"endTime\": \"2999-12-31T23:59:59Z\"";
+    private static final String FEED = "{\"version\": 1, \"alerts\": ["
+            + "{\"id\": \"banner-now\", \"type\": \"bannerClosable\", \"style\": \"info\", " + WINDOW_NOW + ", \"localizedMessage\": ["
+            + "  {\"languageCode\": \"en\", \"title\": \"Maintenance\", \"message\": \"Maintenance on Sunday\", \"button\": \"Close\"},"
+            + "  {\"languageCode\": \"sv\", \"title\": \"Underhåll\", \"message\": \"Underhåll på söndag\", \"button\": \"Stäng\"}]},"
+            + "{\"id\": \"dialog-now\", \"type\": \"dialogClosable\", \"style\": \"warning\", " + WINDOW_NOW + ", \"localizedMessage\": ["
+            + "  {\"languageCode\": \"en\", \"title\": \"Slow service\", \"message\": \"Answers may be slow\", \"button\": \"OK\"},"
+            + "  {\"languageCode\": \"sv\", \"title\": \"Långsam tjänst\", \"message\": \"Svaren kan dröja\", \"button\": \"Okej\"}]},"
+            + "{\"id\": \"dialog-past\", \"type\": \"dialogNotClosable\", \"style\": \"error\", "
+            + "  \"startTime\": \"2000-01-01T00:00:00Z\", \"endTime\": \"2000-01-02T00:00:00Z\", \"localizedMessage\": ["
+            + "  {\"languageCode\": \"en\", \"title\": \"Outage\", \"message\": \"Service down\", \"button\": \"\"}]}]}";
+
+    @Test
+    public void alertsShowInTheUsersLanguageAndClosedOnesStayClosed() throws Exception {
+        serveFeed(FEED);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ViewGroup banner = activity.findViewById(R.id.banner);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && textIn(banner, "Underhåll på söndag") != null);
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Svaren kan dröja", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        textIn(banner, "Stäng").performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, banner.getVisibility());
+
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void aDialogThatCannotBeClosedStaysOpenInTheFeedsFirstLanguage() throws Exception {
+        serveFeed("{\"version\": 1, \"alerts\": [{\"id\": \"down\", \"type\": \"dialogNotClosable\", \"style\": \"error\", "
+                + WINDOW_NOW + ", \"localizedMessage\": [{\"languageCode\": \"de\", \"message\": \"Dienst nicht erreichbar\"},"
+                + "{\"languageCode\": \"en\", \"message\": \"Service down\"}]}]}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Dienst nicht erreichbar", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(dialog.isShowing());
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Restarts the stand-in with the seed's data but the given alert feed. */
+    private void serveFeed(String feed) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("standin.seed"))),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.add("alerts", JsonParser.parseString(feed));
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new StandInServer(file);
+        server.start(443);
+    }
+
+    /** The view under the given one that shows exactly this text, or null. */
+    private static View textIn(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
