@@ -2,12 +2,14 @@ package com.garvivik.onscene.ui.screen.activities.main_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,24 +22,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import backend.StandInServer;
 import testsupport.StandInTest;
 
+/** What MainActivity.onResume shows: the maintenance alerts of the alert feed and the newer-version notice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sv")
-public class MaintenanceAlertTest extends StandInTest {
+public class ResumeNoticesTest extends StandInTest {
 
     private static final String WINDOW_NOW = "\"startTime\": \"2000-01-01T00:00:00Z\", \"endTime\": \"2999-12-31T23:59:59Z\"";
     private static final String FEED = "{\"version\": 1, \"alerts\": ["
@@ -52,11 +59,11 @@ public class MaintenanceAlertTest extends StandInTest {
             + "  {\"languageCode\": \"en\", \"title\": \"Outage\", \"message\": \"Service down\", \"button\": \"\"}]}]}";
 
     @Test
+    @Config(qualifiers = "sv")
     public void alertsShowInTheUsersLanguageAndClosedOnesStayClosed() throws Exception {
-        serveFeed(FEED);
+        serveSeed(seed -> seed.add("alerts", JsonParser.parseString(FEED)));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        ViewGroup banner = activity.findViewById(R.id.banner);
+        ViewGroup banner = controller.get().findViewById(R.id.banner);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && textIn(banner, "Underhåll på söndag") != null);
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -75,10 +82,11 @@ public class MaintenanceAlertTest extends StandInTest {
     }
 
     @Test
+    @Config(qualifiers = "sv")
     public void aDialogThatCannotBeClosedStaysOpenInTheFeedsFirstLanguage() throws Exception {
-        serveFeed("{\"version\": 1, \"alerts\": [{\"id\": \"down\", \"type\": \"dialogNotClosable\", \"style\": \"error\", "
-                + WINDOW_NOW + ", \"localizedMessage\": [{\"languageCode\": \"de\", \"message\": \"Dienst nicht erreichbar\"},"
-                + "{\"languageCode\": \"en\", \"message\": \"Service down\"}]}]}");
+        serveSeed(seed -> seed.add("alerts", JsonParser.parseString("{\"version\": 1, \"alerts\": [{\"id\": \"down\", "
+                + "\"type\": \"dialogNotClosable\", \"style\": \"error\", " + WINDOW_NOW + ", \"localizedMessage\": ["
+                + "{\"languageCode\": \"de\", \"message\": \"Dienst nicht erreichbar\"}, {\"languageCode\": \"en\", \"message\": \"Service down\"}]}]}")));
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -91,11 +99,45 @@ public class MaintenanceAlertTest extends StandInTest {
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Restarts the stand-in with the seed's data but the given alert feed. */
-    private void serveFeed(String feed) throws Exception {
+    @Test
+    public void aNewerVersionInTheStoreIsOfferedAndOpensTheStore() throws Exception {
+        serveSeed(seed -> seed.getAsJsonObject("store").addProperty("com.garvivik.onscene", "2.2.0"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("A new version of OnScene (2.2.0) is available. Update now?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.garvivik.onscene", store.getDataString());
+    }
+
+    @Test
+    public void noVersionNoticeWithoutTheStoreNorAgainWithinTwoHours() throws Exception {
+        AtomicInteger checks = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            task.run();
+            checks.incrementAndGet();
+        }).start());
+        server.stop();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> checks.get() == 1);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        serveSeed(seed -> seed.getAsJsonObject("store").addProperty("com.garvivik.onscene", "2.2.0"));
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, checks.get());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Restarts the stand-in with the seed's data, changed as given. */
+    private void serveSeed(Consumer<JsonObject> change) throws Exception {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("standin.seed"))),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.add("alerts", JsonParser.parseString(feed));
+        change.accept(seed);
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
