@@ -237,14 +237,15 @@ public class EventService extends Service {
 
     /**
      * Local events are deleted before listeners are notified, so the listeners see the cleaned
-     * state. Shutting the scheduler makes later schedule attempts no-ops.
+     * state. Shutting the scheduler down drops a retry already scheduled and makes later schedule
+     * attempts no-ops.
      */
     final synchronized void stopSync() {
         CrashlyticsLogger.logStackTrace();
         EventManager.getInstance().deleteAllLocalEvents();
         EventManager.getInstance().notifyListenersUpdated();
         retryCount = 0;
-        scheduler.shutdown();
+        scheduler.shutdownNow();
         stopForeground(true);
         stopSelf();
     }
