@@ -23,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.StandInTest;
 
@@ -104,16 +107,22 @@ public class CasesFragmentTest extends StandInTest {
         return startAndSignIn("anna.berg", "anna-pass");
     }
 
-    /** The texts of each row the list lays out, a row's texts joined by " | ". */
+    /** The texts of each row of the list, laid out in full, a row's texts joined by " | ". */
     static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(String.join(" | ", texts(list.getChildAt(i))));
+        for (int pass = 0; pass < 2; pass++) { // lay out, let the row animations end, lay out again
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        return rows;
+        String[] rows = new String[list.getAdapter().getItemCount()];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (position != RecyclerView.NO_POSITION) { // not a row on its way out
+                rows[position] = String.join(" | ", texts(list.getChildAt(i)));
+            }
+        }
+        return Arrays.asList(rows);
     }
 
     private static List<String> texts(View view) {
