@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.providers.CaseProvider;
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
 import org.junit.Test;
@@ -63,6 +66,30 @@ public class DetailsFragmentTest extends StandInTest {
         rows(details);
         details.getChildAt(1).performClick();
         await(() -> "CASE_DETAILS_VEHICLE".equals(currentTag(activity)));
+    }
+
+    @Test
+    public void acceptingAPendingCaseMakesItOngoing() throws Exception {
+        MainActivity activity = openCase("100101");
+        View accept = activity.findViewById(R.id.acceptCaseButton);
+        View bottomMenu = activity.findViewById(R.id.bottomMenu);
+        await(() -> accept.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bottomMenu.getVisibility());
+
+        accept.findViewById(R.id.customButton).performClick();
+        await(() -> accept.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, bottomMenu.getVisibility());
+        // the case as the stand-in now has it: hers, ongoing, with the acceptance event
+        Case accepted = CaseProvider.getInstance().findCaseByEntryId("E-100101");
+        assertEquals(Case.State.ONGOING.getValue(), accepted.getCaseState());
+        assertTrue(accepted.isCurrentUserIsOwner());
+        assertEquals(Event.Status.BACKEND.getValue(), accepted.getEventByCodeNameAndFlag("CA", null).getStatus());
+
+        activity.onBackPressed();
+        await(() -> "CASES".equals(currentTag(activity)));
+        RecyclerView cases = activity.findViewById(R.id.casesList);
+        await(() -> rows(cases).size() == 7 && rows(cases).get(1).startsWith("100101 | "));
+        assertEquals("No pending cases", rows(cases).get(5));
     }
 
     /** Signs in as anna.berg and taps the case's row in the case list ("All cases" chosen). */
