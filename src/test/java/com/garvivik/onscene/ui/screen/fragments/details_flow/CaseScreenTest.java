@@ -36,14 +36,21 @@ public abstract class CaseScreenTest extends StandInTest {
     protected View row(int listId, String text) {
         RecyclerView list = activity.findViewById(listId);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            ShadowLooper.idleMainLooper();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && find(holder.itemView, text) != null) {
-                return holder.itemView;
+            View row = rowAt(listId, i);
+            if (row != null && find(row, text) != null) {
+                return row;
             }
         }
         return null;
+    }
+
+    /** The item view of the list row at the adapter position, scrolled to; null if the list has no such row. */
+    protected View rowAt(int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** The first TextView under the view whose text contains the given text, or null. */
