@@ -22,7 +22,7 @@ public class ImagePicker {
     galleryIntents.add(pick);
     Intent chooserIntent = Intent.createChooser(intent, title);
 
-    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, galleryIntents);
+    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, galleryIntents.toArray(new Intent[0]));
 
     return chooserIntent;
   }
