@@ -1,0 +1,60 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.start.prepare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.time.Instant;
+
+import app.storage.ProviderSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrepareEtaFragmentTest extends ProgressFlowTest {
+
+    @Test
+    public void etaThenOnTheWayPostTheChosenTimeAndTheStartMileage() throws Exception {
+        openCase("100101");
+        ProviderSettings.putValue("SETTINGS_MILEAGE_TRACKING_STATE", true);
+        acceptAndOpenProgress();
+        tap(row("Estimated time of arrival"));
+
+        // First the van mileage: a whole number, kept on the device until she sets off.
+        awaitScreen("CASE_PROGRESS_TECHNICIAN_STATUS");
+        EditText mileage = activity.findViewById(R.id.mileageInput);
+        mileage.setText("12a");
+        assertFalse(activity.findViewById(R.id.confirmButton).findViewById(R.id.customButton).isEnabled());
+        mileage.setText("12345");
+        tapWhenReady(R.id.confirmButton);
+        awaitScreen("CASE_PROGRESS_PREPARE_ETA");
+        assertEquals("12345", ProviderSettings.getString("KEY_MILEAGE_FOR_CASE.100101", null));
+        assertEquals(1, server.storedCase("100101").getAsJsonArray("Events").size());
+
+        // Without an ETA only its button shows; the start-route notice comes once.
+        awaitUi(() -> dialogMessage() != null);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.findViewById(R.id.onTheWayButton).isShown());
+        turnHourWheel(2);
+        tapWhenReady(R.id.updateEtaButton);
+        awaitUi(() -> stored("100101", "ETA") != null);
+        Instant eta = Instant.parse(stored("100101", "ETA").get("TimeStampEstimated").getAsString());
+        assertTrue(Duration.between(Instant.now().plus(Duration.ofHours(2)), eta).abs().toMinutes() < 5);
+
+        tapWhenReady(R.id.onTheWayButton);
+        // Location is granted and automatic ETA is on unless she turned it off.
+        awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
+        assertEquals("[\"12345\"]", stored("100101", "ER").get("Params").toString());
+        assertNull(ProviderSettings.getString("KEY_MILEAGE_FOR_CASE.100101", null));
+    }
+}
