@@ -1,0 +1,62 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.start.automatic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.services.LocationService;
+import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutomaticEtaFragmentTest extends ProgressFlowTest {
+
+    /** A GPS fix; the device gives them 10 s apart, as LocationService asks. */
+    private static Location fix(int number, double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(TimeUnit.SECONDS.toNanos(10L * number));
+        return location;
+    }
+
+    @Test
+    public void positionsGiveTheDistanceAndArrivalIsPosted() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        openProgress("100102");
+        tap(row("Estimated time of arrival"));
+        awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
+        awaitUi(() -> app.peekNextStartedService() != null);
+        Robolectric.buildService(LocationService.class, app.getNextStartedService()).create().startCommand(0, 1);
+
+        // Stockholm city, 18 km from the breakdown in Handen: the stand-in's distance shows on the arrive bar.
+        gps.simulateLocation(fix(1, 59.3293, 18.0686));
+        awaitUi(() -> findText(activity.findViewById(R.id.arriveBar), "18 km") != null);
+
+        // At the breakdown: one fix is not yet an arrival, a second one more than 8 s later is.
+        gps.simulateLocation(fix(2, 59.1680, 18.1430));
+        long firstClose = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - firstClose > 8500);
+        assertNull(stored("100102", "MA"));
+        gps.simulateLocation(fix(3, 59.1681, 18.1431));
+        awaitUi(() -> stored("100102", "MA") != null && activity.findViewById(R.id.arrivedLayout).isShown());
+        assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+    }
+}
