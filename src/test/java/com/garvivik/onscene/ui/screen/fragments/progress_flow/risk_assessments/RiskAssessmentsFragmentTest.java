@@ -1,0 +1,29 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.risk_assessments;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RiskAssessmentsFragmentTest extends ProgressFlowTest {
+
+    @Test
+    public void towingOpensItsApprovalAndConfirmPostsRaThenVehicleIdentification() throws Exception {
+        openProgress("100102");
+        arrive();
+        tap(row("Risk assessment"));
+        awaitScreen("CASE_PROGRESS_RISK_ASSESSMENT");
+        tapWhenReady(R.id.towingButton);
+        awaitScreen("CASE_PROGRESS_REPAIR_APPROVAL");
+        activity.onBackPressed();
+        awaitScreen("CASE_PROGRESS_RISK_ASSESSMENT");
+        tapWhenReady(R.id.confirmButton);
+        awaitScreen("CASE_PROGRESS_VEHICLE_IDENTIFICATION");
+        assertEquals("[\"Flag:Yes\"]", stored("100102", "RA").get("Params").toString());
+    }
+}
