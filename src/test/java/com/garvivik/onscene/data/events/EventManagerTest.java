@@ -1,0 +1,65 @@
+package com.garvivik.onscene.data.events;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.providers.CaseProvider;
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.model.cases.Event;
+import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import app.storage.ProviderSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventManagerTest extends ProgressFlowTest {
+
+    /** On the manual start screen: turns the ETA picker and sends the ETA. */
+    private void sendEta(int hours) throws InterruptedException {
+        turnHourWheel(hours);
+        tapWhenReady(R.id.updateEtaButton);
+    }
+
+    @Test
+    public void backendRefusalsDropTheCaseLocalEventsButKeepSaveEvents() throws Exception {
+        openCase("100102");
+        ProviderSettings.putValue("SETTINGS_AUTO_ETA_STATE", false);
+        openProgressTab();
+        // Vehicle identification keeps its SAVE_VI on the device; it is never sent.
+        EventManager.getInstance().removePostCaEvents("E-100102", Collections.singletonList(new Event("E-100102", Event.Code.SAVE_VI)), null);
+        tap(row("Estimated time of arrival"));
+        awaitScreen("CASE_PROGRESS_START_MANUAL");
+        awaitUi(() -> activity.findViewById(R.id.confirmArrivalButton).isShown());
+
+        // The case was closed meanwhile.
+        synchronized (server) {
+            server.storedCase("100102").addProperty("CaseState", 2);
+        }
+        sendEta(1);
+        awaitUi(() -> "Case 100102 was closed or deleted.".equals(dialogMessage()));
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(CaseProvider.getInstance().findCaseByEntryId("E-100102").isEventExist(Event.Code.POST_ETA));
+
+        // Reopened, but given to another technician.
+        synchronized (server) {
+            server.storedCase("100102").addProperty("CaseState", 1);
+            server.storedCase("100102").addProperty("ActiveCaseUser", "lars.holm");
+        }
+        sendEta(2);
+        awaitUi(() -> "Case 100102 is now handled by another user.".equals(dialogMessage()));
+        assertNull(stored("100102", "ETA"));
+        assertNull(stored("100102", "VI"));
+        Case local = CaseProvider.getInstance().findCaseByEntryId("E-100102");
+        assertFalse(local.isEventExist(Event.Code.POST_ETA));
+        assertTrue(local.isOfflineEventExist(Event.Code.SAVE_VI));
+    }
+}
