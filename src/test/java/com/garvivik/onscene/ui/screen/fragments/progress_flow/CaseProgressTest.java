@@ -39,6 +39,8 @@ import testsupport.StandInTest;
  */
 public abstract class CaseProgressTest extends StandInTest {
 
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     protected MainActivity activity;
 
     /** Signs in as anna.berg (location already granted) and opens the progress tab of an ongoing case. */
@@ -49,6 +51,30 @@ public abstract class CaseProgressTest extends StandInTest {
         await(() -> "CASE_DETAILS".equals(currentTag(activity)));
         ((ViewGroup) activity.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
         await(() -> currentTag(activity).startsWith("CASE_PROGRESS"));
+    }
+
+    /** Goes to the progress tab by the bottom menu, from any screen of the case, and taps a progress row. */
+    protected void tapProgressTabRow(int position) throws Exception {
+        ((ViewGroup) activity.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
+        await(() -> "CASE_PROGRESS".equals(currentTag(activity)));
+        tapProgressRow(position);
+    }
+
+    /** The screen tags on the back stack, bottom first. */
+    protected String backStack() {
+        StringBuilder tags = new StringBuilder();
+        for (int i = 0; i < activity.getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            tags.append(i == 0 ? "" : " ").append(activity.getSupportFragmentManager().getBackStackEntryAt(i).getName());
+        }
+        return tags.toString();
+    }
+
+    /** Waits until the stand-in keeps the event with these params on the case. */
+    protected static void awaitStored(String caseNo, String code, String params) throws Exception {
+        await(() -> {
+            JsonObject event = serverEvents(caseNo).get(code);
+            return event != null && params.equals(event.get("Params").toString());
+        });
     }
 
     /** Gives the case events as the earlier screens post them, and waits until the stand-in has them all. */
@@ -74,7 +100,7 @@ public abstract class CaseProgressTest extends StandInTest {
                 .header("Authorization", "Bearer " + UserDataProvider.getInstance().getAccessToken())
                 .build();
         Map<String, JsonObject> events = new HashMap<>();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = CLIENT.newCall(request).execute()) {
             for (JsonElement event : JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("Events")) {
                 events.put(event.getAsJsonObject().get("Code").getAsString(), event.getAsJsonObject());
             }
@@ -111,12 +137,25 @@ public abstract class CaseProgressTest extends StandInTest {
 
     /** Taps a row of the progress list. */
     protected void tapProgressRow(int position) throws Exception {
-        RecyclerView list = activity.findViewById(R.id.progressCaseRecycler);
-        await(() -> list.getAdapter().getItemCount() > position);
+        tapRow(R.id.progressCaseRecycler, position);
+    }
+
+    /** Taps a row of a list, scrolled into view. */
+    protected void tapRow(int listId, int position) throws Exception {
+        row(listId, position).performClick();
+        await(() -> true);
+    }
+
+    /** A row of a list, scrolled into view (the host's small screen shows only a few). */
+    protected View row(int listId, int position) throws Exception {
+        await(() -> {
+            RecyclerView list = activity.findViewById(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > position;
+        });
+        RecyclerView list = activity.findViewById(listId);
         list.scrollToPosition(position);
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        await(() -> true);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static View findText(View root, String text) {
@@ -133,6 +172,10 @@ public abstract class CaseProgressTest extends StandInTest {
     }
 
     protected String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(android.R.id.content), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
