@@ -1,6 +1,9 @@
 package com.garvivik.onscene.ui.screen.fragments.progress_flow.risk_assessments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Button;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
@@ -25,5 +28,14 @@ public class RiskAssessmentsFragmentTest extends ProgressFlowTest {
         tapWhenReady(R.id.confirmButton);
         awaitScreen("CASE_PROGRESS_VEHICLE_IDENTIFICATION");
         assertEquals("[\"Flag:Yes\"]", stored("100102", "RA").get("Params").toString());
+
+        // Once given, it cannot be given again.
+        activity.onBackPressed();
+        awaitScreen("CASE_PROGRESS");
+        tap(row("Risk assessment"));
+        awaitScreen("CASE_PROGRESS_RISK_ASSESSMENT");
+        Button confirm = activity.findViewById(R.id.confirmButton).findViewById(R.id.customButton);
+        awaitUi(() -> "Risk assessment confirmed".contentEquals(confirm.getText()));
+        assertFalse(confirm.isEnabled());
     }
 }

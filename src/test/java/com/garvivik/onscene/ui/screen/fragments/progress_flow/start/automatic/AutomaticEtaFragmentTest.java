@@ -59,4 +59,22 @@ public class AutomaticEtaFragmentTest extends ProgressFlowTest {
         awaitUi(() -> stored("100102", "MA") != null && activity.findViewById(R.id.arrivedLayout).isShown());
         assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void gpsTurnedOffLeavesTheAutomaticStartForTheManualOne() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        openProgress("100102");
+        tap(row("Estimated time of arrival"));
+        awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
+        awaitUi(() -> app.peekNextStartedService() != null);
+        Robolectric.buildService(LocationService.class, app.getNextStartedService()).create().startCommand(0, 1);
+
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        awaitScreen("CASE_PROGRESS");
+        assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        tap(row("Estimated time of arrival"));
+        awaitScreen("CASE_PROGRESS_START_MANUAL");
+    }
 }
