@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
-import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
@@ -18,29 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import app.storage.ProviderSettings;
-
 @RunWith(RobolectricTestRunner.class)
 public class EventManagerTest extends ProgressFlowTest {
 
-    /** On the manual start screen: turns the ETA picker and sends the ETA. */
-    private void sendEta(int hours) throws InterruptedException {
-        turnHourWheel(hours);
-        tapWhenReady(R.id.updateEtaButton);
-    }
-
     @Test
     public void backendRefusalsDropTheCaseLocalEventsButKeepSaveEvents() throws Exception {
-        openCase("100102");
-        ProviderSettings.putValue("SETTINGS_AUTO_ETA_STATE", false);
-        openProgressTab();
+        openManualStart();
         // Vehicle identification keeps its SAVE_VI on the device; it is never sent.
         EventManager.getInstance().removePostCaEvents("E-100102", Collections.singletonList(new Event("E-100102", Event.Code.SAVE_VI)), null);
-        tap(row("Estimated time of arrival"));
-        awaitScreen("CASE_PROGRESS_START_MANUAL");
-        awaitUi(() -> activity.findViewById(R.id.confirmArrivalButton).isShown());
 
-        // The case was closed meanwhile.
         synchronized (server) {
             server.storedCase("100102").addProperty("CaseState", 2);
         }
@@ -49,7 +34,6 @@ public class EventManagerTest extends ProgressFlowTest {
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(CaseProvider.getInstance().findCaseByEntryId("E-100102").isEventExist(Event.Code.POST_ETA));
 
-        // Reopened, but given to another technician.
         synchronized (server) {
             server.storedCase("100102").addProperty("CaseState", 1);
             server.storedCase("100102").addProperty("ActiveCaseUser", "lars.holm");

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,16 +26,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.storage.ProviderSettings;
 import testsupport.StandInTest;
 
-/**
- * Signs anna.berg in, opens a case's progress tab and taps through it as she would, on a screen tall enough to lay
- * out every progress row.
- */
+/** anna.berg on a case's progress tab, tapping as she would (a tall screen lays out every progress row). */
 @Config(qualifiers = "h1200dp")
 public abstract class ProgressFlowTest extends StandInTest {
 
@@ -51,7 +50,6 @@ public abstract class ProgressFlowTest extends StandInTest {
         awaitScreen("CASE_DETAILS");
     }
 
-    /** Taps the bottom menu's progress tab. */
     protected void openProgressTab() throws Exception {
         ((BottomMenu) activity.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
         awaitScreen("CASE_PROGRESS");
@@ -62,16 +60,7 @@ public abstract class ProgressFlowTest extends StandInTest {
         openProgressTab();
     }
 
-    /** Accepts the pending case shown on the details screen, then opens its progress tab. */
-    protected void acceptAndOpenProgress() throws Exception {
-        View accept = activity.findViewById(R.id.acceptCaseButton);
-        awaitUi(() -> accept.isShown() && accept.findViewById(R.id.customButton).isEnabled());
-        tap(accept);
-        awaitUi(() -> !accept.isShown());
-        openProgressTab();
-    }
-
-    /** The progress row with this title. */
+    /** The title of the progress row; tapping it taps the row. */
     protected View row(String title) throws InterruptedException {
         awaitUi(() -> findText(activity.findViewById(R.id.progressCaseRecycler), title) != null);
         return findText(activity.findViewById(R.id.progressCaseRecycler), title);
@@ -89,42 +78,43 @@ public abstract class ProgressFlowTest extends StandInTest {
         });
     }
 
-    /** Awaits the view (a ButtonWithLoading or another) shown and enabled, then taps it. */
-    protected void tapWhenReady(int id) throws InterruptedException {
-        awaitUi(() -> isReady(target(activity.findViewById(id))));
-        tap(activity.findViewById(id));
-    }
-
-    private static boolean isReady(View view) {
-        return view != null && view.isShown() && view.isEnabled();
-    }
-
+    /** What a finger taps: the inner button of a ButtonWithLoading, else the nearest clickable view. */
     private static View target(View view) {
-        View target = view == null || view.findViewById(R.id.customButton) == null ? view : view.findViewById(R.id.customButton);
-        while (target != null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+        View target = view.findViewById(R.id.customButton) != null ? view.findViewById(R.id.customButton) : view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
         return target;
     }
 
-    /**
-     * Taps a view as a finger would, only when shown and enabled: the inner button of a ButtonWithLoading, or the
-     * nearest clickable view holding it (a list row).
-     */
     protected static void tap(View view) {
         View target = target(view);
-        assertTrue("not shown or not enabled: " + view, isReady(target));
+        assertTrue("not shown or not enabled: " + view, target.isShown() && target.isEnabled());
         target.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Turns the hour wheel of the time picker on screen, as a finger does (the wheel tells its listener). */
-    protected void turnHourWheel(int hours) {
-        NumberPicker wheel = activity.findViewById(R.id.hourPicker);
-        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal", ClassParameter.from(int.class, hours), ClassParameter.from(boolean.class, true));
+    protected void tapWhenReady(int id) throws InterruptedException {
+        awaitUi(() -> target(activity.findViewById(id)).isShown() && target(activity.findViewById(id)).isEnabled());
+        tap(activity.findViewById(id));
     }
 
-    /** Presses a button of the dialog on top. */
+    /** Case 100102's start row, automatic ETA turned off in the settings: the manual start screen. */
+    protected void openManualStart() throws Exception {
+        openCase("100102");
+        ProviderSettings.putValue("SETTINGS_AUTO_ETA_STATE", false);
+        openProgressTab();
+        tap(row("Estimated time of arrival"));
+        awaitScreen("CASE_PROGRESS_START_MANUAL");
+    }
+
+    /** Turns the ETA picker's hour wheel as a finger does (the wheel tells its listener) and sends the ETA. */
+    protected void sendEta(int hours) throws InterruptedException {
+        ReflectionHelpers.callInstanceMethod(activity.findViewById(R.id.hourPicker), "setValueInternal",
+                ClassParameter.from(int.class, hours), ClassParameter.from(boolean.class, true));
+        tapWhenReady(R.id.updateEtaButton);
+    }
+
     protected static void pressDialogButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
@@ -132,14 +122,12 @@ public abstract class ProgressFlowTest extends StandInTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The message of the dialog on top, if one shows. */
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
     }
 
-    /** The first TextView in the tree whose text is the given one. */
     protected static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
@@ -165,9 +153,16 @@ public abstract class ProgressFlowTest extends StandInTest {
         return null;
     }
 
-    /** Posts the arrival (POST_MA) of case 100102 through EventManager, as the start screens do, and awaits it stored. */
-    protected void arrive() throws InterruptedException {
-        EventManager.getInstance().postEvents("E-100102", Collections.singletonList(new Event("E-100102", Event.Code.POST_MA)), new Answer<>());
-        awaitUi(() -> stored("100102", "MA") != null);
+    /** The ETA stored on the case is about this many hours from now. */
+    protected void assertStoredEta(String caseNo, int hours) throws InterruptedException {
+        awaitUi(() -> stored(caseNo, "ETA") != null);
+        Instant eta = Instant.parse(stored(caseNo, "ETA").get("TimeStampEstimated").getAsString());
+        assertTrue(Duration.between(Instant.now().plus(Duration.ofHours(hours)), eta).abs().toMinutes() < 5);
+    }
+
+    /** Posts an event on case 100102 through EventManager, as the screens do, and awaits it stored. */
+    protected void post(Event.Code code) throws InterruptedException {
+        EventManager.getInstance().postEvents("E-100102", Collections.singletonList(new Event("E-100102", code)), new Answer<>());
+        awaitUi(() -> stored("100102", code.getLabel()) != null);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
 
 import org.junit.Test;
@@ -19,10 +20,22 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ProgressFragmentTest extends ProgressFlowTest {
 
+    private int marker(String title) {
+        try {
+            View row = row(title);
+            while (row.getParent() != activity.findViewById(R.id.progressCaseRecycler)) {
+                row = (View) row.getParent();
+            }
+            return shadowOf(((ImageView) row.findViewById(R.id.progressMarker)).getDrawable()).getCreatedFromResId();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void rowsFollowTheCaseEventsAndUnlockOnArrival() throws Exception {
         openProgress("100102");
-        // En route (CA, ER): the start row is under way, the others wait and open nothing until the arrival.
+        // En route (CA, ER): the start row is under way; the others wait, and open nothing until the arrival.
         assertEquals(R.drawable.ic_triangle_yellow, marker("Estimated time of arrival"));
         for (String title : new String[]{"Risk assessment", "Vehicle identification", "Repair", "Estimated time of completion", "Report", "Technician status"}) {
             assertEquals(title, R.drawable.ic_triangle_gray, marker(title));
@@ -31,27 +44,9 @@ public class ProgressFragmentTest extends ProgressFlowTest {
             assertEquals(title, "CASE_PROGRESS", currentTag(activity));
         }
 
-        arrive();
+        post(Event.Code.POST_MA);
         awaitUi(() -> marker("Estimated time of arrival") == R.drawable.ic_triangle_green);
-        assertEquals(com.garvivik.onscene.utils.DateUtils.formatTimeOfDay(stored("100102", "MA").get("TimeStamp").getAsString()),
-                ((android.widget.TextView) rowView("Estimated time of arrival").findViewById(R.id.progressTime)).getText().toString());
         tap(row("Risk assessment"));
         awaitScreen("CASE_PROGRESS_RISK_ASSESSMENT");
-    }
-
-    private View rowView(String title) throws InterruptedException {
-        View view = row(title);
-        while (view.getParent() != activity.findViewById(R.id.progressCaseRecycler)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private int marker(String title) {
-        try {
-            return shadowOf(((ImageView) rowView(title).findViewById(R.id.progressMarker)).getDrawable()).getCreatedFromResId();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.widget.Button;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class RiskAssessmentsFragmentTest extends ProgressFlowTest {
     @Test
     public void towingOpensItsApprovalAndConfirmPostsRaThenVehicleIdentification() throws Exception {
         openProgress("100102");
-        arrive();
+        post(Event.Code.POST_MA);
         tap(row("Risk assessment"));
         awaitScreen("CASE_PROGRESS_RISK_ASSESSMENT");
         tapWhenReady(R.id.towingButton);

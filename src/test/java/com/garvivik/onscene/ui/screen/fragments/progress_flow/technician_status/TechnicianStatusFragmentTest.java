@@ -7,15 +7,12 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.data.events.EventManager;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 import app.storage.ProviderSettings;
 
@@ -27,7 +24,7 @@ public class TechnicianStatusFragmentTest extends ProgressFlowTest {
         openCase("100102");
         ProviderSettings.putValue("SETTINGS_MILEAGE_TRACKING_STATE", true);
         openProgressTab();
-        arrive();
+        post(Event.Code.POST_MA);
         tap(row("Technician status"));
         awaitScreen("CASE_PROGRESS_TECHNICIAN_STATUS");
         ((EditText) activity.findViewById(R.id.mileageInput)).setText("12480");
@@ -39,9 +36,8 @@ public class TechnicianStatusFragmentTest extends ProgressFlowTest {
     @Test
     public void afterTheReportBackHomeIsConfirmedFirst() throws Exception {
         openProgress("100102");
-        arrive();
-        EventManager.getInstance().postEvents("E-100102", Collections.singletonList(new Event("E-100102", Event.Code.POST_RD)), new Answer<>());
-        awaitUi(() -> stored("100102", "RD") != null);
+        post(Event.Code.POST_MA);
+        post(Event.Code.POST_RD);
         tap(row("Technician status"));
         awaitScreen("CASE_PROGRESS_TECHNICIAN_STATUS");
         tapWhenReady(R.id.confirmButton);

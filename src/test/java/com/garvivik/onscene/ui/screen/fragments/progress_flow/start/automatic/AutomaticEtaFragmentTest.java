@@ -25,32 +25,38 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticEtaFragmentTest extends ProgressFlowTest {
 
-    /** A GPS fix; the device gives them 10 s apart, as LocationService asks. */
+    /** The device's n-th GPS fix, 10 s after the one before, as LocationService asks. */
     private static Location fix(int number, double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(TimeUnit.SECONDS.toNanos(10L * number));
         return location;
     }
 
-    @Test
-    public void positionsGiveTheDistanceAndArrivalIsPosted() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    private ShadowApplication app;
+    private ShadowLocationManager gps;
+
+    /** With GPS on, taps the start row of en-route case 100102 and runs the LocationService the screen starts. */
+    private void openAutomaticStart() throws Exception {
+        app = shadowOf(RuntimeEnvironment.getApplication());
+        gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         openProgress("100102");
         tap(row("Estimated time of arrival"));
         awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
         awaitUi(() -> app.peekNextStartedService() != null);
         Robolectric.buildService(LocationService.class, app.getNextStartedService()).create().startCommand(0, 1);
+    }
 
+    @Test
+    public void positionsGiveTheDistanceAndArrivalIsPosted() throws Exception {
+        openAutomaticStart();
         // Stockholm city, 18 km from the breakdown in Handen: the stand-in's distance shows on the arrive bar.
         gps.simulateLocation(fix(1, 59.3293, 18.0686));
         awaitUi(() -> findText(activity.findViewById(R.id.arriveBar), "18 km") != null);
 
-        // At the breakdown: one fix is not yet an arrival, a second one more than 8 s later is.
+        // At the breakdown: one fix is not yet an arrival; a second one more than 8 s later is.
         gps.simulateLocation(fix(2, 59.1680, 18.1430));
         long firstClose = System.currentTimeMillis();
         await(() -> System.currentTimeMillis() - firstClose > 8500);
@@ -62,15 +68,7 @@ public class AutomaticEtaFragmentTest extends ProgressFlowTest {
 
     @Test
     public void gpsTurnedOffLeavesTheAutomaticStartForTheManualOne() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        openProgress("100102");
-        tap(row("Estimated time of arrival"));
-        awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
-        awaitUi(() -> app.peekNextStartedService() != null);
-        Robolectric.buildService(LocationService.class, app.getNextStartedService()).create().startCommand(0, 1);
-
+        openAutomaticStart();
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         awaitScreen("CASE_PROGRESS");
         assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());

@@ -3,7 +3,6 @@ package com.garvivik.onscene.ui.screen.fragments.progress_flow.start.prepare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -15,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.time.Instant;
-
 import app.storage.ProviderSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +23,9 @@ public class PrepareEtaFragmentTest extends ProgressFlowTest {
     public void etaThenOnTheWayPostTheChosenTimeAndTheStartMileage() throws Exception {
         openCase("100101");
         ProviderSettings.putValue("SETTINGS_MILEAGE_TRACKING_STATE", true);
-        acceptAndOpenProgress();
+        tapWhenReady(R.id.acceptCaseButton);
+        awaitUi(() -> !activity.findViewById(R.id.acceptCaseButton).isShown());
+        openProgressTab();
         tap(row("Estimated time of arrival"));
 
         // First the van mileage: a whole number, kept on the device until she sets off.
@@ -45,11 +43,8 @@ public class PrepareEtaFragmentTest extends ProgressFlowTest {
         awaitUi(() -> dialogMessage() != null);
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.findViewById(R.id.onTheWayButton).isShown());
-        turnHourWheel(2);
-        tapWhenReady(R.id.updateEtaButton);
-        awaitUi(() -> stored("100101", "ETA") != null);
-        Instant eta = Instant.parse(stored("100101", "ETA").get("TimeStampEstimated").getAsString());
-        assertTrue(Duration.between(Instant.now().plus(Duration.ofHours(2)), eta).abs().toMinutes() < 5);
+        sendEta(2);
+        assertStoredEta("100101", 2);
 
         tapWhenReady(R.id.onTheWayButton);
         // Location is granted and automatic ETA is on unless she turned it off.
