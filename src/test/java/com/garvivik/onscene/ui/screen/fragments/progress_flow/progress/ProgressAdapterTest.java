@@ -1,0 +1,46 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.progress;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.model.cases.Event;
+import com.garvivik.onscene.utils.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgressAdapterTest {
+
+    /** The start row of a roadside case with these events. */
+    private static ProgressAdapter.ProgressViewHolder startRow(Event... events) {
+        Case roadside = new Case();
+        roadside.setEvents(Arrays.asList(events));
+        ProgressAdapter adapter = new ProgressAdapter(RuntimeEnvironment.getApplication());
+        adapter.setCase(roadside);
+        ProgressAdapter.ProgressViewHolder row = (ProgressAdapter.ProgressViewHolder) adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, ProgressAdapter.ProgressItemsRD.PROGRESS_STATE_START.ordinal());
+        return row;
+    }
+
+    @Test
+    public void anUnsentEventShowsTheOfflineIconAndTheArrivalItsTime() {
+        Event eta = new Event("E-1", Event.Code.POST_ETA);
+        assertEquals(View.VISIBLE, startRow(eta).progressOffline.getVisibility());
+        assertEquals("", startRow(eta).progressTime.getText().toString());
+
+        Event arrival = new Event("E-1", Event.Code.POST_MA);
+        eta.setStatus(Event.Status.BACKEND.getValue());
+        arrival.setStatus(Event.Status.BACKEND.getValue());
+        ProgressAdapter.ProgressViewHolder row = startRow(eta, arrival);
+        assertEquals(View.INVISIBLE, row.progressOffline.getVisibility());
+        assertEquals(DateUtils.formatTimeOfDay(arrival.getTimeStamp()), row.progressTime.getText().toString());
+    }
+}
