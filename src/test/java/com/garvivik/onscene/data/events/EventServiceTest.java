@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.ListView;
+
+import com.garvivik.onscene.R;
 
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Case;
@@ -56,13 +59,15 @@ public class EventServiceTest extends StandInTest {
 
     @Test
     public void whileOfflineTheServiceKeepsTheEventsAndRetriesOnItsSchedule() throws Exception {
-        signInAndQueueAnArrivalOffline();
+        MainActivity activity = signInAndQueueAnArrivalOffline();
 
         application.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ServiceController<EventService> service = runStartedService(null);
         assertEquals(1, minutesToNextRun(service.get()));
 
-        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ListView drawer = activity.findViewById(R.id.drawerList);
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+        await(() -> shadowOf(application).peekNextStartedService() != null);
         runStartedService(service);
         await(() -> shadowOf(application).peekNextStartedService() != null && minutesToNextRun(service.get()) == 1);
         assertTrue(CaseProvider.getInstance().hasPendingEvents());
@@ -71,7 +76,7 @@ public class EventServiceTest extends StandInTest {
     }
 
     /** Signs anna.berg in, then, with the stand-in stopped, reports her arrival on her case 100102. */
-    private void signInAndQueueAnArrivalOffline() throws Exception {
+    private MainActivity signInAndQueueAnArrivalOffline() throws Exception {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
         await(() -> "CASES".equals(currentTag(activity)) && CaseProvider.getInstance().findCaseByEntryId("E-100102") != null);
@@ -81,6 +86,7 @@ public class EventServiceTest extends StandInTest {
                 new ArrayList<>(Collections.singletonList(new Event("E-100102", Event.Code.POST_MA))), null);
         await(() -> shadowOf(application).peekNextStartedService() != null);
         shadowOf(application).clearStartedServices();
+        return activity;
     }
 
     /** Runs the last started EventService intent as the system would: in a new service, or in the one already running. */
