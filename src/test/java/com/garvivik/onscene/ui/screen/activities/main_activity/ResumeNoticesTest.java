@@ -3,7 +3,6 @@ package com.garvivik.onscene.ui.screen.activities.main_activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvivik.onscene.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -47,21 +47,22 @@ import testsupport.StandInTest;
 public class ResumeNoticesTest extends StandInTest {
 
     private static final String WINDOW_NOW = "\"startTime\": \"2000-01-01T00:00:00Z\", \"endTime\": \"2999-12-31T23:59:59Z\"";
-    private static final String FEED = "{\"version\": 1, \"alerts\": ["
-            + "{\"id\": \"banner-now\", \"type\": \"bannerClosable\", \"style\": \"info\", " + WINDOW_NOW + ", \"localizedMessage\": ["
+    private static final String BANNER_NOW = "{\"id\": \"banner-now\", \"type\": \"bannerClosable\", \"style\": \"info\", " + WINDOW_NOW
+            + ", \"localizedMessage\": ["
             + "  {\"languageCode\": \"en\", \"title\": \"Maintenance\", \"message\": \"Maintenance on Sunday\", \"button\": \"Close\"},"
-            + "  {\"languageCode\": \"sv\", \"title\": \"Underhåll\", \"message\": \"Underhåll på söndag\", \"button\": \"Stäng\"}]},"
-            + "{\"id\": \"dialog-now\", \"type\": \"dialogClosable\", \"style\": \"warning\", " + WINDOW_NOW + ", \"localizedMessage\": ["
+            + "  {\"languageCode\": \"sv\", \"title\": \"Underhåll\", \"message\": \"Underhåll på söndag\", \"button\": \"Stäng\"}]}";
+    private static final String DIALOG_NOW = "{\"id\": \"dialog-now\", \"type\": \"dialogClosable\", \"style\": \"warning\", " + WINDOW_NOW
+            + ", \"localizedMessage\": ["
             + "  {\"languageCode\": \"en\", \"title\": \"Slow service\", \"message\": \"Answers may be slow\", \"button\": \"OK\"},"
-            + "  {\"languageCode\": \"sv\", \"title\": \"Långsam tjänst\", \"message\": \"Svaren kan dröja\", \"button\": \"Okej\"}]},"
-            + "{\"id\": \"dialog-past\", \"type\": \"dialogNotClosable\", \"style\": \"error\", "
-            + "  \"startTime\": \"2000-01-01T00:00:00Z\", \"endTime\": \"2000-01-02T00:00:00Z\", \"localizedMessage\": ["
-            + "  {\"languageCode\": \"en\", \"title\": \"Outage\", \"message\": \"Service down\", \"button\": \"\"}]}]}";
+            + "  {\"languageCode\": \"sv\", \"title\": \"Långsam tjänst\", \"message\": \"Svaren kan dröja\", \"button\": \"Okej\"}]}";
+    private static final String DIALOG_PAST = "{\"id\": \"dialog-past\", \"type\": \"dialogNotClosable\", \"style\": \"error\", "
+            + "\"startTime\": \"2000-01-01T00:00:00Z\", \"endTime\": \"2000-01-02T00:00:00Z\", \"localizedMessage\": ["
+            + "  {\"languageCode\": \"en\", \"title\": \"Outage\", \"message\": \"Service down\", \"button\": \"\"}]}";
 
     @Test
     @Config(qualifiers = "sv")
     public void alertsShowInTheUsersLanguageAndClosedOnesStayClosed() throws Exception {
-        serveSeed(seed -> seed.add("alerts", JsonParser.parseString(FEED)));
+        serveSeed(seed -> seed.add("alerts", feed(BANNER_NOW, DIALOG_NOW, DIALOG_PAST)));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup banner = controller.get().findViewById(R.id.banner);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && textIn(banner, "Underhåll på söndag") != null);
@@ -83,27 +84,30 @@ public class ResumeNoticesTest extends StandInTest {
 
     @Test
     @Config(qualifiers = "sv")
-    public void aDialogThatCannotBeClosedStaysOpenInTheFeedsFirstLanguage() throws Exception {
-        serveSeed(seed -> seed.add("alerts", JsonParser.parseString("{\"version\": 1, \"alerts\": [{\"id\": \"down\", "
-                + "\"type\": \"dialogNotClosable\", \"style\": \"error\", " + WINDOW_NOW + ", \"localizedMessage\": ["
-                + "{\"languageCode\": \"de\", \"message\": \"Dienst nicht erreichbar\"}, {\"languageCode\": \"en\", \"message\": \"Service down\"}]}]}")));
+    public void aDialogThatCannotBeClosedStaysUntilTheFeedLiftsIt() throws Exception {
+        serveSeed(seed -> seed.add("alerts", feed("{\"id\": \"down\", \"type\": \"dialogNotClosable\", \"style\": \"error\", " + WINDOW_NOW
+                + ", \"localizedMessage\": [{\"languageCode\": \"de\", \"message\": \"Dienst nicht erreichbar\"},"
+                + " {\"languageCode\": \"en\", \"message\": \"Service down\"}]}")));
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Dienst nicht erreichbar", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
 
+        serveSeed(seed -> seed.add("alerts", feed()));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(dialog.isShowing());
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        await(() -> !dialog.isShowing());
     }
 
     @Test
     public void aNewerVersionInTheStoreIsOfferedAndOpensTheStore() throws Exception {
-        serveSeed(seed -> seed.getAsJsonObject("store").addProperty("com.garvivik.onscene", "2.2.0"));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        serveSeed(seed -> {
+            seed.getAsJsonObject("store").addProperty("com.garvivik.onscene", "2.2.0");
+            seed.add("alerts", feed(BANNER_NOW));
+        });
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && textIn(activity.findViewById(R.id.banner), "Maintenance on Sunday") != null);
 
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("A new version of OnScene (2.2.0) is available. Update now?",
@@ -115,15 +119,18 @@ public class ResumeNoticesTest extends StandInTest {
     }
 
     @Test
-    public void noVersionNoticeWithoutTheStoreNorAgainWithinTwoHours() throws Exception {
+    public void noVersionNoticeWithoutAStoreVersionNorAgainWithinTwoHours() throws Exception {
         AtomicInteger checks = new AtomicInteger();
         ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
             task.run();
             checks.incrementAndGet();
         }).start());
-        server.stop();
+        serveSeed(seed -> {
+            seed.getAsJsonObject("store").remove("com.garvivik.onscene");
+            seed.add("alerts", feed(BANNER_NOW));
+        });
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> checks.get() == 1);
+        await(() -> checks.get() == 1 && textIn(controller.get().findViewById(R.id.banner), "Maintenance on Sunday") != null);
         assertNull(ShadowDialog.getLatestDialog());
 
         serveSeed(seed -> seed.getAsJsonObject("store").addProperty("com.garvivik.onscene", "2.2.0"));
@@ -131,6 +138,10 @@ public class ResumeNoticesTest extends StandInTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, checks.get());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static JsonElement feed(String... alerts) {
+        return JsonParser.parseString("{\"version\": 1, \"alerts\": [" + String.join(", ", alerts) + "]}");
     }
 
     /** Restarts the stand-in with the seed's data, changed as given. */

@@ -36,6 +36,7 @@ public class StayingSignedInTest extends StandInTest {
         MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
         ArrayList<View> rows = new ArrayList<>();
         await(() -> {
+            rows.clear();
             activity.getWindow().getDecorView().findViewsWithText(rows, "100102", View.FIND_VIEWS_WITH_TEXT);
             return !rows.isEmpty();
         });
