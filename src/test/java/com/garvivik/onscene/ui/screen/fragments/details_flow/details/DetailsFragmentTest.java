@@ -92,6 +92,21 @@ public class DetailsFragmentTest extends StandInTest {
         assertEquals("No pending cases", rows(cases).get(5));
     }
 
+    @Test
+    public void takingOverACaseHeldByAnotherUserMakesItHers() throws Exception {
+        MainActivity activity = openCase("100103");
+        RecyclerView details = activity.findViewById(R.id.detailsList);
+        await(() -> rows(details).get(0).contains("Assigned technician | Lars Holm | Take over"));
+        View takeOver = details.getChildAt(0).findViewById(R.id.takeOverButton).findViewById(R.id.customButton);
+        assertTrue(takeOver.isEnabled());
+
+        takeOver.performClick();
+        await(() -> rows(details).get(0).contains("Assigned technician | Anna Berg | Take over"));
+        View button = details.getChildAt(0).findViewById(R.id.takeOverButton).findViewById(R.id.customButton);
+        assertFalse(button.isEnabled());
+        assertTrue(CaseProvider.getInstance().findCaseByEntryId("E-100103").isCurrentUserIsOwner());
+    }
+
     /** Signs in as anna.berg and taps the case's row in the case list ("All cases" chosen). */
     static MainActivity openCase(String caseNo) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
