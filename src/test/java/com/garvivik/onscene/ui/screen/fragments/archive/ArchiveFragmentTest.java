@@ -1,13 +1,10 @@
 package com.garvivik.onscene.ui.screen.fragments.archive;
 
+import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.rows;
+import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,13 +14,8 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import testsupport.StandInTest;
 
@@ -32,8 +24,7 @@ public class ArchiveFragmentTest extends StandInTest {
 
     @Test
     public void archiveLoadsPagesOfTwentyAndFiltersThem() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn();
         RecyclerView cases = activity.findViewById(R.id.casesList);
         await(() -> rows(cases).size() == 5);
         cases.getChildAt(4).findViewById(R.id.layout).performClick();
@@ -67,35 +58,5 @@ public class ArchiveFragmentTest extends StandInTest {
         assertEquals("[Archived cases, No archived cases]", rows(list).toString());
         filter.setText("");
         assertEquals(26, rows(list).size());
-    }
-
-    /** The texts of each row of the list, laid out in full, a row's texts joined by " | ". */
-    static List<String> rows(RecyclerView list) {
-        for (int pass = 0; pass < 2; pass++) { // lay out, let the row animations end, lay out again
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        String[] rows = new String[list.getAdapter().getItemCount()];
-        for (int i = 0; i < list.getChildCount(); i++) {
-            int position = list.getChildAdapterPosition(list.getChildAt(i));
-            if (position != RecyclerView.NO_POSITION) { // not a row on its way out
-                rows[position] = String.join(" | ", texts(list.getChildAt(i)));
-            }
-        }
-        return Arrays.asList(rows);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

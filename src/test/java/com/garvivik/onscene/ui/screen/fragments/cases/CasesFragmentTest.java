@@ -102,13 +102,14 @@ public class CasesFragmentTest extends StandInTest {
         return first;
     }
 
-    static MainActivity signIn() throws Exception {
+    /** Signs in as anna.berg, location permission granted beforehand; the app opens on the case list. */
+    public static MainActivity signIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return startAndSignIn("anna.berg", "anna-pass");
     }
 
     /** The texts of each row of the list, laid out in full, a row's texts joined by " | ". */
-    static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         for (int pass = 0; pass < 2; pass++) { // lay out, let the row animations end, lay out again
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -127,7 +128,10 @@ public class CasesFragmentTest extends StandInTest {
 
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

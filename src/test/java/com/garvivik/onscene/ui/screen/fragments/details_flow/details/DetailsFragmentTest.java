@@ -1,16 +1,21 @@
 package com.garvivik.onscene.ui.screen.fragments.details_flow.details;
 
+import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.rows;
+import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
@@ -22,13 +27,9 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import testsupport.StandInTest;
 
@@ -107,51 +108,84 @@ public class DetailsFragmentTest extends StandInTest {
         assertTrue(CaseProvider.getInstance().findCaseByEntryId("E-100103").isCurrentUserIsOwner());
     }
 
+    @Test
+    public void bottomMenuAndButtonsFollowTheCaseState() throws Exception {
+        // pending: the accept button over a blank footer, no bottom menu, no technician to take over from
+        MainActivity activity = openCase("100101");
+        RecyclerView details = activity.findViewById(R.id.detailsList);
+        View accept = activity.findViewById(R.id.acceptCaseButton);
+        ViewGroup bottomMenu = activity.findViewById(R.id.bottomMenu);
+        await(() -> accept.getVisibility() == View.VISIBLE);
+        assertTrue(accept.findViewById(R.id.customButton).isEnabled());
+        assertEquals(View.GONE, bottomMenu.getVisibility());
+        assertEquals("Registration | ABC123 | Guarantee of payment | - | Problem | Engine warning light, loss of power",
+                rows(details).get(0));
+        assertEquals(View.VISIBLE, details.getChildAt(5).getVisibility());
+
+        // archived, opened from the archive: the bottom menu without its camera tab, nothing to accept or take over
+        ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, 1, 1);
+        await(() -> "ARCHIVE".equals(currentTag(activity)));
+        RecyclerView archive = activity.findViewById(R.id.archiveList);
+        await(() -> rows(archive).size() == 22);
+        archive.getChildAt(1).performClick();
+        await(() -> "CASE_DETAILS".equals(currentTag(activity)));
+        RecyclerView archived = activity.findViewById(R.id.detailsList);
+        await(() -> rows(archived).get(0).startsWith("Registration | GHI321"));
+        assertTrue(rows(archived).get(0).endsWith("Assigned technician | Anna Berg"));
+        assertEquals(View.GONE, activity.findViewById(R.id.acceptCaseButton).getVisibility());
+        assertEquals(View.VISIBLE, bottomMenu.getVisibility());
+        assertEquals(0, bottomMenu.getChildAt(1).getLayoutParams().width);
+        assertTrue(bottomMenu.getChildAt(2).getLayoutParams().width > 0);
+    }
+
+    @Test
+    public void acceptanceOrTakeOverThatCannotReachTheBackendLeavesTheCaseAsItWas() throws Exception {
+        MainActivity activity = openCase("100101");
+        View accept = activity.findViewById(R.id.acceptCaseButton);
+        await(() -> accept.getVisibility() == View.VISIBLE);
+        server.stop();
+
+        accept.findViewById(R.id.customButton).performClick();
+        await(() -> messageShown("Something went wrong. Please try again."));
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        assertTrue(accept.findViewById(R.id.customButton).isEnabled());
+        assertEquals(Case.State.PENDING.getValue(), CaseProvider.getInstance().findCaseByEntryId("E-100101").getCaseState());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        activity.onBackPressed();
+        await(() -> "CASES".equals(currentTag(activity)));
+        RecyclerView cases = activity.findViewById(R.id.casesList);
+        await(() -> rows(cases).size() == 6);
+        cases.getChildAt(2).findViewById(R.id.caseItem).performClick();
+        await(() -> "CASE_DETAILS".equals(currentTag(activity)));
+        RecyclerView details = activity.findViewById(R.id.detailsList);
+        await(() -> rows(details).get(0).contains("Lars Holm"));
+        details.getChildAt(0).findViewById(R.id.takeOverButton).findViewById(R.id.customButton).performClick();
+        await(() -> messageShown("The update could not be sent. Please try again."));
+        assertTrue(rows(details).get(0).endsWith("Assigned technician | Lars Holm | Take over"));
+        assertTrue(details.getChildAt(0).findViewById(R.id.takeOverButton).findViewById(R.id.customButton).isEnabled());
+    }
+
+    private static boolean messageShown(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return dialog != null && dialog.isShowing() && text != null && message.equals(text.getText().toString());
+    }
+
     /** Signs in as anna.berg and taps the case's row in the case list ("All cases" chosen). */
     static MainActivity openCase(String caseNo) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn();
         RecyclerView cases = activity.findViewById(R.id.casesList);
         await(() -> rows(cases).size() == 5);
         ((ViewGroup) activity.findViewById(R.id.tabsFilterCases)).getChildAt(0).performClick();
         await(() -> rows(cases).size() == 6);
-        for (int i = 0; i < cases.getChildCount(); i++) {
-            View row = cases.getChildAt(i);
-            if (texts(row).contains(caseNo)) {
-                row.findViewById(R.id.caseItem).performClick();
+        List<String> rows = rows(cases);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(caseNo + " | ")) {
+                cases.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
         await(() -> "CASE_DETAILS".equals(currentTag(activity)));
         return activity;
-    }
-
-    /** The texts of each row of the list, laid out in full, a row's texts joined by " | ". */
-    static List<String> rows(RecyclerView list) {
-        for (int pass = 0; pass < 2; pass++) { // lay out, let the row animations end, lay out again
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        String[] rows = new String[list.getAdapter().getItemCount()];
-        for (int i = 0; i < list.getChildCount(); i++) {
-            int position = list.getChildAdapterPosition(list.getChildAt(i));
-            if (position != RecyclerView.NO_POSITION) { // not a row on its way out
-                rows[position] = String.join(" | ", texts(list.getChildAt(i)));
-            }
-        }
-        return Arrays.asList(rows);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
