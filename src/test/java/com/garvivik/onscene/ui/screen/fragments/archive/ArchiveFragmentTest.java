@@ -3,8 +3,12 @@ package com.garvivik.onscene.ui.screen.fragments.archive;
 import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.rows;
 import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,5 +62,25 @@ public class ArchiveFragmentTest extends StandInTest {
         assertEquals("[Archived cases, No archived cases]", rows(list).toString());
         filter.setText("");
         assertEquals(26, rows(list).size());
+    }
+
+    @Test
+    public void pageThatFailsToLoadGivesTheLinkBackForAnotherTry() throws Exception {
+        MainActivity activity = signIn();
+        ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, 1, 1);
+        await(() -> "ARCHIVE".equals(currentTag(activity)));
+        RecyclerView list = activity.findViewById(R.id.archiveList);
+        await(() -> rows(list).size() == 22);
+        server.stop();
+
+        View link = list.getChildAt(21);
+        link.findViewById(R.id.layout).performClick();
+        assertEquals(View.VISIBLE, link.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(link.findViewById(R.id.layout).hasOnClickListeners());
+        await(() -> "Load more cases".equals(rows(list).get(21)));
+        View again = list.findViewHolderForAdapterPosition(21).itemView;
+        assertEquals(View.GONE, again.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(again.findViewById(R.id.layout).hasOnClickListeners());
+        assertEquals(22, rows(list).size());
     }
 }
