@@ -1,13 +1,14 @@
 package com.garvivik.onscene.ui.screen.fragments.archive;
 
+import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.rows;
+import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,13 +18,8 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import testsupport.StandInTest;
 
@@ -32,8 +28,7 @@ public class ArchiveFragmentTest extends StandInTest {
 
     @Test
     public void archiveLoadsPagesOfTwentyAndFiltersThem() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn();
         RecyclerView cases = activity.findViewById(R.id.casesList);
         await(() -> rows(cases).size() == 5);
         cases.getChildAt(4).findViewById(R.id.layout).performClick();
@@ -69,33 +64,23 @@ public class ArchiveFragmentTest extends StandInTest {
         assertEquals(26, rows(list).size());
     }
 
-    /** The texts of each row of the list, laid out in full, a row's texts joined by " | ". */
-    static List<String> rows(RecyclerView list) {
-        for (int pass = 0; pass < 2; pass++) { // lay out, let the row animations end, lay out again
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        String[] rows = new String[list.getAdapter().getItemCount()];
-        for (int i = 0; i < list.getChildCount(); i++) {
-            int position = list.getChildAdapterPosition(list.getChildAt(i));
-            if (position != RecyclerView.NO_POSITION) { // not a row on its way out
-                rows[position] = String.join(" | ", texts(list.getChildAt(i)));
-            }
-        }
-        return Arrays.asList(rows);
-    }
+    @Test
+    public void pageThatFailsToLoadGivesTheLinkBackForAnotherTry() throws Exception {
+        MainActivity activity = signIn();
+        ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, 1, 1);
+        await(() -> "ARCHIVE".equals(currentTag(activity)));
+        RecyclerView list = activity.findViewById(R.id.archiveList);
+        await(() -> rows(list).size() == 22);
+        server.stop();
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        View link = list.getChildAt(21);
+        link.findViewById(R.id.layout).performClick();
+        assertEquals(View.VISIBLE, link.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(link.findViewById(R.id.layout).hasOnClickListeners());
+        await(() -> "Load more cases".equals(rows(list).get(21)));
+        View again = list.findViewHolderForAdapterPosition(21).itemView;
+        assertEquals(View.GONE, again.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(again.findViewById(R.id.layout).hasOnClickListeners());
+        assertEquals(22, rows(list).size());
     }
 }
