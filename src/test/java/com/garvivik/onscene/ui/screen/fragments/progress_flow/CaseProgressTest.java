@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +75,7 @@ public abstract class CaseProgressTest extends StandInTest {
     protected static void awaitStored(String caseNo, String code, String params) throws Exception {
         await(() -> {
             JsonObject event = serverEvents(caseNo).get(code);
-            return event != null && params.equals(event.get("Params").toString());
+            return event != null && params.equals(String.valueOf(event.get("Params")));
         });
     }
 
@@ -133,6 +135,16 @@ public abstract class CaseProgressTest extends StandInTest {
         assertTrue(button.isShown() && button.isEnabled());
         button.performClick();
         await(() -> true);
+    }
+
+    /** Taps a button of the dialog on top (DialogInterface.BUTTON_POSITIVE / _NEGATIVE) and returns its message. */
+    protected static String answerDialog(int which) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(which).performClick();
+        await(() -> true);
+        return message;
     }
 
     /** Taps a row of the progress list. */
