@@ -1,0 +1,71 @@
+package com.garvivik.onscene.ui.screen.fragments.progress_flow.archive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.ui.screen.fragments.progress_flow.CaseProgressTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgressArchiveTest extends CaseProgressTest {
+
+    @Test
+    public void archivedCaseShowsItsEventTimesAndRepairRows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = startAndSignIn("anna.berg", "anna-pass");
+        await(() -> findText(activity.findViewById(R.id.casesList), "100102") != null);
+        RecyclerView cases = activity.findViewById(R.id.casesList);
+        cases.scrollToPosition(cases.getAdapter().getItemCount() - 1);
+        tapText("Archived cases");
+        await(() -> "ARCHIVE".equals(currentTag(activity)));
+        tapText("100090");
+        await(() -> "CASE_DETAILS".equals(currentTag(activity)));
+        ((ViewGroup) activity.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
+        await(() -> "CASE_PROGRESS_ARCHIVE".equals(currentTag(activity)));
+
+        assertEventRow(0, "Case accepted", "2024-04-20T10:05:00Z");
+        assertEventRow(1, "ETA given", null);
+        assertEventRow(2, "En route", "2024-04-20T10:10:00Z");
+        assertEventRow(3, "Arrived", "2024-04-20T10:40:00Z");
+        assertEventRow(9, "Back on road", "2024-04-20T11:20:00Z");
+        assertEventRow(10, "Back at workshop", "2024-04-20T12:05:00Z");
+        assertRepairRow(11, "Service van distance (km)", "32 (15230 - 15262)");
+        assertRepairRow(12, "Vehicle mileage (km)", "287400");
+        assertRepairRow(13, "Repair description", "NEW BATTERY FITTED");
+    }
+
+    private void assertEventRow(int position, String title, String utc) throws Exception {
+        View row = row(R.id.progressCaseRecycler, position);
+        assertEquals(title, text(row, R.id.eventTitle));
+        if (utc == null) {
+            assertEquals("-", text(row, R.id.eventTime));
+            return;
+        }
+        SimpleDateFormat parse = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
+        parse.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String local = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(parse.parse(utc));
+        assertEquals(local, text(row, R.id.eventTime).replaceAll("\\s+", " ").trim());
+    }
+
+    private void assertRepairRow(int position, String title, String value) throws Exception {
+        View row = row(R.id.progressCaseRecycler, position);
+        assertEquals(title, text(row, R.id.repairTitle));
+        assertEquals(value, text(row, R.id.repairValue));
+    }
+}
