@@ -65,7 +65,7 @@ public abstract class StandInTest {
     /** Puts the app's static fields back as a new process finds them; its stored data (Realm, preferences) stays. */
     protected static void clearStaticState() throws Exception {
         String[][] fields = {
-                {"useralert.UserAlertManager", "instance", "context", "preferences"},
+                {"useralert.UserAlertManager", "instance"},
                 {"app.navigation.FragmentNavigator", "instance"},
                 {"app.navigation.FragmentFactory", "instance"},
                 {"app.storage.RealmStore", "instance"},

@@ -53,7 +53,7 @@ public class StayingSignedInTest extends StandInTest {
         await(() -> "CASE_DETAILS".equals(currentTag(activity)));
         await(() -> {
             Case item = CaseProvider.getInstance().findCaseByEntryId("E-100102");
-            return item.getDocuments() != null && item.getDocuments().size() == 2;
+            return item.getDocuments() != null && item.getDocuments().size() == 3;
         });
         assertNotEquals(expired, UserDataProvider.getInstance().getAccessToken());
     }
