@@ -46,9 +46,4 @@ public class CustomerFragmentTest extends CaseScreenTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+46 70 555 01 02", dial.getData().toString());
     }
-
-    private String text(int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
 }

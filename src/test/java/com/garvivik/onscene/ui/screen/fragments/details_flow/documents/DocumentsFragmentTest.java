@@ -2,9 +2,13 @@ package com.garvivik.onscene.ui.screen.fragments.details_flow.documents;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
@@ -13,6 +17,7 @@ import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,5 +38,27 @@ public class DocumentsFragmentTest extends CaseScreenTest {
         byte[] pdf = Files.readAllBytes(new File(activity.getCacheDir(), "temp.pdf").toPath());
         assertEquals(593, pdf.length);
         assertArrayEquals("%PDF".getBytes(), java.util.Arrays.copyOf(pdf, 4));
+    }
+
+    @Test
+    public void leavingThePdfDeletesItAndAFailedDownloadEndsTheWait() throws Exception {
+        openCase();
+        row(R.id.detailsList, "Documents").performClick();
+        await(() -> "CASE_DETAILS_DOCUMENTS".equals(currentTag(activity)) && row(R.id.documentsRecycler, "Repair order") != null);
+        row(R.id.documentsRecycler, "Repair order").performClick();
+        File pdf = new File(activity.getCacheDir(), "temp.pdf");
+        await(() -> "CASE_DETAILS_DOCUMENT_VIEW".equals(currentTag(activity)) && pdf.exists());
+        activity.onBackPressed();
+        await(() -> "CASE_DETAILS_DOCUMENTS".equals(currentTag(activity)) && row(R.id.documentsRecycler, "Repair order") != null);
+        assertFalse(pdf.exists());
+
+        server.stop();
+        row(R.id.documentsRecycler, "Repair order").performClick();
+        await(() -> "CASE_DETAILS_DOCUMENT_VIEW".equals(currentTag(activity))
+                && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertFalse(pdf.exists());
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(message.isShowing());
+        assertFalse(((TextView) message.findViewById(android.R.id.message)).getText().toString().isEmpty());
     }
 }

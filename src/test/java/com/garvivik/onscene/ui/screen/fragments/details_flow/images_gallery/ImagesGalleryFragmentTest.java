@@ -56,35 +56,36 @@ public class ImagesGalleryFragmentTest extends CaseScreenTest {
         assertNull(fragment("CASE_DETAILS_IMAGES_GALLERY"));
     }
 
-    /** Two fingers spread from one span to another across the view's middle. */
-    private static void pinch(View view, float fromSpan, float toSpan) {
+    /** Two fingers that spread from one span to another across the view, as a pinch to zoom. */
+    private static void pinch(View view, float from, float to) {
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 160 - fromSpan / 2, 200, 0));
-        view.dispatchTouchEvent(twoFingers(down, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fromSpan));
+        view.dispatchTouchEvent(touch(down, 0, MotionEvent.ACTION_DOWN, from));
+        view.dispatchTouchEvent(touch(down, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from, from));
         for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(twoFingers(down, down + step * 10, MotionEvent.ACTION_MOVE, fromSpan + (toSpan - fromSpan) * step / 10));
+            float span = from + (to - from) * step / 10;
+            view.dispatchTouchEvent(touch(down, step * 10, MotionEvent.ACTION_MOVE, span, span));
         }
-        view.dispatchTouchEvent(twoFingers(down, down + 110, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), toSpan));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 160 - toSpan / 2, 200, 0));
-    }
-
-    private static MotionEvent twoFingers(long down, long time, int action, float span) {
-        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        for (int i = 0; i < 2; i++) {
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i].x = 160 + (i == 0 ? -span / 2 : span / 2);
-            coords[i].y = 200;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(down, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(touch(down, 110, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to, to));
+        view.dispatchTouchEvent(touch(down, 120, MotionEvent.ACTION_UP, to));
     }
 
     private static void tap(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(down, 0, MotionEvent.ACTION_DOWN, 0));
+        view.dispatchTouchEvent(touch(down, 50, MotionEvent.ACTION_UP, 0));
+    }
+
+    /** An event of one finger per span given, the fingers that far apart around x 160, y 200. */
+    private static MotionEvent touch(long down, long after, int action, float... spans) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[spans.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[spans.length];
+        for (int i = 0; i < spans.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 160 + (i == 0 ? -spans[i] : spans[i]) / 2;
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(down, down + after, action, spans.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
@@ -17,12 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationFragmentTest extends CaseScreenTest {
 
     @Test
-    public void showsTheBreakdownOnTheMapAndOpensItInAMapsApp() throws Exception {
+    public void showsTheBreakdownOnTheMapItsDetailsAndOpensItInAMapsApp() throws Exception {
         installMapsApp();
         openCase();
         row(R.id.detailsList, "Location").performClick();
@@ -36,14 +38,24 @@ public class LocationFragmentTest extends CaseScreenTest {
         assertEquals(position.latitude, map[0].getCameraPosition().target.latitude, 1e-9);
         assertEquals(10f, map[0].getCameraPosition().zoom, 0f);
 
+        View panel = activity.findViewById(R.id.locationDialogBottom);
+        assertEquals(View.GONE, panel.getVisibility());
+        activity.findViewById(R.id.locationButton).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife takes clicks again once the looper has run
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("No location details", text(R.id.description));
+        panel.findViewById(R.id.closeButton).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+
         activity.findViewById(R.id.openInMapsButton).findViewById(R.id.customButton).performClick();
+        ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("geo:0,0?q=59.168,18.143", intent.getDataString());
     }
 
     /** A maps app that opens geo: links, as a device has. */
-    static void installMapsApp() {
+    private static void installMapsApp() {
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("geo");

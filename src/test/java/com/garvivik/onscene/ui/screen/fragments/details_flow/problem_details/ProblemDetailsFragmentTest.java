@@ -43,4 +43,15 @@ public class ProblemDetailsFragmentTest extends CaseScreenTest {
         sheet.findViewById(R.id.closeButton).performClick();
         assertFalse(sheet.isShowing());
     }
+
+    @Test
+    public void aCaseWithoutFaultCodesShowsNone() throws Exception {
+        openCase("100101", "ABC123");
+        activity.findViewById(R.id.problemLayout).performClick();
+        await(() -> "CASE_DETAILS_PROBLEM_DETAILS".equals(currentTag(activity)) && text(R.id.descriptionField).length() > 0);
+        assertEquals("Engine warning light, loss of power", text(R.id.descriptionField));
+        assertEquals("-", text(R.id.caseVehicleMileage));
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.faultCodesLayout)).getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.faultCodesTitle).getVisibility());
+    }
 }

@@ -2,8 +2,6 @@ package com.garvivik.onscene.ui.screen.fragments.details_flow.vehicle;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 
@@ -28,10 +26,5 @@ public class VehicleFragmentTest extends CaseScreenTest {
         assertEquals("Yes", text(R.id.caseWarrantyExtendedCoverage));
         assertEquals("Yes", text(R.id.caseWarrantyMax24));
         assertEquals("RM-4411", text(R.id.caseWarrantyContracts));
-    }
-
-    private String text(int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 }
