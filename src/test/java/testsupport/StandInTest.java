@@ -92,6 +92,10 @@ public abstract class StandInTest {
         Field running = EventService.class.getDeclaredField("running");
         running.setAccessible(true);
         running.set(null, false);
+        // ButterKnife blocks clicks after one until the main looper runs again
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** Restarts the app as after its process ended (static state gone, stored data kept) and returns its new activity. */
