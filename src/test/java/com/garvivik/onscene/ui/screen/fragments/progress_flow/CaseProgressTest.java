@@ -18,6 +18,7 @@ import com.garvivik.onscene.data.providers.UserDataProvider;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +26,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +35,7 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import backend.StandInServer;
 import testsupport.StandInTest;
 
 /**
@@ -110,6 +113,19 @@ public abstract class CaseProgressTest extends StandInTest {
             throw new AssertionError(e);
         }
         return events;
+    }
+
+    /** Changes a case on the stand-in as the assistance centre's side would (closing it, handing it to someone else). */
+    protected void changeOnServer(String caseNo, String field, Object value) throws Exception {
+        Field seedField = StandInServer.class.getDeclaredField("seed");
+        seedField.setAccessible(true);
+        synchronized (server) {
+            for (JsonElement item : ((JsonObject) seedField.get(server)).getAsJsonArray("cases")) {
+                if (caseNo.equals(item.getAsJsonObject().get("CaseNo").getAsString())) {
+                    item.getAsJsonObject().add(field, new Gson().toJsonTree(value));
+                }
+            }
+        }
     }
 
     /** The app's own copy of the case. */

@@ -1,0 +1,90 @@
+package com.garvivik.onscene.data.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garvivik.onscene.R;
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.model.cases.Event;
+import com.garvivik.onscene.ui.screen.fragments.progress_flow.CaseProgressTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventManagerTest extends CaseProgressTest {
+
+    @Test
+    public void caseClosedMeanwhile() throws Exception {
+        openProgress("100102");
+        postEarlier("100102", Event.Code.POST_MA);
+        tapProgressRow(2);
+        await(() -> !text(R.id.chassisField).isEmpty());
+        tapButton(R.id.confirmVehicleButton);
+        await(() -> "CASE_PROGRESS_REPAIR".equals(currentTag(activity)));
+
+        changeOnServer("100102", "CaseState", 2);
+        tapProgressTabRow(4);
+        await(() -> "CASE_PROGRESS_ETC".equals(currentTag(activity)));
+        tapButton(R.id.confirmButton);
+        assertEquals("Case 100102 was closed or deleted.", answerDialog(DialogInterface.BUTTON_NEGATIVE));
+        // the refused events are dropped, the saved vehicle confirmation stays, the case is reloaded as closed
+        await(() -> appCase("100102").getCaseState() == Case.State.ARCHIVED.getValue());
+        assertNull(appCase("100102").getEventByCode(Event.Code.POST_ETC));
+        assertEquals(Event.Status.LOCAL.getValue(), appCase("100102").getEventByCode(Event.Code.SAVE_VI).getStatus());
+        assertFalse(serverEvents("100102").containsKey("ETC"));
+    }
+
+    @Test
+    public void caseHandedToAnotherUserMeanwhile() throws Exception {
+        openProgress("100102");
+        postEarlier("100102", Event.Code.POST_MA);
+        changeOnServer("100102", "ActiveCaseUser", "lars.holm");
+        tapProgressRow(3);
+        tapButton(R.id.repairStartButton);
+        assertEquals("Case 100102 is now handled by another user.", answerDialog(DialogInterface.BUTTON_NEGATIVE));
+        await(() -> !appCase("100102").isCurrentUserIsOwner());
+        assertNull(appCase("100102").getEventByCode(Event.Code.POST_RFP));
+        assertFalse(serverEvents("100102").containsKey("RFP"));
+
+        // from now on the app itself refuses to send for the case
+        await(() -> activity.findViewById(R.id.repairQuestionConfirmCoverageButton).isShown());
+        tapButton(R.id.repairQuestionConfirmCoverageButton);
+        assertEquals("This case belongs to another user.", answerDialog(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(activity.findViewById(R.id.repairQuestionConfirmCoverageButton).findViewById(R.id.customButton).isEnabled());
+        assertNull(appCase("100102").getEventByCode(Event.Code.POST_GOP));
+    }
+
+    @Test
+    public void unreachableBackendKeepsTheEventOnTheDeviceForLater() throws Exception {
+        openProgress("100102");
+        postEarlier("100102", Event.Code.POST_MA);
+        tapProgressRow(4);
+        await(() -> "CASE_PROGRESS_ETC".equals(currentTag(activity)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        server.stop();
+        tapButton(R.id.confirmButton);
+        await(() -> activity.findViewById(R.id.repairCompletedButton).isShown());
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(EventService.class.getName(), sync.getComponent().getClassName());
+        assertEquals(Event.Status.LOCAL.getValue(), appCase("100102").getEventByCode(Event.Code.POST_ETC).getStatus());
+
+        // the progress list marks the step as not yet sent
+        ((ViewGroup) activity.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
+        await(() -> "CASE_PROGRESS".equals(currentTag(activity)));
+        assertEquals(View.VISIBLE, row(R.id.progressCaseRecycler, 4).findViewById(R.id.progressOffline).getVisibility());
+        assertEquals(View.INVISIBLE, row(R.id.progressCaseRecycler, 3).findViewById(R.id.progressOffline).getVisibility());
+    }
+}
