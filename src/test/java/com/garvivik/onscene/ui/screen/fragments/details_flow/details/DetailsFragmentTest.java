@@ -40,8 +40,8 @@ public class DetailsFragmentTest extends StandInTest {
     public void tappedCaseShowsItsHeaderMenuTilesAndImages() throws Exception {
         MainActivity activity = openCase("100102");
         RecyclerView details = activity.findViewById(R.id.detailsList);
-        // header, four tiles, the photo among the case's documents, footer
-        await(() -> rows(details).size() == 7);
+        // header, four tiles, the two photos among the case's documents, footer
+        await(() -> rows(details).size() == 8);
         List<String> rows = rows(details);
         assertEquals("Registration | XYZ789 | Guarantee of payment | - | Problem | Flat tyre, second axle"
                 + " | Assigned technician | Anna Berg | Take over", rows.get(0));
