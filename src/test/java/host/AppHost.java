@@ -3,7 +3,9 @@ package host;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import java.io.FileOutputStream;
 
 /**
  * The app's host, not a test: Robolectric creates App and the manifest's launcher activity, brings it to its first
- * screen and saves that screen as target/start-screen.png. Run by the README's start command; the test run leaves
+ * screen, waits for the splash image on it and saves that screen as target/start-screen.png. Run by the README's start command; the test run leaves
  * it out (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,13 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Glide decodes the sign-in screen's splash on its own threads and hands it over on the main looper
+        ImageView splash = activity.findViewById(R.id.splash);
+        long end = System.currentTimeMillis() + 30_000;
+        while (splash.getDrawable() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

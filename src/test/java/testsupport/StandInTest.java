@@ -2,12 +2,15 @@ package testsupport;
 
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.events.EventService;
@@ -17,10 +20,15 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -135,11 +143,29 @@ public abstract class StandInTest {
         return activity;
     }
 
+    /** Signs in as startAndSignIn does, the location permission granted as at an earlier start. */
+    protected static MainActivity signIn(String user, String password) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return startAndSignIn(user, password);
+    }
+
     /** The tag of the screen on top of the app's back stack. */
     protected static String currentTag(MainActivity activity) {
         FragmentManager manager = activity.getSupportFragmentManager();
         int count = manager.getBackStackEntryCount();
         return count == 0 ? null : manager.getBackStackEntryAt(count - 1).getName();
+    }
+
+    /** The inner button of a ButtonWithLoading. */
+    protected static View button(MainActivity activity, int id) {
+        return activity.findViewById(id).findViewById(R.id.customButton);
+    }
+
+    /** The message of the dialog on screen, or null. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Whether the view, or a view inside it, shows this text. */
@@ -153,6 +179,39 @@ public abstract class StandInTest {
             }
         }
         return false;
+    }
+
+    /** The texts of each row of the list, laid out in full, a row's texts joined by " | ". */
+    public static List<String> rows(RecyclerView list) {
+        for (int pass = 0; pass < 2; pass++) { // lay out, let the row animations end, lay out again
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        String[] rows = new String[list.getAdapter().getItemCount()];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (position != RecyclerView.NO_POSITION) { // not a row on its way out
+                rows[position] = String.join(" | ", texts(list.getChildAt(i)));
+            }
+        }
+        return Arrays.asList(rows);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Runs the main looper until the condition holds (the app's network answers arrive on it). */

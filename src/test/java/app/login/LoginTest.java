@@ -3,7 +3,6 @@ package app.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,11 +44,6 @@ public class LoginTest extends StandInTest {
     /** Hands the sign-in page's redirect with this code to the app, as the web view would. */
     private void redirect(WebView webView, String code) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "onscene://localhost?code=" + code);
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     @Test

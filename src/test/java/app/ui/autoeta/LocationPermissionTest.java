@@ -12,12 +12,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.storage.ProviderSettings;
 
@@ -32,16 +29,12 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import testsupport.StandInTest;
+import testsupport.CaseFlowTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationPermissionTest extends StandInTest {
+public class LocationPermissionTest extends CaseFlowTest {
 
     private static final String AUTO_ETA = "SETTINGS_AUTO_ETA_STATE";
-
-    private static View button(MainActivity activity, int id) {
-        return activity.findViewById(id).findViewById(R.id.customButton);
-    }
 
     /** Answers the app's last permission request as the user would in the system prompt. */
     private static void answerPrompt(MainActivity activity, boolean grant) {
@@ -111,33 +104,10 @@ public class LocationPermissionTest extends StandInTest {
     /** A user who granted location before never saw the opt-in: the unset setting counts as on. */
     @Test
     public void autoEtaIsOnForAUserWhoGrantedLocationBefore() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
-        assertNull(ProviderSettings.getString(AUTO_ETA, null));
-
         // her ongoing case 100102 (en route) → progress tab → Start
-        RecyclerView cases = activity.findViewById(R.id.casesList);
-        await(() -> rowShowing(cases, "100102") != null);
-        rowShowing(cases, "100102").performClick();
-        await(() -> "CASE_DETAILS".equals(currentTag(activity)));
-        ((ViewGroup) activity.findViewById(R.id.bottomMenu)).getChildAt(2).performClick();
-        await(() -> "CASE_PROGRESS".equals(currentTag(activity)));
-        RecyclerView steps = activity.findViewById(R.id.progressCaseRecycler);
-        await(() -> steps.getChildCount() > 0);
-        for (int i = 0; i < steps.getChildCount(); i++) {
-            if ("PROGRESS_STATE_START".equals(String.valueOf(steps.getChildAt(i).getTag()))) {
-                steps.getChildAt(i).performClick();
-            }
-        }
-        await(() -> "CASE_PROGRESS_START_AUTOMATIC".equals(currentTag(activity)));
-    }
-
-    private static View rowShowing(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        openProgress("100102");
+        assertNull(ProviderSettings.getString(AUTO_ETA, null));
+        tapRow(R.id.progressCaseRecycler, "Estimated time of arrival");
+        awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
     }
 }

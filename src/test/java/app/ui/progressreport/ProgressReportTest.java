@@ -11,20 +11,21 @@ import androidx.appcompat.app.AlertDialog;
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.CaseProgressTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class ProgressReportTest extends CaseProgressTest {
+public class ProgressReportTest extends CaseFlowTest {
 
     @Test
     public void reportIsSentWithTheConfirmedMileageThenTechnicianStatusOpens() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA);
+        postEvents("100102", Event.Code.POST_MA);
         tapProgressRow(2);
         await(() -> !text(R.id.chassisField).isEmpty());
         activity.findViewById(R.id.updateMilage).performClick();
@@ -52,7 +53,7 @@ public class ProgressReportTest extends CaseProgressTest {
     @Test
     public void blankTextIsRefusedAndAfterBackAtTheWorkshopTheSendingIsConfirmedFirst() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA, Event.Code.POST_MBH);
+        postEvents("100102", Event.Code.POST_MA, Event.Code.POST_MBH);
         tapProgressRow(5);
         await(() -> "CASE_PROGRESS_REPORT".equals(currentTag(activity)));
         ((EditText) activity.findViewById(R.id.repairDescriptionText)).setText("   ");
@@ -62,7 +63,7 @@ public class ProgressReportTest extends CaseProgressTest {
         ((EditText) activity.findViewById(R.id.repairDescriptionText)).setText("new valve");
         tapButton(R.id.sendReport);
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(serverEvents("100102").containsKey("RD"));
+        assertFalse(storedEvents("100102").containsKey("RD"));
         tapButton(R.id.sendReport);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         await(() -> "CASES CASE_PROGRESS".equals(backStack()));

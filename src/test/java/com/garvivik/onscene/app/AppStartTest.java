@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,8 +36,7 @@ public class AppStartTest extends StandInTest {
 
     @Test
     public void signedInUserWithAWorkshopRestartsOnTheCaseList() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        startAndSignIn("anna.berg", "anna-pass");
+        signIn("anna.berg", "anna-pass");
         await(() -> CaseProvider.getInstance().findCaseByEntryId("E-100102") != null);
 
         assertEquals("CASES", currentTag(restartApp()));
@@ -48,8 +44,7 @@ public class AppStartTest extends StandInTest {
 
     @Test
     public void signedInUserWithoutAWorkshopRestartsOnTheNoWorkshopScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        startAndSignIn("jonas.meyer", "jonas-pass");
+        signIn("jonas.meyer", "jonas-pass");
 
         assertEquals("NO_WORKSHOP_SELECTED", currentTag(restartApp()));
     }

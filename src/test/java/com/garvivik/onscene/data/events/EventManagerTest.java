@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class EventManagerTest extends ProgressFlowTest {
+public class EventManagerTest extends CaseFlowTest {
 
     @Test
     public void backendRefusalsDropTheCaseLocalEventsButKeepSaveEvents() throws Exception {
@@ -31,7 +32,7 @@ public class EventManagerTest extends ProgressFlowTest {
         }
         sendEta(1);
         awaitUi(() -> "Case 100102 was closed or deleted.".equals(dialogMessage()));
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(CaseProvider.getInstance().findCaseByEntryId("E-100102").isEventExist(Event.Code.POST_ETA));
 
         synchronized (server) {
@@ -40,8 +41,8 @@ public class EventManagerTest extends ProgressFlowTest {
         }
         sendEta(2);
         awaitUi(() -> "Case 100102 is now handled by another user.".equals(dialogMessage()));
-        assertNull(stored("100102", "ETA"));
-        assertNull(stored("100102", "VI"));
+        assertNull(storedEvents("100102").get("ETA"));
+        assertNull(storedEvents("100102").get("VI"));
         Case local = CaseProvider.getInstance().findCaseByEntryId("E-100102");
         assertFalse(local.isEventExist(Event.Code.POST_ETA));
         assertTrue(local.isOfflineEventExist(Event.Code.SAVE_VI));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -77,8 +76,7 @@ public class EventServiceTest extends StandInTest {
 
     /** Signs anna.berg in, then, with the stand-in stopped, reports her arrival on her case 100102. */
     private MainActivity signInAndQueueAnArrivalOffline() throws Exception {
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         await(() -> "CASES".equals(currentTag(activity)) && CaseProvider.getInstance().findCaseByEntryId("E-100102") != null);
         assertNull(shadowOf(application).peekNextStartedService());
         server.stop();

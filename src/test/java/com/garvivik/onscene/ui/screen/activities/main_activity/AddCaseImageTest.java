@@ -30,7 +30,6 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.data.providers.UserDataProvider;
 import com.garvivik.onscene.model.cases.Document;
-import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +52,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class AddCaseImageTest extends CaseScreenTest {
+public class AddCaseImageTest extends CaseFlowTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
 
@@ -108,7 +109,7 @@ public class AddCaseImageTest extends CaseScreenTest {
     @Test
     public void onlyTheTechnicianOfTheCaseAddsImages() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        openCase("100103", "DEF456");
+        openCase("100103");
         cameraTab().performClick();
         click((AlertDialog) ShadowDialog.getLatestDialog(), BUTTON_POSITIVE);
         assertEquals("The image could not be uploaded: another user has this case.",
@@ -140,8 +141,6 @@ public class AddCaseImageTest extends CaseScreenTest {
     private AlertDialog pickFromGallery(File image) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         openCase();
-        RecyclerView details = activity.findViewById(R.id.detailsList);
-        await(() -> details.getAdapter().getItemCount() == 8);
         cameraTab().performClick();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Respect privacy", ((TextView) privacy.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());

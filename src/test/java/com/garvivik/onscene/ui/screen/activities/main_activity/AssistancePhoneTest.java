@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.garvivik.onscene.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,8 +26,7 @@ public class AssistancePhoneTest extends StandInTest {
 
     @Test
     public void thePhoneButtonDialsTheAssistanceNumberOfTheUsersCountry() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         View phone = activity.findViewById(R.id.toolbarNavigationSmall);
         await(() -> phone.getVisibility() == View.VISIBLE);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -44,8 +43,7 @@ public class SignOutTest extends StandInTest {
 
     @Test
     public void signOutFromTheDrawerRevokesTheTokenAndShowsTheSignInScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         await(() -> "CASES".equals(currentTag(activity)));
         String refreshToken = UserDataProvider.getInstance().getRefreshToken();
 
@@ -62,8 +60,7 @@ public class SignOutTest extends StandInTest {
 
     @Test
     public void signOutWithoutTheBackendStillClearsTheSession() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         await(() -> "CASES".equals(currentTag(activity)));
         server.stop();
 
@@ -74,8 +71,7 @@ public class SignOutTest extends StandInTest {
 
     @Test
     public void signOutWithUnsentEventsOffersToSendThemAndStaysSignedIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         await(() -> "CASES".equals(currentTag(activity)));
         server.stop();
         List<Event> events = new ArrayList<>(Collections.singletonList(new Event("E-100102", Event.Code.POST_MA)));

@@ -1,7 +1,5 @@
 package com.garvivik.onscene.ui.screen.fragments.archive;
 
-import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.rows;
-import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +26,7 @@ public class ArchiveFragmentTest extends StandInTest {
 
     @Test
     public void archiveLoadsPagesOfTwentyAndFiltersThem() throws Exception {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         RecyclerView cases = activity.findViewById(R.id.casesList);
         await(() -> rows(cases).size() == 5);
         cases.getChildAt(4).findViewById(R.id.layout).performClick();
@@ -66,7 +64,7 @@ public class ArchiveFragmentTest extends StandInTest {
 
     @Test
     public void pageThatFailsToLoadGivesTheLinkBackForAnotherTry() throws Exception {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, 1, 1);
         await(() -> "ARCHIVE".equals(currentTag(activity)));
         RecyclerView list = activity.findViewById(R.id.archiveList);

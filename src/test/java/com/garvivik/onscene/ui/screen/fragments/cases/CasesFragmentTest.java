@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,13 +18,9 @@ import com.garvivik.onscene.ui.widget.TabsFilterCases;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import testsupport.StandInTest;
 
@@ -37,7 +29,7 @@ public class CasesFragmentTest extends StandInTest {
 
     @Test
     public void caseListShowsOngoingAndPendingCasesAndFollowsTheirEvents() throws Exception {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         assertEquals("CASES", currentTag(activity));
         RecyclerView list = activity.findViewById(R.id.casesList);
         await(() -> rows(list).size() == 5);
@@ -70,7 +62,7 @@ public class CasesFragmentTest extends StandInTest {
 
     @Test
     public void filterAllOrMyIsKeptAndAppliesToTheOngoingSection() throws Exception {
-        MainActivity activity = signIn();
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         RecyclerView list = activity.findViewById(R.id.casesList);
         await(() -> rows(list).size() == 5);
         TabsFilterCases tabs = activity.findViewById(R.id.tabsFilterCases);
@@ -100,44 +92,5 @@ public class CasesFragmentTest extends StandInTest {
             first.add(row.split(" \\| ")[0]);
         }
         return first;
-    }
-
-    /** Signs in as anna.berg, location permission granted beforehand; the app opens on the case list. */
-    public static MainActivity signIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        return startAndSignIn("anna.berg", "anna-pass");
-    }
-
-    /** The texts of each row of the list, laid out in full, a row's texts joined by " | ". */
-    public static List<String> rows(RecyclerView list) {
-        for (int pass = 0; pass < 2; pass++) { // lay out, let the row animations end, lay out again
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        String[] rows = new String[list.getAdapter().getItemCount()];
-        for (int i = 0; i < list.getChildCount(); i++) {
-            int position = list.getChildAdapterPosition(list.getChildAt(i));
-            if (position != RecyclerView.NO_POSITION) { // not a row on its way out
-                rows[position] = String.join(" | ", texts(list.getChildAt(i)));
-            }
-        }
-        return Arrays.asList(rows);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

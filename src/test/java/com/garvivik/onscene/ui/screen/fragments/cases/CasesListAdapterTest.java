@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.StandInTest;
+
 @RunWith(RobolectricTestRunner.class)
 public class CasesListAdapterTest {
 
@@ -39,15 +41,15 @@ public class CasesListAdapterTest {
         adapter.setFilter(Case.Filter.ONLY_MY);
         adapter.setCases(cases);
         assertEquals("[Ongoing cases, No ongoing cases, Pending cases, 3 | Pending one | 0 sec, 4 | Pending two | 0 sec,"
-                + " Archived cases]", CasesFragmentTest.rows(list).toString());
+                + " Archived cases]", StandInTest.rows(list).toString());
 
         adapter.setFilter(Case.Filter.ALL);
         adapter.setCases(cases);
         assertEquals("[Ongoing cases, 5 | Ongoing | 0 sec, Pending cases, 3 | Pending one | 0 sec, 4 | Pending two | 0 sec,"
-                + " Archived cases]", CasesFragmentTest.rows(list).toString());
+                + " Archived cases]", StandInTest.rows(list).toString());
 
         adapter.setCases(null);
         assertEquals("[Ongoing cases, No ongoing cases, Pending cases, No pending cases, Archived cases]",
-                CasesFragmentTest.rows(list).toString());
+                StandInTest.rows(list).toString());
     }
 }

@@ -3,9 +3,7 @@ package com.garvivik.onscene.ui.screen.fragments.cases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 
 import com.garvivik.onscene.R;
@@ -32,8 +30,7 @@ public class StayingSignedInTest extends StandInTest {
     @Test
     public void expiredAccessTokenIsRenewedWhileACaseOpensFromTheList() throws Exception {
         server.setAccessTokenLifetime(1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         ArrayList<View> rows = new ArrayList<>();
         await(() -> {
             rows.clear();

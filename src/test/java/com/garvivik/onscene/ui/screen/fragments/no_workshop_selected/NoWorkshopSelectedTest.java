@@ -2,9 +2,7 @@ package com.garvivik.onscene.ui.screen.fragments.no_workshop_selected;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +13,6 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.StandInTest;
 
@@ -24,8 +21,7 @@ public class NoWorkshopSelectedTest extends StandInTest {
 
     @Test
     public void aUserWithoutAWorkshopIsSentToTheSettings() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("jonas.meyer", "jonas-pass");
+        MainActivity activity = signIn("jonas.meyer", "jonas-pass");
         assertEquals("NO_WORKSHOP_SELECTED", currentTag(activity));
         View screen = activity.findViewById(R.id.mainContainer);
         assertTrue(shows(screen, activity.getString(R.string.start_view_title)));

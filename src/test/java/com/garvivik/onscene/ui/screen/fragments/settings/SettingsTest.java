@@ -3,9 +3,7 @@ package com.garvivik.onscene.ui.screen.fragments.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Checkable;
@@ -23,7 +21,6 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,12 +31,8 @@ import testsupport.StandInTest;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends StandInTest {
 
-    private static View button(MainActivity activity, int id) {
-        return activity.findViewById(id).findViewById(R.id.customButton);
-    }
-
     /** The workshop rows as shown: name, [x] when chosen, * when a favourite. */
-    private static String rows(RecyclerView list) {
+    private static String workshopRows(RecyclerView list) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -64,13 +57,12 @@ public class SettingsTest extends StandInTest {
 
     @Test
     public void choosingAWorkshopSavesItAndReloadsTheCaseList() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("jonas.meyer", "jonas-pass");
+        MainActivity activity = signIn("jonas.meyer", "jonas-pass");
         button(activity, R.id.goToSettings).performClick();
         await(() -> "SETTINGS".equals(currentTag(activity)));
         RecyclerView list = activity.findViewById(R.id.workshopsList);
         await(() -> list.getChildCount() == 2);
-        assertEquals("Hamburg Nutzfahrzeuge, München Truck Center", rows(list));
+        assertEquals("Hamburg Nutzfahrzeuge, München Truck Center", workshopRows(list));
         assertFalse(button(activity, R.id.workshopsSaveButton).isEnabled());
 
         list.getChildAt(1).findViewById(R.id.favourite).performClick();
@@ -81,7 +73,7 @@ public class SettingsTest extends StandInTest {
         // the backend keeps the choice and the refreshed profile brings it back
         await(() -> "DE-HAM-01".equals(UserDataProvider.getInstance().getProfile().getSisid()));
         ShadowLooper.idleMainLooper();
-        assertEquals("München Truck Center *, Hamburg Nutzfahrzeuge [x]", rows(list));
+        assertEquals("München Truck Center *, Hamburg Nutzfahrzeuge [x]", workshopRows(list));
         assertEquals(Collections.singletonList("DE-MUC-02"), ProviderSettings.getList("KEY_WORKSHOPS_FAVORITES", null));
         assertFalse(button(activity, R.id.workshopsSaveButton).isEnabled());
 
@@ -95,16 +87,15 @@ public class SettingsTest extends StandInTest {
 
         // settings again, from the drawer: choice, favourite and switch kept
         RecyclerView again = openSettingsFromDrawer(activity);
-        assertEquals("München Truck Center *, Hamburg Nutzfahrzeuge [x]", rows(again));
+        assertEquals("München Truck Center *, Hamburg Nutzfahrzeuge [x]", workshopRows(again));
         assertTrue(((Checkable) activity.findViewById(R.id.mileageSwitch)).isChecked());
     }
 
     @Test
     public void aFailedSaveShowsTheErrorAndKeepsTheChoiceUnsaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity activity = startAndSignIn("anna.berg", "anna-pass");
+        MainActivity activity = signIn("anna.berg", "anna-pass");
         RecyclerView list = openSettingsFromDrawer(activity);
-        assertEquals("Göteborg Lastbilsverkstad, Stockholm Truck Service [x]", rows(list));
+        assertEquals("Göteborg Lastbilsverkstad, Stockholm Truck Service [x]", workshopRows(list));
 
         list.getChildAt(0).findViewById(R.id.checkbox).performClick();
         server.stop();
@@ -115,7 +106,7 @@ public class SettingsTest extends StandInTest {
         assertEquals(activity.getString(R.string.error_backend_post_events),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("SE-STO-01", UserDataProvider.getInstance().getProfile().getSisid());
-        assertEquals("Göteborg Lastbilsverkstad [x], Stockholm Truck Service", rows(list));
+        assertEquals("Göteborg Lastbilsverkstad [x], Stockholm Truck Service", workshopRows(list));
         assertTrue(button(activity, R.id.workshopsSaveButton).isEnabled());
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class CustomerFragmentTest extends CaseScreenTest {
+public class CustomerFragmentTest extends CaseFlowTest {
 
     @Test
     public void showsTheDriverAndDialsAfterConfirming() throws Exception {
         openCase();
-        row(R.id.detailsList, "Customer").performClick();
+        tapRow(R.id.detailsList, "Customer");
         await(() -> "CASE_DETAILS_CUSTOMER".equals(currentTag(activity)) && text(R.id.phoneNumber).startsWith("+46"));
         assertEquals("Lena Ek (SE)", text(R.id.driverName));
         assertEquals("+46 70 555 01 02", text(R.id.phoneNumber));

@@ -1,19 +1,15 @@
 package com.garvivik.onscene.ui.screen.fragments.details_flow.details;
 
-import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.rows;
-import static com.garvivik.onscene.ui.screen.fragments.cases.CasesFragmentTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +18,6 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import testsupport.StandInTest;
+import testsupport.CaseFlowTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailsFragmentTest extends StandInTest {
+public class DetailsFragmentTest extends CaseFlowTest {
 
     @Test
     public void tappedCaseShowsItsHeaderMenuTilesAndImages() throws Exception {
-        MainActivity activity = openCase("100102");
+        openCase("100102");
         RecyclerView details = activity.findViewById(R.id.detailsList);
         // header, four tiles, the two photos among the case's documents, footer
         await(() -> rows(details).size() == 8);
@@ -71,7 +66,7 @@ public class DetailsFragmentTest extends StandInTest {
 
     @Test
     public void acceptingAPendingCaseMakesItOngoing() throws Exception {
-        MainActivity activity = openCase("100101");
+        openCase("100101");
         View accept = activity.findViewById(R.id.acceptCaseButton);
         View bottomMenu = activity.findViewById(R.id.bottomMenu);
         await(() -> accept.getVisibility() == View.VISIBLE);
@@ -95,7 +90,7 @@ public class DetailsFragmentTest extends StandInTest {
 
     @Test
     public void takingOverACaseHeldByAnotherUserMakesItHers() throws Exception {
-        MainActivity activity = openCase("100103");
+        openCase("100103");
         RecyclerView details = activity.findViewById(R.id.detailsList);
         await(() -> rows(details).get(0).contains("Assigned technician | Lars Holm | Take over"));
         View takeOver = details.getChildAt(0).findViewById(R.id.takeOverButton).findViewById(R.id.customButton);
@@ -111,7 +106,7 @@ public class DetailsFragmentTest extends StandInTest {
     @Test
     public void bottomMenuAndButtonsFollowTheCaseState() throws Exception {
         // pending: the accept button over a blank footer, no bottom menu, no technician to take over from
-        MainActivity activity = openCase("100101");
+        openCase("100101");
         RecyclerView details = activity.findViewById(R.id.detailsList);
         View accept = activity.findViewById(R.id.acceptCaseButton);
         ViewGroup bottomMenu = activity.findViewById(R.id.bottomMenu);
@@ -140,13 +135,13 @@ public class DetailsFragmentTest extends StandInTest {
 
     @Test
     public void acceptanceOrTakeOverThatCannotReachTheBackendLeavesTheCaseAsItWas() throws Exception {
-        MainActivity activity = openCase("100101");
+        openCase("100101");
         View accept = activity.findViewById(R.id.acceptCaseButton);
         await(() -> accept.getVisibility() == View.VISIBLE);
         server.stop();
 
         accept.findViewById(R.id.customButton).performClick();
-        await(() -> messageShown("Something went wrong. Please try again."));
+        await(() -> "Something went wrong. Please try again.".equals(dialogMessage()));
         assertEquals(View.VISIBLE, accept.getVisibility());
         assertTrue(accept.findViewById(R.id.customButton).isEnabled());
         assertEquals(Case.State.PENDING.getValue(), CaseProvider.getInstance().findCaseByEntryId("E-100101").getCaseState());
@@ -161,31 +156,8 @@ public class DetailsFragmentTest extends StandInTest {
         RecyclerView details = activity.findViewById(R.id.detailsList);
         await(() -> rows(details).get(0).contains("Lars Holm"));
         details.getChildAt(0).findViewById(R.id.takeOverButton).findViewById(R.id.customButton).performClick();
-        await(() -> messageShown("The update could not be sent. Please try again."));
+        await(() -> "The update could not be sent. Please try again.".equals(dialogMessage()));
         assertTrue(rows(details).get(0).endsWith("Assigned technician | Lars Holm | Take over"));
         assertTrue(details.getChildAt(0).findViewById(R.id.takeOverButton).findViewById(R.id.customButton).isEnabled());
-    }
-
-    private static boolean messageShown(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return dialog != null && dialog.isShowing() && text != null && message.equals(text.getText().toString());
-    }
-
-    /** Signs in as anna.berg and taps the case's row in the case list ("All cases" chosen). */
-    static MainActivity openCase(String caseNo) throws Exception {
-        MainActivity activity = signIn();
-        RecyclerView cases = activity.findViewById(R.id.casesList);
-        await(() -> rows(cases).size() == 5);
-        ((ViewGroup) activity.findViewById(R.id.tabsFilterCases)).getChildAt(0).performClick();
-        await(() -> rows(cases).size() == 6);
-        List<String> rows = rows(cases);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).startsWith(caseNo + " | ")) {
-                cases.findViewHolderForAdapterPosition(i).itemView.performClick();
-            }
-        }
-        await(() -> "CASE_DETAILS".equals(currentTag(activity)));
-        return activity;
     }
 }

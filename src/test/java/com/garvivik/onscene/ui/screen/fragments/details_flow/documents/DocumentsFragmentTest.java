@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +21,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class DocumentsFragmentTest extends CaseScreenTest {
+public class DocumentsFragmentTest extends CaseFlowTest {
 
     @Test
     public void listsTheCaseDocumentsAndShowsOneAsPdf() throws Exception {
         openCase();
-        row(R.id.detailsList, "Documents").performClick();
+        tapRow(R.id.detailsList, "Documents");
         await(() -> "CASE_DETAILS_DOCUMENTS".equals(currentTag(activity)) && row(R.id.documentsRecycler, "Repair order") != null);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.documentsRecycler)).getAdapter().getItemCount());
 
-        row(R.id.documentsRecycler, "Repair order").performClick();
+        tapRow(R.id.documentsRecycler, "Repair order");
         await(() -> "CASE_DETAILS_DOCUMENT_VIEW".equals(currentTag(activity))
                 && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         byte[] pdf = Files.readAllBytes(new File(activity.getCacheDir(), "temp.pdf").toPath());
@@ -43,9 +44,9 @@ public class DocumentsFragmentTest extends CaseScreenTest {
     @Test
     public void leavingThePdfDeletesItAndAFailedDownloadEndsTheWait() throws Exception {
         openCase();
-        row(R.id.detailsList, "Documents").performClick();
+        tapRow(R.id.detailsList, "Documents");
         await(() -> "CASE_DETAILS_DOCUMENTS".equals(currentTag(activity)) && row(R.id.documentsRecycler, "Repair order") != null);
-        row(R.id.documentsRecycler, "Repair order").performClick();
+        tapRow(R.id.documentsRecycler, "Repair order");
         File pdf = new File(activity.getCacheDir(), "temp.pdf");
         await(() -> "CASE_DETAILS_DOCUMENT_VIEW".equals(currentTag(activity)) && pdf.exists());
         activity.onBackPressed();
@@ -53,7 +54,7 @@ public class DocumentsFragmentTest extends CaseScreenTest {
         assertFalse(pdf.exists());
 
         server.stop();
-        row(R.id.documentsRecycler, "Repair order").performClick();
+        tapRow(R.id.documentsRecycler, "Repair order");
         await(() -> "CASE_DETAILS_DOCUMENT_VIEW".equals(currentTag(activity))
                 && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertFalse(pdf.exists());

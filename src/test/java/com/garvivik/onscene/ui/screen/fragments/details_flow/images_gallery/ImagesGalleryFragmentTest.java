@@ -10,10 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 import com.garvivik.onscene.ui.widget.ScalableImageView;
 import com.garvivik.onscene.ui.widget.ScalableImageViewPager;
 
@@ -22,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class ImagesGalleryFragmentTest extends CaseScreenTest {
+public class ImagesGalleryFragmentTest extends CaseFlowTest {
 
     /**
      * The thumbnails and the pages load through Glide from the stand-in, which serves a document only to a valid
@@ -32,8 +31,6 @@ public class ImagesGalleryFragmentTest extends CaseScreenTest {
     @Test
     public void opensTheCaseImagesAtTheTappedOneZoomsAndCloses() throws Exception {
         openCase();
-        RecyclerView details = activity.findViewById(R.id.detailsList);
-        await(() -> details.getAdapter().getItemCount() == 8);
         rowAt(R.id.detailsList, 6).performClick();
         await(() -> fragment("CASE_DETAILS_IMAGES_GALLERY") != null && fragment("CASE_DETAILS_IMAGES_GALLERY").getView() != null);
         ScalableImageViewPager pager = fragment("CASE_DETAILS_IMAGES_GALLERY").getView().findViewById(R.id.galleryViewPager);
@@ -47,8 +44,8 @@ public class ImagesGalleryFragmentTest extends CaseScreenTest {
 
         pinch(image, 200, 400);
         assertTrue(image.isZoomed());
-        tap(image);
-        tap(image);
+        fingerTap(image);
+        fingerTap(image);
         assertFalse(image.isZoomed());
 
         fragment("CASE_DETAILS_IMAGES_GALLERY").getView().findViewById(R.id.galleryClose).performClick();
@@ -69,7 +66,7 @@ public class ImagesGalleryFragmentTest extends CaseScreenTest {
         view.dispatchTouchEvent(touch(down, 120, MotionEvent.ACTION_UP, to));
     }
 
-    private static void tap(View view) {
+    private static void fingerTap(View view) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(touch(down, 0, MotionEvent.ACTION_DOWN, 0));
         view.dispatchTouchEvent(touch(down, 50, MotionEvent.ACTION_UP, 0));

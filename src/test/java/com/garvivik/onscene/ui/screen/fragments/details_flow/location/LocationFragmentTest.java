@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.view.View;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -20,14 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class LocationFragmentTest extends CaseScreenTest {
+public class LocationFragmentTest extends CaseFlowTest {
 
     @Test
     public void showsTheBreakdownOnTheMapItsDetailsAndOpensItInAMapsApp() throws Exception {
         installMapsApp();
         openCase();
-        row(R.id.detailsList, "Location").performClick();
+        tapRow(R.id.detailsList, "Location");
         GoogleMap[] map = new GoogleMap[1];
         await(() -> "CASE_DETAILS_LOCATION".equals(currentTag(activity)) && activity.findViewById(R.id.map) != null);
         ((MapView) activity.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);

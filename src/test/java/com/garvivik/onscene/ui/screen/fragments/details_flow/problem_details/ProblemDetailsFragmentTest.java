@@ -10,15 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class ProblemDetailsFragmentTest extends CaseScreenTest {
+public class ProblemDetailsFragmentTest extends CaseFlowTest {
 
     @Test
     public void showsDescriptionFaultCodesAndTheDetailsOfOne() throws Exception {
@@ -46,7 +47,7 @@ public class ProblemDetailsFragmentTest extends CaseScreenTest {
 
     @Test
     public void aCaseWithoutFaultCodesShowsNone() throws Exception {
-        openCase("100101", "ABC123");
+        openCase("100101");
         activity.findViewById(R.id.problemLayout).performClick();
         await(() -> "CASE_DETAILS_PROBLEM_DETAILS".equals(currentTag(activity)) && text(R.id.descriptionField).length() > 0);
         assertEquals("Engine warning light, loss of power", text(R.id.descriptionField));

@@ -3,19 +3,20 @@ package com.garvivik.onscene.ui.screen.fragments.details_flow.vehicle;
 import static org.junit.Assert.assertEquals;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.details_flow.CaseScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class VehicleFragmentTest extends CaseScreenTest {
+public class VehicleFragmentTest extends CaseFlowTest {
 
     @Test
     public void showsTheVehicleWarrantyAndContractOfTheCase() throws Exception {
         openCase();
-        row(R.id.detailsList, "Vehicle").performClick();
+        tapRow(R.id.detailsList, "Vehicle");
         await(() -> "CASE_DETAILS_VEHICLE".equals(currentTag(activity)) && text(R.id.caseVehicleModel).equals("G 410"));
         assertEquals("YS2G6X20005411111", text(R.id.caseVehicleChassi));
         assertEquals("XYZ789", text(R.id.caseVehicleReg));

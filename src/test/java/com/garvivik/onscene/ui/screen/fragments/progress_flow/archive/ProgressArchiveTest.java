@@ -1,34 +1,30 @@
 package com.garvivik.onscene.ui.screen.fragments.progress_flow.archive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.CaseProgressTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class ProgressArchiveTest extends CaseProgressTest {
+public class ProgressArchiveTest extends CaseFlowTest {
 
     @Test
     public void archivedCaseShowsItsEventTimesAndRepairRows() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = startAndSignIn("anna.berg", "anna-pass");
+        activity = signIn("anna.berg", "anna-pass");
         await(() -> findText(activity.findViewById(R.id.casesList), "100102") != null);
         RecyclerView cases = activity.findViewById(R.id.casesList);
         cases.scrollToPosition(cases.getAdapter().getItemCount() - 1);
@@ -51,7 +47,7 @@ public class ProgressArchiveTest extends CaseProgressTest {
     }
 
     private void assertEventRow(int position, String title, String utc) throws Exception {
-        View row = row(R.id.progressCaseRecycler, position);
+        View row = rowAt(R.id.progressCaseRecycler, position);
         assertEquals(title, text(row, R.id.eventTitle));
         if (utc == null) {
             assertEquals("-", text(row, R.id.eventTime));
@@ -64,7 +60,7 @@ public class ProgressArchiveTest extends CaseProgressTest {
     }
 
     private void assertRepairRow(int position, String title, String value) throws Exception {
-        View row = row(R.id.progressCaseRecycler, position);
+        View row = rowAt(R.id.progressCaseRecycler, position);
         assertEquals(title, text(row, R.id.repairTitle));
         assertEquals(value, text(row, R.id.repairValue));
     }

@@ -9,7 +9,6 @@ import android.widget.NumberPicker;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.CaseProgressTest;
 import com.garvivik.onscene.ui.widget.EstimationTimePicker;
 import com.garvivik.onscene.utils.DateUtils;
 
@@ -19,34 +18,36 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class EtcTest extends CaseProgressTest {
+public class EtcTest extends CaseFlowTest {
 
     @Test
     public void completionTimeIsPostedThenRepairCompletePostsBackOnRoadAndOpensTheReport() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA);
+        postEvents("100102", Event.Code.POST_MA);
         tapProgressRow(4);
         await(() -> "CASE_PROGRESS_ETC".equals(currentTag(activity)));
 
         long expected = System.currentTimeMillis() + 2 * 3600_000L;
         turnHours(2);
         tapButton(R.id.confirmButton);
-        await(() -> serverEvents("100102").containsKey("ETC"));
-        long posted = DateUtils.parseDate(serverEvents("100102").get("ETC").get("TimeStampEstimated").getAsString()).getTime();
+        await(() -> storedEvents("100102").containsKey("ETC"));
+        long posted = DateUtils.parseDate(storedEvents("100102").get("ETC").get("TimeStampEstimated").getAsString()).getTime();
         assertTrue(Math.abs(posted - expected) < 60_000);
         await(() -> activity.findViewById(R.id.repairCompletedButton).isShown());
 
         tapButton(R.id.repairCompletedButton);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         await(() -> "CASES CASE_PROGRESS CASE_PROGRESS_REPORT".equals(backStack()));
-        await(() -> serverEvents("100102").containsKey("BOR"));
+        await(() -> storedEvents("100102").containsKey("BOR"));
     }
 
     @Test
     public void updateWaitsForANewTimeCancelPostsNothingAndBackOnRoadShowsItsTime() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA, Event.Code.POST_ETC);
+        postEvents("100102", Event.Code.POST_MA, Event.Code.POST_ETC);
         tapProgressRow(4);
         await(() -> activity.findViewById(R.id.repairCompletedButton).isShown());
         assertFalse(activity.findViewById(R.id.confirmButton).isShown());
@@ -56,7 +57,7 @@ public class EtcTest extends CaseProgressTest {
         turnHours(3);
         tapButton(R.id.updateButton);
         await(() -> {
-            Date posted = DateUtils.parseDate(serverEvents("100102").get("ETC").get("TimeStampEstimated").getAsString());
+            Date posted = DateUtils.parseDate(storedEvents("100102").get("ETC").get("TimeStampEstimated").getAsString());
             return posted != null && Math.abs(posted.getTime() - expected) < 60_000;
         });
 
@@ -64,12 +65,12 @@ public class EtcTest extends CaseProgressTest {
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.findViewById(R.id.repairCompletedButton).findViewById(R.id.customButton).isEnabled());
         assertEquals("CASE_PROGRESS_ETC", currentTag(activity));
-        assertFalse(serverEvents("100102").containsKey("BOR"));
+        assertFalse(storedEvents("100102").containsKey("BOR"));
 
-        postEarlier("100102", Event.Code.POST_BOR);
+        postEvents("100102", Event.Code.POST_BOR);
         tapProgressTabRow(4);
         await(() -> activity.findViewById(R.id.completedLayout).isShown());
-        assertEquals(DateUtils.formatTimeAndDate(serverEvents("100102").get("BOR").get("TimeStamp").getAsString()), text(R.id.completedTime));
+        assertEquals(DateUtils.formatTimeAndDate(storedEvents("100102").get("BOR").get("TimeStamp").getAsString()), text(R.id.completedTime));
         assertFalse(activity.findViewById(R.id.etcTimePicker).isShown());
         assertFalse(activity.findViewById(R.id.repairCompletedButton).isShown());
         assertFalse(activity.findViewById(R.id.updateButton).isShown());

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,19 +16,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class ProgressFragmentTest extends ProgressFlowTest {
+public class ProgressFragmentTest extends CaseFlowTest {
 
     private int marker(String title) {
-        try {
-            View row = row(title);
-            while (row.getParent() != activity.findViewById(R.id.progressCaseRecycler)) {
-                row = (View) row.getParent();
-            }
-            return shadowOf(((ImageView) row.findViewById(R.id.progressMarker)).getDrawable()).getCreatedFromResId();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        View row = row(R.id.progressCaseRecycler, title);
+        return shadowOf(((ImageView) row.findViewById(R.id.progressMarker)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -39,14 +33,14 @@ public class ProgressFragmentTest extends ProgressFlowTest {
         assertEquals(R.drawable.ic_triangle_yellow, marker("Estimated time of arrival"));
         for (String title : new String[]{"Risk assessment", "Vehicle identification", "Repair", "Estimated time of completion", "Report", "Technician status"}) {
             assertEquals(title, R.drawable.ic_triangle_gray, marker(title));
-            tap(row(title));
+            tapRow(R.id.progressCaseRecycler, title);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(title, "CASE_PROGRESS", currentTag(activity));
         }
 
-        post(Event.Code.POST_MA);
+        postEvents("100102", Event.Code.POST_MA);
         awaitUi(() -> marker("Estimated time of arrival") == R.drawable.ic_triangle_green);
-        tap(row("Risk assessment"));
+        tapRow(R.id.progressCaseRecycler, "Risk assessment");
         awaitScreen("CASE_PROGRESS_RISK_ASSESSMENT");
     }
 }

@@ -5,24 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.CaseProgressTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class RepairTest extends CaseProgressTest {
+public class RepairTest extends CaseFlowTest {
 
     @Test
     public void partsMissingApprovedPostsGuaranteeOfPaymentThenAsksHowThePartsCome() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA);
+        postEvents("100102", Event.Code.POST_MA);
         tapProgressRow(3);
         await(() -> "CASE_PROGRESS_REPAIR".equals(currentTag(activity)));
-        assertEquals("Towing required", text(row(R.id.repairTypesRecyclerView, 2), R.id.repairListItemTitle));
-        assertEquals("Temporary repair", text(row(R.id.repairTypesRecyclerView, 1), R.id.repairListItemTitle));
-        assertEquals("Parts missing", text(row(R.id.repairTypesRecyclerView, 0), R.id.repairListItemTitle));
+        assertEquals("Towing required", text(rowAt(R.id.repairTypesRecyclerView, 2), R.id.repairListItemTitle));
+        assertEquals("Temporary repair", text(rowAt(R.id.repairTypesRecyclerView, 1), R.id.repairListItemTitle));
+        assertEquals("Parts missing", text(rowAt(R.id.repairTypesRecyclerView, 0), R.id.repairListItemTitle));
         tapRow(R.id.repairTypesRecyclerView, 0);
         await(() -> "CASE_PROGRESS_REPAIR_APPROVAL".equals(currentTag(activity)));
         tapButton(R.id.repairApprovalApprovedButton);
@@ -35,7 +36,7 @@ public class RepairTest extends CaseProgressTest {
     @Test
     public void eachRepairAnswerPostsItsEventAndOpensItsScreen() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA);
+        postEvents("100102", Event.Code.POST_MA);
 
         // all parts at hand: the repair starts and the guarantee of payment is asked for
         tapProgressRow(3);
@@ -71,6 +72,6 @@ public class RepairTest extends CaseProgressTest {
         await(() -> "CASE_PROGRESS_REPAIR_QUESTION".equals(currentTag(activity)));
         await(() -> activity.findViewById(R.id.repairQuestionTowToWorkshopButton).isShown());
         assertTrue(activity.findViewById(R.id.repairQuestionTowToSafePlaceButton).isShown());
-        assertEquals("[CA, ER, MA, RFP, TR]", new java.util.TreeSet<>(serverEvents("100102").keySet()).toString());
+        assertEquals("[CA, ER, MA, RFP, TR]", new java.util.TreeSet<>(storedEvents("100102").keySet()).toString());
     }
 }

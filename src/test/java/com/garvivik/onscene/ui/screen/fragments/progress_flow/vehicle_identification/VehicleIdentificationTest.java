@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.CaseProgressTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +19,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.model.progress.VehicleRecord;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class VehicleIdentificationTest extends CaseProgressTest {
+public class VehicleIdentificationTest extends CaseFlowTest {
 
     @Test
     public void vehicleIsShownMileageEditedAndConfirmationKeptOnTheDeviceThenRepairOpens() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA);
+        postEvents("100102", Event.Code.POST_MA);
         tapProgressRow(2);
         await(() -> "CASE_PROGRESS_VEHICLE_IDENTIFICATION".equals(currentTag(activity)) && !text(R.id.chassisField).isEmpty());
         assertEquals("YS2G6X20005411111", text(R.id.chassisField));
@@ -44,7 +45,7 @@ public class VehicleIdentificationTest extends CaseProgressTest {
         await(() -> "CASE_PROGRESS_REPAIR".equals(currentTag(activity)));
         assertEquals("CASE_PROGRESS", activity.getSupportFragmentManager().getBackStackEntryAt(1).getName());
         assertEquals(Event.Status.LOCAL.getValue(), appCase("100102").getEventByCode(Event.Code.SAVE_VI).getStatus());
-        assertFalse(serverEvents("100102").containsKey("VI"));
+        assertFalse(storedEvents("100102").containsKey("VI"));
         Answer<Object> vehicle = new Answer<Object>() {
             @Override public void onCached(Object record) { onResult(record); }
         };

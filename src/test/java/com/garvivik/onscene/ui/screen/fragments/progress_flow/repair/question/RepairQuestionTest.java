@@ -8,19 +8,20 @@ import android.content.DialogInterface;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.CaseProgressTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class RepairQuestionTest extends CaseProgressTest {
+public class RepairQuestionTest extends CaseFlowTest {
 
     @Test
     public void partsFetchedFromTheWorkshopThenBackOnScene() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA);
+        postEvents("100102", Event.Code.POST_MA);
         tapProgressRow(3);
         tapRow(R.id.repairTypesRecyclerView, 0);
         await(() -> "CASE_PROGRESS_REPAIR_APPROVAL".equals(currentTag(activity)));
@@ -36,7 +37,7 @@ public class RepairQuestionTest extends CaseProgressTest {
         tapButton(R.id.confirmButton);
         await(() -> "CASES CASE_PROGRESS CASE_PROGRESS_REPAIR_QUESTION".equals(backStack()));
         await(() -> activity.findViewById(R.id.repairQuestionBackOnSceneButton).isShown());
-        await(() -> serverEvents("100102").containsKey("ETC"));
+        await(() -> storedEvents("100102").containsKey("ETC"));
         // the repair row asks the same while the parts are away
         tapProgressTabRow(3);
         await(() -> "CASES CASE_PROGRESS CASE_PROGRESS_REPAIR_QUESTION".equals(backStack()));
@@ -44,13 +45,13 @@ public class RepairQuestionTest extends CaseProgressTest {
 
         tapButton(R.id.repairQuestionBackOnSceneButton);
         await(() -> "CASES CASE_PROGRESS CASE_PROGRESS_ETC".equals(backStack()));
-        await(() -> serverEvents("100102").containsKey("BOS"));
+        await(() -> storedEvents("100102").containsKey("BOS"));
     }
 
     @Test
     public void eachAnswerPostsItsEventOrKeepsItsChoiceOnTheDevice() throws Exception {
         openProgress("100102");
-        postEarlier("100102", Event.Code.POST_MA);
+        postEvents("100102", Event.Code.POST_MA);
 
         // repair started: the guarantee of payment; calling assistance first posts nothing
         tapProgressRow(3);
@@ -86,7 +87,7 @@ public class RepairQuestionTest extends CaseProgressTest {
         Event tow = appCase("100102").getEventByCode(Event.Code.SAVE_TOW);
         assertEquals("[Flag:Tow to workshop]", tow.getParams().toString());
         assertEquals(Event.Status.LOCAL.getValue(), tow.getStatus());
-        assertFalse(serverEvents("100102").containsKey("TOW"));
+        assertFalse(storedEvents("100102").containsKey("TOW"));
     }
 
     private void towingQuestion() throws Exception {

@@ -10,7 +10,6 @@ import android.location.LocationManager;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.services.LocationService;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,10 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.concurrent.TimeUnit;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class AutomaticEtaFragmentTest extends ProgressFlowTest {
+public class AutomaticEtaFragmentTest extends CaseFlowTest {
 
     /** The device's n-th GPS fix, 10 s after the one before, as LocationService asks. */
     private static Location fix(int number, double latitude, double longitude) {
@@ -43,7 +44,7 @@ public class AutomaticEtaFragmentTest extends ProgressFlowTest {
         gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         openProgress("100102");
-        tap(row("Estimated time of arrival"));
+        tapRow(R.id.progressCaseRecycler, "Estimated time of arrival");
         awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
         awaitUi(() -> app.peekNextStartedService() != null);
         Robolectric.buildService(LocationService.class, app.getNextStartedService()).create().startCommand(0, 1);
@@ -60,9 +61,9 @@ public class AutomaticEtaFragmentTest extends ProgressFlowTest {
         gps.simulateLocation(fix(2, 59.1680, 18.1430));
         long firstClose = System.currentTimeMillis();
         await(() -> System.currentTimeMillis() - firstClose > 8500);
-        assertNull(stored("100102", "MA"));
+        assertNull(storedEvents("100102").get("MA"));
         gps.simulateLocation(fix(3, 59.1681, 18.1431));
-        awaitUi(() -> stored("100102", "MA") != null && activity.findViewById(R.id.arrivedLayout).isShown());
+        awaitUi(() -> storedEvents("100102").get("MA") != null && activity.findViewById(R.id.arrivedLayout).isShown());
         assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
     }
 
@@ -72,7 +73,7 @@ public class AutomaticEtaFragmentTest extends ProgressFlowTest {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         awaitScreen("CASE_PROGRESS");
         assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
-        tap(row("Estimated time of arrival"));
+        tapRow(R.id.progressCaseRecycler, "Estimated time of arrival");
         awaitScreen("CASE_PROGRESS_START_MANUAL");
     }
 }

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertNull;
 import android.content.DialogInterface;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class ManualEtaFragmentTest extends ProgressFlowTest {
+public class ManualEtaFragmentTest extends CaseFlowTest {
 
     @Test
     public void updatedEtaThenArrivalOpenTheRiskAssessment() throws Exception {
@@ -21,12 +22,12 @@ public class ManualEtaFragmentTest extends ProgressFlowTest {
         assertStoredEta("100102", 1);
 
         // Arrived asks first: "not yet" posts nothing.
-        tapWhenReady(R.id.confirmArrivalButton);
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertNull(stored("100102", "MA"));
-        tapWhenReady(R.id.confirmArrivalButton);
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        tapButton(R.id.confirmArrivalButton);
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(storedEvents("100102").get("MA"));
+        tapButton(R.id.confirmArrivalButton);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         awaitScreen("CASE_PROGRESS_RISK_ASSESSMENT");
-        awaitUi(() -> stored("100102", "MA") != null);
+        awaitUi(() -> storedEvents("100102").get("MA") != null);
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.fragments.progress_flow.ProgressFlowTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,17 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.storage.ProviderSettings;
 
+import testsupport.CaseFlowTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class PrepareEtaFragmentTest extends ProgressFlowTest {
+public class PrepareEtaFragmentTest extends CaseFlowTest {
 
     @Test
     public void etaThenOnTheWayPostTheChosenTimeAndTheStartMileage() throws Exception {
         openCase("100101");
         ProviderSettings.putValue("SETTINGS_MILEAGE_TRACKING_STATE", true);
-        tapWhenReady(R.id.acceptCaseButton);
+        tapButton(R.id.acceptCaseButton);
         awaitUi(() -> !activity.findViewById(R.id.acceptCaseButton).isShown());
         openProgressTab();
-        tap(row("Estimated time of arrival"));
+        tapRow(R.id.progressCaseRecycler, "Estimated time of arrival");
 
         // First the van mileage: a whole number, kept on the device until she sets off.
         awaitScreen("CASE_PROGRESS_TECHNICIAN_STATUS");
@@ -34,22 +35,21 @@ public class PrepareEtaFragmentTest extends ProgressFlowTest {
         mileage.setText("12a");
         assertFalse(activity.findViewById(R.id.confirmButton).findViewById(R.id.customButton).isEnabled());
         mileage.setText("12345");
-        tapWhenReady(R.id.confirmButton);
+        tapButton(R.id.confirmButton);
         awaitScreen("CASE_PROGRESS_PREPARE_ETA");
         assertEquals("12345", ProviderSettings.getString("KEY_MILEAGE_FOR_CASE.100101", null));
         assertEquals(1, server.storedCase("100101").getAsJsonArray("Events").size());
 
         // Without an ETA only its button shows; the start-route notice comes once.
-        awaitUi(() -> dialogMessage() != null);
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.findViewById(R.id.onTheWayButton).isShown());
         sendEta(2);
         assertStoredEta("100101", 2);
 
-        tapWhenReady(R.id.onTheWayButton);
+        tapButton(R.id.onTheWayButton);
         // Location is granted and automatic ETA is on unless she turned it off.
         awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
-        assertEquals("[\"12345\"]", stored("100101", "ER").get("Params").toString());
+        assertEquals("[\"12345\"]", storedEvents("100101").get("ER").get("Params").toString());
         assertNull(ProviderSettings.getString("KEY_MILEAGE_FOR_CASE.100101", null));
     }
 }
