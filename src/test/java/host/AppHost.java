@@ -13,10 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import testsupport.StandInTest;
 
 /**
  * The app's host, not a test: Robolectric creates App and the manifest's launcher activity, brings it to its first
@@ -32,12 +33,7 @@ public class AppHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Glide decodes the sign-in screen's splash on its own threads and hands it over on the main looper
         ImageView splash = activity.findViewById(R.id.splash);
-        long end = System.currentTimeMillis() + 30_000;
-        while (splash.getDrawable() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        StandInTest.await(() -> splash.getDrawable() != null);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

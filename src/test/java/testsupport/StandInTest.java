@@ -215,7 +215,7 @@ public abstract class StandInTest {
     }
 
     /** Runs the main looper until the condition holds (the app's network answers arrive on it). */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

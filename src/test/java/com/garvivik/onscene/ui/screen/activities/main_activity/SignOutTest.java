@@ -49,7 +49,7 @@ public class SignOutTest extends StandInTest {
 
         activity.findViewById(R.id.toolbarMenu).performClick();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.logoutButton).findViewById(R.id.customButton).performClick();
+        button(activity, R.id.logoutButton).performClick();
 
         await(() -> "LOGIN".equals(currentTag(activity)) && UserDataProvider.getInstance().getToken() == null);
         assertEquals(400, refresh(refreshToken));
@@ -64,7 +64,7 @@ public class SignOutTest extends StandInTest {
         await(() -> "CASES".equals(currentTag(activity)));
         server.stop();
 
-        activity.findViewById(R.id.logoutButton).findViewById(R.id.customButton).performClick();
+        button(activity, R.id.logoutButton).performClick();
 
         await(() -> "LOGIN".equals(currentTag(activity)) && UserDataProvider.getInstance().getToken() == null);
     }
@@ -79,7 +79,7 @@ public class SignOutTest extends StandInTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 
-        activity.findViewById(R.id.logoutButton).findViewById(R.id.customButton).performClick();
+        button(activity, R.id.logoutButton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.logout_dialog_if_offline_events_exist_text),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -48,7 +48,7 @@ public class LocationFragmentTest extends CaseFlowTest {
         panel.findViewById(R.id.closeButton).performClick();
         assertEquals(View.GONE, panel.getVisibility());
 
-        activity.findViewById(R.id.openInMapsButton).findViewById(R.id.customButton).performClick();
+        button(activity, R.id.openInMapsButton).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -51,7 +51,7 @@ public class EtcTest extends CaseFlowTest {
         tapProgressRow(4);
         await(() -> activity.findViewById(R.id.repairCompletedButton).isShown());
         assertFalse(activity.findViewById(R.id.confirmButton).isShown());
-        assertFalse(activity.findViewById(R.id.updateButton).findViewById(R.id.customButton).isEnabled());
+        assertFalse(button(activity, R.id.updateButton).isEnabled());
 
         long expected = System.currentTimeMillis() + 3 * 3600_000L;
         turnHours(3);
@@ -63,7 +63,7 @@ public class EtcTest extends CaseFlowTest {
 
         tapButton(R.id.repairCompletedButton);
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(activity.findViewById(R.id.repairCompletedButton).findViewById(R.id.customButton).isEnabled());
+        assertTrue(button(activity, R.id.repairCompletedButton).isEnabled());
         assertEquals("CASE_PROGRESS_ETC", currentTag(activity));
         assertFalse(storedEvents("100102").containsKey("BOR"));
 

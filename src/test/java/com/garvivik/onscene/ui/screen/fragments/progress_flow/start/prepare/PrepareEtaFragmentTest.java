@@ -33,7 +33,7 @@ public class PrepareEtaFragmentTest extends CaseFlowTest {
         awaitScreen("CASE_PROGRESS_TECHNICIAN_STATUS");
         EditText mileage = activity.findViewById(R.id.mileageInput);
         mileage.setText("12a");
-        assertFalse(activity.findViewById(R.id.confirmButton).findViewById(R.id.customButton).isEnabled());
+        assertFalse(button(activity, R.id.confirmButton).isEnabled());
         mileage.setText("12345");
         tapButton(R.id.confirmButton);
         awaitScreen("CASE_PROGRESS_PREPARE_ETA");
