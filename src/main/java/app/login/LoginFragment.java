@@ -253,6 +253,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
 
     private void hideWebView() {
         CrashlyticsLogger.logStackTrace();
+        binding.webView.setVisibility(View.INVISIBLE);
         binding.loginLoading.setVisibility(View.INVISIBLE);
     }
 

@@ -52,7 +52,7 @@ public class LoginWebClient extends WebViewClient {
     }
 
     private synchronized void handleRedirect(String url) {
-        CrashlyticsLogger.logValue(url + ", " + loginCompleted);
+        CrashlyticsLogger.logValue(withoutCode(url) + ", " + loginCompleted);
         if (!loginCompleted) {
             if (url != null && url.startsWith("onscene://")) {
                 int from = url.indexOf("?") + 1;
@@ -81,7 +81,7 @@ public class LoginWebClient extends WebViewClient {
      * Fires only after the bridge has reported the login form and before any code has arrived.
      */
     private synchronized void notifyPageReady(String url) {
-        CrashlyticsLogger.logValue(url + ", " + pageLoaded + ", " + loginCompleted + ", " + callback);
+        CrashlyticsLogger.logValue(withoutCode(url) + ", " + pageLoaded + ", " + loginCompleted + ", " + callback);
         if (pageLoaded && !loginCompleted && url != null) {
             if (callback != null) {
                 callback.onNotLoggedIn();
@@ -108,10 +108,10 @@ public class LoginWebClient extends WebViewClient {
      * again explicitly. Once a code has been taken, the URL is dropped.
      */
     private synchronized boolean handleUrl(WebView view, String url) {
-        CrashlyticsLogger.logValue("url=" + url);
+        CrashlyticsLogger.logValue("url=" + withoutCode(url));
         webView = view;
-        notifyPageReady(url);
         handleRedirect(url);
+        notifyPageReady(url);
         CrashlyticsLogger.logValue(loginCompleted);
         if (!loginCompleted) {
             webView.loadUrl(url);
@@ -162,8 +162,8 @@ public class LoginWebClient extends WebViewClient {
         CrashlyticsLogger.logValue("url=" + url);
         webView = view;
         injectLoadCheck(view);
-        notifyPageReady(url);
         handleRedirect(url);
+        notifyPageReady(url);
         CrashlyticsLogger.logValue(loginCompleted);
         // Base handling is skipped once the code has been taken.
         if (!loginCompleted) {
@@ -201,7 +201,7 @@ public class LoginWebClient extends WebViewClient {
 
     @Override
     public synchronized boolean shouldOverrideUrlLoading(WebView view, String url) {
-        CrashlyticsLogger.logValue(url);
+        CrashlyticsLogger.logValue(withoutCode(url));
         return handleUrl(view, url);
     }
 
@@ -214,6 +214,14 @@ public class LoginWebClient extends WebViewClient {
     }
 
     private void doNothing() {
+    }
+
+    /**
+     * The URL as it is logged: the value of its code parameter, the one-time authorization code,
+     * is left out.
+     */
+    private static String withoutCode(String url) {
+        return url == null ? null : url.replaceAll("(?i)([?&]code=)[^&]*", "$1...");
     }
 
     public interface LoginCallback {

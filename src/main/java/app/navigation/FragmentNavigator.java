@@ -271,15 +271,15 @@ public class FragmentNavigator implements Navigator {
             return;
         }
         boolean first = false;
-        // Walks from the top down, and the topmost entry named fragmentTag is not popped by its
-        // own step. When the tag is absent, every entry is popped and the fragment is then pushed
-        // alone.
+        // Walks from the top down and pops the entries above the topmost one named fragmentTag;
+        // that entry and the ones below it stay. When the tag is absent, every entry is popped and
+        // the fragment is then pushed alone.
         for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; i--) {
             if (!fragmentManager.isStateSaved()) {
                 String backStackTag = getBackStackEntryName(i);
                 if (!first && fragmentTag.equals(backStackTag)) {
                     first = true;
-                } else {
+                } else if (!first) {
                     CrashlyticsLogger.logValue("popBackStack " + backStackTag + " [" + i + "]");
                     fragmentManager.popBackStack(backStackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }

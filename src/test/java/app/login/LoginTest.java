@@ -3,6 +3,7 @@ package app.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import testsupport.StandInTest;
 
@@ -52,8 +55,11 @@ public class LoginTest extends StandInTest {
         WebView webView = startOnSignIn();
         assertEquals(LoginFragment.LOGIN_URL, shadowOf(webView).getLastLoadedUrl());
 
-        redirect(webView, signInCode("anna.berg", "anna-pass"));
+        String code = signInCode("anna.berg", "anna-pass");
+        redirect(webView, code);
         await(() -> "CASES".equals(currentTag(activity)));
+        // the one-time code stays out of the crash logs
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream().noneMatch(log -> log.msg.contains(code)));
 
         assertFalse(UserDataProvider.getInstance().getAccessToken().isEmpty());
         assertEquals("SE-STO-01", UserDataProvider.getInstance().getProfile().getSisid());
@@ -85,5 +91,10 @@ public class LoginTest extends StandInTest {
         assertEquals(activity.getString(R.string.login_filed_error), dialogMessage());
         assertNull(UserDataProvider.getInstance().getToken());
         assertEquals("LOGIN", currentTag(activity));
+
+        // left unanswered, the error goes after a minute and the sign-in page loads again
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertNull(dialogMessage());
+        assertEquals(LoginFragment.LOGIN_URL, shadowOf(webView).getLastLoadedUrl());
     }
 }

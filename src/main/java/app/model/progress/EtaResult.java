@@ -56,6 +56,7 @@ public class EtaResult {
             this.caseNumber = item.caseNumber;
             this.statusCode = item.statusCode;
             this.computedAt = item.computedAt;
+            this.oldEta = item.oldEta;
         }
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.navigation.FragmentNavigator;
+
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
@@ -34,5 +36,12 @@ public class NoWorkshopSelectedTest extends StandInTest {
         await(() -> "SETTINGS".equals(currentTag(activity)));
         RecyclerView workshops = activity.findViewById(R.id.workshopsList);
         await(() -> shows(workshops, "Hamburg Nutzfahrzeuge") && shows(workshops, "München Truck Center"));
+
+        // a screen over the settings, then Settings from the drawer: back to them, the screen below them kept
+        FragmentNavigator.getInstance().showTag("ARCHIVE");
+        await(() -> "ARCHIVE".equals(currentTag(activity)));
+        activity.onDrawerItemSelected(2);
+        await(() -> "SETTINGS".equals(currentTag(activity)));
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
