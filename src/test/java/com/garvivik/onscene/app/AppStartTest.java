@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+
+import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
+import com.garvivik.onscene.ui.screen.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.login.LoginFragment;
+import app.model.User;
 import testsupport.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +53,25 @@ public class AppStartTest extends StandInTest {
         signIn("jonas.meyer", "jonas-pass");
 
         assertEquals("NO_WORKSHOP_SELECTED", currentTag(restartApp()));
+    }
+
+    @Test
+    public void anActivityWithoutTheSideMenuStarts() {
+        MenulessActivity activity = Robolectric.buildActivity(MenulessActivity.class).setup().get();
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+    }
+
+    /** A screen whose layout has none of the side menu's views. */
+    public static class MenulessActivity extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.fragment_no_workout_selected);
+            bindViews(this);
+        }
+
+        @Override
+        public void showItem(User user) {
+        }
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
@@ -32,7 +34,11 @@ public class EventManagerTest extends CaseFlowTest {
         }
         sendEta(1);
         awaitUi(() -> "Case 100102 was closed or deleted.".equals(dialogMessage()));
+        // the app paused and resumed while the notice shows: it still shows once
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(dialogMessage());
         assertFalse(CaseProvider.getInstance().findCaseByEntryId("E-100102").isEventExist(Event.Code.POST_ETA));
 
         synchronized (server) {

@@ -314,9 +314,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
      */
     private void refreshMenu() {
         showAppVersion();
-        privacyPolicyButton.setTypeface(null, Typeface.ITALIC);
-        privacyPolicyButton.setText(ResourceUtils.getString(R.string.menu_privacy_policy));
-        logoutButton.setText(ResourceUtils.getString(R.string.logout_button_text));
+        if (privacyPolicyButton != null) {
+            privacyPolicyButton.setTypeface(null, Typeface.ITALIC);
+            privacyPolicyButton.setText(ResourceUtils.getString(R.string.menu_privacy_policy));
+        }
+        if (logoutButton != null) {
+            logoutButton.setText(ResourceUtils.getString(R.string.logout_button_text));
+        }
     }
 
     private void showAppVersion() {
@@ -333,7 +337,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
 
     private void showPendingMessages() {
         List<String> messages = ProviderSettings.getList("messages", new ArrayList<>());
-        if (messages != null && messages.size() > 0) {
+        // Only with no dialog queued: showMessageDialog queues each message it saves, so a resume
+        // would queue it twice.
+        if (messages != null && messages.size() > 0 && dialogQueue.isEmpty()) {
             for (String message : messages) {
                 showMessage(message);
             }
@@ -576,7 +582,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
             dialogBuilder.setTitle(message);
         }
         if (messageIcon != 0) {
-            dialogBuilder.setIcon(R.drawable.dialog_success_checkbox_green);
+            dialogBuilder.setIcon(messageIcon);
         }
         dialogBuilder.setMessage(title);
 
@@ -625,7 +631,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
     }
 
     public void showDialogWithTwoButtons(String message, String title, DialogButton btn1, DialogButton btn2) {
-        showDialogWithButtons(null, title, 0, btn1, btn2);
+        showDialogWithButtons(message, title, 0, btn1, btn2);
     }
 
     public void showDialogWithText(String title, String text, String buttonText) {

@@ -220,8 +220,8 @@ public class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
       }
     }
-    applyFilter();
     loading = false;
+    applyFilter();
   }
 
   /**

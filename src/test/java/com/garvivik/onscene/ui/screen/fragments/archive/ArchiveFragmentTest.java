@@ -11,12 +11,14 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import testsupport.StandInTest;
@@ -80,5 +82,15 @@ public class ArchiveFragmentTest extends StandInTest {
         assertEquals(View.GONE, again.findViewById(R.id.progressBar).getVisibility());
         assertTrue(again.findViewById(R.id.layout).hasOnClickListeners());
         assertEquals(22, rows(list).size());
+    }
+
+    @Test
+    public void aPageWithNoArchivedCaseShowsTheEmptyText() {
+        ArchiveListAdapter adapter = new ArchiveListAdapter();
+        adapter.setFilter(null);
+        adapter.addCases(Collections.nCopies(20, new Case()));
+        // title, empty text, link
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(2, adapter.getItemViewType(1));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Event;
@@ -12,6 +13,7 @@ import com.garvivik.onscene.model.cases.Event;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.storage.ProviderSettings;
 
@@ -42,6 +44,8 @@ public class TechnicianStatusFragmentTest extends CaseFlowTest {
         tapRow(R.id.progressCaseRecycler, "Technician status");
         awaitScreen("CASE_PROGRESS_TECHNICIAN_STATUS");
         tapButton(R.id.confirmButton);
+        await(() -> dialogMessage() != null);
+        assertEquals("Technician status", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertNull(storedEvents("100102").get("MBH"));
 
