@@ -211,8 +211,12 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @BindView(R.id.footerDetails)
         FrameLayout footerDetails;
 
+        // The size from the footer layout, put back when the row shows again after being hidden.
+        private final ViewGroup.LayoutParams layoutParams;
+
         FooterViewHolder(View view) {
             super(view);
+            layoutParams = view.getLayoutParams();
             ButterKnife.bind(this, view);
         }
     }
@@ -356,6 +360,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.itemView.setVisibility(View.GONE);
             viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
         } else {
+            viewHolder.itemView.setLayoutParams(viewHolder.layoutParams);
             viewHolder.footerDetails.setVisibility(View.VISIBLE);
         }
     }
@@ -368,6 +373,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolder.container.setVisibility(View.GONE); //hide assigned technician
             } else if (currentCase.getCaseState() == Case.State.ONGOING.getValue()) {
 
+                viewHolder.container.setVisibility(View.VISIBLE);
                 if (currentCase.getActiveCaseUserFullname() != null) {
                     viewHolder.assignedTechnicianField.setText(currentCase.getActiveCaseUserFullname());
                 }
@@ -377,6 +383,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolder.takeOverButton.setEnabled(!currentCase.isCurrentUserIsOwner());
                 viewHolder.takeOverButton.setVisibility(View.VISIBLE);
             } else if (currentCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
+                viewHolder.container.setVisibility(View.VISIBLE);
                 if (currentCase.getActiveCaseUserFullname() != null) {
                     viewHolder.assignedTechnicianField.setText(currentCase.getActiveCaseUserFullname());
                 }

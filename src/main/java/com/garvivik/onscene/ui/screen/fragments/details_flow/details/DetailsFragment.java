@@ -187,7 +187,7 @@ public class DetailsFragment extends BaseFragment2 implements DetailsView, Detai
         presenter.loadCase(userId);
     }
 
-    @OnClick
+    @OnClick(R.id.acceptCaseButton)
     @Optional
     void onAcceptCaseButtonClick() {
         CrashlyticsLogger.logStackTrace();

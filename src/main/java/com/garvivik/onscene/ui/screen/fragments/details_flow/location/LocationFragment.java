@@ -185,7 +185,7 @@ public class LocationFragment extends BaseFragment2 implements LocationView, OnM
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.locationButton)
     void onLocationButtonClick() {
         locationDialogBottom.setVisibility(View.VISIBLE);
     }
@@ -215,7 +215,7 @@ public class LocationFragment extends BaseFragment2 implements LocationView, OnM
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.openInMapsButton)
     void onOpenInMapsButtonClick() {
         if (caseData != null && caseData.getLatitude() != null && caseData.getLongitude() != null && DiagnosticsInfo.hasGeoApps()) {
             // Example: a case at 59.2, 17.6 opens "geo:0,0?q=59.2,17.6", a query centred on that

@@ -162,9 +162,9 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
             public void onResponse(@NonNull Call<FaultCodes> call, @NonNull Response<FaultCodes> response) {
                 CrashlyticsLogger.logStackTrace();
 
-                // Only a 200 with a body adds rows. Any other code adds nothing but is still
-                // logged below.
-                if(response.code() == 200 && response.body() != null) {
+                // Only a 200 with a body adds rows, and only while the fragment is still added.
+                // Any other code adds nothing but is still logged below.
+                if(isAdded() && response.code() == 200 && response.body() != null) {
                     FaultCodes faultCodes = response.body();
 
                     FaultCodesEntry[] entries = faultCodes.getEntries();

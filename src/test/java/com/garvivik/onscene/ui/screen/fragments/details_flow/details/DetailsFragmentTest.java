@@ -5,23 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -159,5 +164,34 @@ public class DetailsFragmentTest extends CaseFlowTest {
         await(() -> "The update could not be sent. Please try again.".equals(dialogMessage()));
         assertTrue(rows(details).get(0).endsWith("Assigned technician | Lars Holm | Take over"));
         assertTrue(details.getChildAt(0).findViewById(R.id.takeOverButton).findViewById(R.id.customButton).isEnabled());
+    }
+
+    @Test
+    public void headerAndFooterRowsBoundAgainFollowTheNewCaseState() {
+        // no screen binds these rows again for another state, so the adapter binds them as the list would
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new GridLayoutManager(context, 2));
+        DetailsAdapter adapter = new DetailsAdapter(context);
+        Case pending = new Gson().fromJson("{\"CaseState\": 0}", Case.class);
+        Case ongoing = new Gson().fromJson("{\"CaseState\": 1, \"ActiveCaseUserFullname\": \"Anna Berg\"}", Case.class);
+
+        adapter.updateCase(pending, null, null);
+        DetailsAdapter.HeaderViewHolder header = (DetailsAdapter.HeaderViewHolder) adapter.createViewHolder(list, 2);
+        adapter.bindViewHolder(header, 0);
+        assertEquals(View.GONE, header.container.getVisibility());
+        adapter.updateCase(ongoing, null, null);
+        adapter.bindViewHolder(header, 0);
+        assertEquals(View.VISIBLE, header.container.getVisibility());
+        assertEquals("Anna Berg", header.assignedTechnicianField.getText().toString());
+
+        RecyclerView.ViewHolder footer = adapter.createViewHolder(list, 3);
+        int height = footer.itemView.getLayoutParams().height;
+        adapter.bindViewHolder(footer, 5);
+        assertEquals(View.GONE, footer.itemView.getVisibility());
+        adapter.updateCase(pending, null, null);
+        adapter.bindViewHolder(footer, 5);
+        assertEquals(View.VISIBLE, footer.itemView.getVisibility());
+        assertEquals(height, footer.itemView.getLayoutParams().height);
     }
 }

@@ -62,4 +62,19 @@ public class DocumentsFragmentTest extends CaseFlowTest {
         assertTrue(message.isShowing());
         assertFalse(((TextView) message.findViewById(android.R.id.message)).getText().toString().isEmpty());
     }
+
+    @Test
+    public void aPdfThatCannotBeWrittenEndsTheWaitWithAMessage() throws Exception {
+        openCase();
+        File pdf = new File(activity.getCacheDir(), "temp.pdf");
+        assertTrue(new File(pdf, "kept").mkdirs()); // a folder where the PDF goes: the copy cannot be written
+        tapRow(R.id.detailsList, "Documents");
+        await(() -> "CASE_DETAILS_DOCUMENTS".equals(currentTag(activity)) && row(R.id.documentsRecycler, "Repair order") != null);
+        tapRow(R.id.documentsRecycler, "Repair order");
+        await(() -> "CASE_DETAILS_DOCUMENT_VIEW".equals(currentTag(activity))
+                && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(message.isShowing());
+        assertFalse(((TextView) message.findViewById(android.R.id.message)).getText().toString().isEmpty());
+    }
 }

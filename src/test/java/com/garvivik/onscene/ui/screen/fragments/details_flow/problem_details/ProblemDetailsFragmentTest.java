@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import testsupport.CaseFlowTest;
 
@@ -54,5 +55,19 @@ public class ProblemDetailsFragmentTest extends CaseFlowTest {
         assertEquals("-", text(R.id.caseVehicleMileage));
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.faultCodesLayout)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.faultCodesTitle).getVisibility());
+    }
+
+    @Test
+    public void faultCodesArrivingAfterSheLeftTheScreenChangeNothing() throws Exception {
+        openCase();
+        synchronized (server) { // the stand-in answers nothing meanwhile
+            activity.findViewById(R.id.problemLayout).performClick();
+            awaitScreen("CASE_DETAILS_PROBLEM_DETAILS");
+            activity.onBackPressed();
+            awaitScreen("CASE_DETAILS");
+        }
+        await(() -> ShadowLog.getLogsForTag("Crashlytics").stream()
+                .anyMatch(log -> log.msg.contains("ProblemDetailsFragment$1.onResponse")));
+        assertEquals("CASE_DETAILS", currentTag(activity));
     }
 }

@@ -59,12 +59,11 @@ class PdfDownloader {
 
     /**
      * Copies the body in 1 KB chunks. onSuccess fires only after the output is flushed and closed.
-     * Any exception is only logged.
+     * Any exception is logged and reported to onError. Both streams are closed on every path.
      */
     private void writeResponseToFile(final ResponseBody body, final File file) {
-        try {
-            InputStream inputStream = body.byteStream();
-            OutputStream output = new FileOutputStream(file);
+        try (InputStream inputStream = body.byteStream();
+             OutputStream output = new FileOutputStream(file)) {
             byte data[] = new byte[1024];
             int count;
             while ((count = inputStream.read(data))  != -1) {
@@ -76,6 +75,8 @@ class PdfDownloader {
                 callback.onSuccess(file);
         } catch (Exception e) {
             CrashlyticsLogger.logException(e);
+            if (callback != null)
+                callback.onError(e.getMessage());
         }
     }
 
