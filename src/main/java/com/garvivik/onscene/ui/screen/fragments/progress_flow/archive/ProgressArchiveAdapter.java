@@ -138,6 +138,8 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int intValue = ((Integer) tag).intValue() - this.eventLabels.length;
             CrashlyticsLogger.logValue("position=" + intValue);
             repairViewHolder.binding.repairTitle.setText(this.repairLabels[intValue]);
+            // Cleared first, so a recycled row shows no value of the row it showed before.
+            repairViewHolder.binding.repairValue.setText("");
             String str = null;
             // Roadside row 0 shows POST_MBH minus POST_ER, and rows 1–2 come from POST_RD.
             // Non-roadside rows 0–1 show what roadside rows 1–2 show, because that first label was
@@ -181,8 +183,7 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return;
                 }
                 Event eventByCode = this.currentCase.getEventByCode(Event.Code.POST_RD);
-                // With fewer than 10 POST_RD params the value is not set, so a recycled row keeps
-                // its previous text.
+                // With fewer than 10 POST_RD params the value stays empty.
                 if (eventByCode != null && (params = eventByCode.getParams()).size() >= 10) {
                     if (intValue != 1) {
                         if (intValue == 2) {

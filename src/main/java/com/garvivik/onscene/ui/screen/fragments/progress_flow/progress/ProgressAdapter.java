@@ -108,7 +108,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 else if (currentCase.isStartDone())
                     drawable = R.drawable.ic_triangle_green;
                 else drawable = R.drawable.ic_triangle_gray;
-            } else if (tag == ProgressItemsRD.PROGRESS_STATE_RISK_ASSESSMENT) {
+            } else if (tag == ProgressItemsRD.PROGRESS_STATE_RISK_ASSESSMENT || tag == ProgressItemsWS.PROGRESS_STATE_RISK_ASSESSMENT) {
                 if (currentCase.isEventExist(Event.Code.POST_RA))
                     drawable = R.drawable.ic_triangle_green;
                 else drawable = R.drawable.ic_triangle_gray;
@@ -159,7 +159,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (tag != null && currentCase != null) {
             if (tag == ProgressItemsRD.PROGRESS_STATE_START || tag == ProgressItemsWS.PROGRESS_STATE_START) {
                 events.add(currentCase.getEventByCodeNameAndFlag(Event.Code.POST_MA.getLabel(), Event.Flag.UNKNOWN.getLabel()));
-            } else if (tag == ProgressItemsRD.PROGRESS_STATE_RISK_ASSESSMENT) {
+            } else if (tag == ProgressItemsRD.PROGRESS_STATE_RISK_ASSESSMENT || tag == ProgressItemsWS.PROGRESS_STATE_RISK_ASSESSMENT) {
                 events.add(currentCase.getEventByCodeNameAndFlag(Event.Code.POST_RA.getLabel(), Event.Flag.YES.getLabel()));
             } else if (tag == ProgressItemsRD.PROGRESS_STATE_VEHICLE_IDENTIFICATION || tag == ProgressItemsWS.PROGRESS_STATE_VEHICLE_IDENTIFICATION) {
                 events.add(currentCase.getEventByCode(Event.Code.SAVE_VI));
@@ -212,7 +212,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (tag != null && currentCase != null) {
             if (tag == ProgressItemsRD.PROGRESS_STATE_START || tag == ProgressItemsWS.PROGRESS_STATE_START) {
                 offlineExist = currentCase.isOfflineEventExist(Event.Code.POST_MA) || currentCase.isOfflineEventExist(Event.Code.POST_ER) || currentCase.isOfflineEventExist(Event.Code.POST_ETA);
-            } else if (tag == ProgressItemsRD.PROGRESS_STATE_RISK_ASSESSMENT) {
+            } else if (tag == ProgressItemsRD.PROGRESS_STATE_RISK_ASSESSMENT || tag == ProgressItemsWS.PROGRESS_STATE_RISK_ASSESSMENT) {
                 offlineExist = currentCase.isOfflineEventExist(Event.Code.POST_RA);
             } else if (tag == ProgressItemsRD.PROGRESS_STATE_REPAIR || tag == ProgressItemsWS.PROGRESS_STATE_REPAIR) {
                 offlineExist = currentCase.isOfflineEventExist(Event.Code.POST_GOP) || currentCase.isOfflineEventExist(Event.Code.POST_RFP, Event.Flag.NO_RETURN_FOR_PARTS) || currentCase.isOfflineEventExist(Event.Code.POST_RFP, Event.Flag.NO_TEMPORARY_REPAIR) || currentCase.isOfflineEventExist(Event.Code.POST_BOS) || currentCase.isOfflineEventExist(Event.Code.POST_TR, Event.Flag.YES);

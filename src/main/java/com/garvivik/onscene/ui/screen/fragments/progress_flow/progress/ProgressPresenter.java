@@ -223,12 +223,16 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
     }
 
     /**
-     * Works like loadCase, but the result opens a repair screen instead of filling the view. A
-     * null result opens nothing, and a non-null result that is not a Case throws on the cast.
+     * Works like loadCase, but the result opens a repair screen instead of filling the view. Only
+     * the first case that arrives opens one, so a fresh case after the cached one does not open it
+     * again. A null result opens nothing, and a non-null result that is not a Case throws on the
+     * cast.
      */
     @Override
     public void routeRepairEntry(String id) {
         getModel().subscribe(id, new ProviderCallback() {
+            private boolean routed;
+
             @Override
             public void onError(String error) {
                 logValue(error);
@@ -236,12 +240,18 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
 
             @Override
             public void onResult(Object result) {
-                showRepairEntry((Case) result);
+                if (!routed && result != null) {
+                    routed = true;
+                    showRepairEntry((Case) result);
+                }
             }
 
             @Override
             public void onCached(Object result) {
-                showRepairEntry((Case) result);
+                if (!routed && result != null) {
+                    routed = true;
+                    showRepairEntry((Case) result);
+                }
 
             }
 

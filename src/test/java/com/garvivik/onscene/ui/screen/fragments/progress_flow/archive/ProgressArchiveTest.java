@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.model.cases.Case;
+import com.garvivik.onscene.model.cases.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -44,6 +49,25 @@ public class ProgressArchiveTest extends CaseFlowTest {
         assertRepairRow(11, "Service van distance (km)", "32 (15230 - 15262)");
         assertRepairRow(12, "Vehicle mileage (km)", "287400");
         assertRepairRow(13, "Repair description", "NEW BATTERY FITTED");
+    }
+
+    @Test
+    public void aRepairRowTakenOverFromAnotherCaseKeepsNoValueOfIt() {
+        Event report = new Event("E-100090", Event.Code.POST_RD);
+        for (String param : new String[]{"NEW BATTERY FITTED", "", "", "287400", "", "", "", "", "", ""}) {
+            report.addParam(param);
+        }
+        Case described = new Case();
+        described.setEvents(Collections.singletonList(report));
+        ProgressArchiveAdapter adapter = new ProgressArchiveAdapter(RuntimeEnvironment.getApplication());
+        adapter.setCase(described);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1);
+        adapter.onBindViewHolder(row, 13);
+        assertEquals("NEW BATTERY FITTED", text(row.itemView, R.id.repairValue));
+
+        adapter.setCase(new Case()); // a roadside case without a repair description
+        adapter.onBindViewHolder(row, 13);
+        assertEquals("", text(row.itemView, R.id.repairValue));
     }
 
     private void assertEventRow(int position, String title, String utc) throws Exception {

@@ -1,10 +1,12 @@
 package com.garvivik.onscene.ui.screen.fragments.progress_flow.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.utils.DateUtils;
@@ -21,12 +23,18 @@ public class ProgressAdapterTest {
 
     /** The start row of a roadside case with these events. */
     private static ProgressAdapter.ProgressViewHolder startRow(Event... events) {
-        Case roadside = new Case();
-        roadside.setEvents(Arrays.asList(events));
+        return row(Case.Type.ROADSIDE, ProgressAdapter.ProgressItemsRD.PROGRESS_STATE_START.ordinal(), events);
+    }
+
+    /** The row at this position for a case of this type with these events. */
+    private static ProgressAdapter.ProgressViewHolder row(Case.Type type, int position, Event... events) {
+        Case item = new Case();
+        item.realmSet$caseType(type.getValue());
+        item.setEvents(Arrays.asList(events));
         ProgressAdapter adapter = new ProgressAdapter(RuntimeEnvironment.getApplication());
-        adapter.setCase(roadside);
+        adapter.setCase(item);
         ProgressAdapter.ProgressViewHolder row = (ProgressAdapter.ProgressViewHolder) adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(row, ProgressAdapter.ProgressItemsRD.PROGRESS_STATE_START.ordinal());
+        adapter.onBindViewHolder(row, position);
         return row;
     }
 
@@ -42,5 +50,15 @@ public class ProgressAdapterTest {
         ProgressAdapter.ProgressViewHolder row = startRow(eta, arrival);
         assertEquals(View.INVISIBLE, row.progressOffline.getVisibility());
         assertEquals(DateUtils.formatTimeOfDay(arrival.getTimeStamp()), row.progressTime.getText().toString());
+    }
+
+    @Test
+    public void aWorkshopCaseShowsItsUnsentRiskAssessment() {
+        Event assessment = new Event("E-1", Event.Code.POST_RA).addParam(Event.Flag.YES.getLabel());
+        ProgressAdapter.ProgressViewHolder row = row(Case.Type.WORKSHOP, ProgressAdapter.ProgressItemsWS.PROGRESS_STATE_RISK_ASSESSMENT.ordinal(), assessment);
+        assertEquals("Risk assessment", row.progressTitle.getText().toString());
+        assertEquals(R.drawable.ic_triangle_green, shadowOf(row.progressMarker.getDrawable()).getCreatedFromResId());
+        assertEquals(DateUtils.formatTimeOfDay(assessment.getTimeStamp()), row.progressTime.getText().toString());
+        assertEquals(View.VISIBLE, row.progressOffline.getVisibility());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.storage.RealmStore;
 import testsupport.CaseFlowTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,22 @@ public class ProgressFragmentTest extends CaseFlowTest {
         awaitUi(() -> marker("Estimated time of arrival") == R.drawable.ic_triangle_green);
         tapRow(R.id.progressCaseRecycler, "Risk assessment");
         awaitScreen("CASE_PROGRESS_RISK_ASSESSMENT");
+    }
+
+    @Test
+    public void theFreshCaseDoesNotOpenTheRepairScreenAgain() throws Exception {
+        openProgress("100102");
+        postEvents("100102", Event.Code.POST_MA);
+        String details = "{path}Case/{user}/{key}/100102/GetCaseInfo";
+        RealmStore.getInstance().expire(details); // a minute on: tapping the repair row fetches the case again
+        synchronized (server) { // while the fresh case is on its way she goes on to "Parts missing"
+            tapProgressRow(3);
+            awaitScreen("CASE_PROGRESS_REPAIR");
+            tapRow(R.id.repairTypesRecyclerView, 0);
+            awaitScreen("CASE_PROGRESS_REPAIR_APPROVAL");
+        }
+        awaitUi(() -> !RealmStore.getInstance().getFlag(details));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("CASE_PROGRESS_REPAIR_APPROVAL", currentTag(activity));
     }
 }

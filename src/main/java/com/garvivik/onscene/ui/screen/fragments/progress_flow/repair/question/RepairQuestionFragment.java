@@ -143,9 +143,8 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	void onRepairQuestionCallScaniaAssistanceButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		// Only registers a dismiss listener on the activity, which must implement MainView or the
-		// cast throws. When that dialog closes, all buttons are re-enabled. No presenter call is
-		// made here.
+		// The activity, which must implement MainView or the cast throws, offers to call
+		// assistance; declining re-enables all buttons. No presenter call is made here.
 		if (getActivity() != null) {
 			((MainView) getActivity()).setDismissListener(new DialogInterface.OnDismissListener() {
 				@Override

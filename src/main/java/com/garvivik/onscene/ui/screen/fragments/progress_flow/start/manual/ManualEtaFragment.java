@@ -47,7 +47,7 @@ import java.util.Date;
 
 /**
  * Manual ETA screen. The user picks an arrival estimate, sees the case on a static map and
- * confirms arrival. refresh() reloads through the presenter.
+ * confirms arrival. refresh(), which MainActivity calls on back, returns to the progress screen.
  */
 public class ManualEtaFragment extends BaseFragment2 implements ManualStartView, OnMapReadyCallback, Refreshable
 {
@@ -301,8 +301,8 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     @Override
     public void refresh()
     {
-        // Reloads by passing userId to openEta, the same value every other presenter call here
-        // receives.
+        // Back to the progress screen of this case; userId is the case id every presenter call
+        // here receives.
         presenter.openEta(this.userId);
     }
 
