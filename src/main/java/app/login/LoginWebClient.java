@@ -135,7 +135,7 @@ public class LoginWebClient extends WebViewClient {
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        CrashlyticsLogger.logValue(url + ", " + isReload);
+        CrashlyticsLogger.logValue(withoutCode(url) + ", " + isReload);
     }
 
     void markPageLoaded() {
@@ -159,7 +159,7 @@ public class LoginWebClient extends WebViewClient {
 
     @Override
     public synchronized void onPageFinished(WebView view, String url) {
-        CrashlyticsLogger.logValue("url=" + url);
+        CrashlyticsLogger.logValue("url=" + withoutCode(url));
         webView = view;
         injectLoadCheck(view);
         handleRedirect(url);
@@ -173,7 +173,7 @@ public class LoginWebClient extends WebViewClient {
 
     @Override
     public synchronized void onPageStarted(WebView view, String url, Bitmap favicon) {
-        CrashlyticsLogger.logValue("url=" + url);
+        CrashlyticsLogger.logValue("url=" + withoutCode(url));
         webView = view;
         CrashlyticsLogger.logValue(loginCompleted);
         if (!loginCompleted) {
