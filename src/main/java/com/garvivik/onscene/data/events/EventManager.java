@@ -195,8 +195,8 @@ public class EventManager {
     }
 
     /**
-     * If any failed event is POST_CA, the caller gets onError. Otherwise it gets onResult with the
-     * current case, so the failure is not reported.
+     * If any failed event is POST_CA, the caller gets onError. Otherwise, a null list included, it
+     * gets onResult with the current case, so the failure is not reported.
      */
     private void notifyPostFailure(final String entryId, final String errorDescription, final List<Event> eventsInPost, final ProviderCallback callback) {
 
@@ -204,7 +204,7 @@ public class EventManager {
 
             boolean givesNoRollback = false;
 
-            for (Event event : eventsInPost) {
+            for (Event event : eventsInPost != null ? eventsInPost : new ArrayList<Event>()) {
                 if (Event.Code.POST_CA.getLabel().equals(event.getCode())) {
 
                     givesNoRollback = true;

@@ -69,6 +69,7 @@ public class EventService extends Service {
             if (manager != null) {
                 manager.createNotificationChannel(channel);
                 Notification notification = new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(android.R.drawable.stat_notify_sync)
                         .setContentTitle("")
                         .setContentText("")
                         .build();

@@ -75,13 +75,14 @@ public class AssistanceNumberProvider {
     }
 
     /**
-     * Clears Realm only; the in-memory list keeps its entries until the next loadFromRealm.
+     * Clears Realm, then reloads the in-memory list, so it holds no deleted entries.
      */
     public synchronized void clearCache() {
         CrashlyticsLogger.logStackTrace();
         realm.beginTransaction();
         realm.delete(AssistanceNumber.class);
         realm.commitTransaction();
+        loadFromRealm();
     }
 
     /**

@@ -559,6 +559,7 @@ public class CaseProvider {
         if (user == null || !user.isCorrect()) {
             if (callback != null)
                 callback.onError(ResourceUtils.getString(R.string.error_backend_common));
+            cacheManager.setFlag("{path}Case/{user}/{key}", false);
             return;
         }
 
@@ -743,6 +744,11 @@ public class CaseProvider {
      */
     public void refreshCaseDetails(String entryId, ProviderCallback callback) {
         Case item = findCaseByEntryId(entryId);
+        // A case not held, or without a number, has no caches to expire; fetchCase answers it.
+        if (item == null || item.getCaseNo() == null) {
+            fetchCase(entryId, true, callback);
+            return;
+        }
         String caseNo = item.getCaseNo();
 
         String template = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", caseNo);
@@ -801,6 +807,7 @@ public class CaseProvider {
         if (user == null || !user.isCorrect()){
             if (callback != null)
                 callback.onError(ResourceUtils.getString(R.string.error_backend_common));
+            cacheManager.setFlag("{path}Archive/{username}/{userkey}", false);
             return;
         }
 

@@ -64,13 +64,15 @@ public class EtaProvider {
                     @Override
                     public void onResponse(@NonNull Call<EtaResult> call, @NonNull Response<EtaResult> response) {
                         CrashlyticsLogger.logStackTrace();
-                        // A non-200 or empty response calls neither onResult nor onError, and
-                        // lastEta keeps its previous value.
+                        // A non-200 or empty response calls onError(null), and lastEta keeps its
+                        // previous value.
                         if (response.code() == 200 && response.body() != null) {
                             lastEta = response.body();
                             if (callback != null) {
                                 callback.onResult(lastEta);
                             }
+                        } else if (callback != null) {
+                            callback.onError(null);
                         }
                         // Logged for every response, e.g. "404".
                         Bundle b = new Bundle();

@@ -171,9 +171,9 @@ public class UserDataProvider {
                 CrashlyticsLogger.logValue(respCode);
                 if (respCode == 200) {
                     try {
-                        // Snapshot taken before saving; it is compared below to decide whether the
-                        // profile changed.
-                        User profile = getProfile();
+                        // Unmanaged snapshot taken before saving, as saveProfile deletes the stored
+                        // row; it is compared below to decide whether the profile changed.
+                        User profile = getProfile() != null ? new User(getProfile()) : null;
                         User response_profile = response.body();
                         if (response_profile != null && response_profile.isNewBackend()) {
                             CrashlyticsLogger.logStackTrace();
@@ -283,7 +283,7 @@ public class UserDataProvider {
                 CrashlyticsLogger.logValue(respCode);
                 if (respCode == 200) {
                     try {
-                        User profile = getProfile();
+                        User profile = getProfile() != null ? new User(getProfile()) : null;
                         User response_profile = response.body();
                         saveProfile(response_profile);
                         requestThrottler.touch(profilePath);

@@ -151,7 +151,7 @@ public class LocationService extends Service {
             if (manager != null) {
                 manager.createNotificationChannel(chan);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-                Notification notification = notificationBuilder.setContentTitle("").setContentText("").build();
+                Notification notification = notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_mylocation).setContentTitle("").setContentText("").build();
                 // startForeground needs a non-zero notification id.
                 startForeground(1, notification);
             }

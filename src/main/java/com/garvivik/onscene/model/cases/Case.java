@@ -875,7 +875,7 @@ public class Case extends RealmObject implements com_garvivik_onscene_model_case
         if (!isOfflineEventExist(code))
             return false;
         boolean result = false;
-        List<String> eventParams = getEventParams(code);
+        List<String> eventParams = getEventByCode(code, Event.Status.LOCAL).getParams();
         if (eventParams != null && eventParams.contains(flag.getLabel())) {
             result = true;
         }

@@ -41,6 +41,13 @@ public class EventManagerOfflineTest extends CaseFlowTest {
         assertEquals(View.VISIBLE, rowAt(R.id.progressCaseRecycler, 4).findViewById(R.id.progressOffline).getVisibility());
         assertEquals(View.INVISIBLE, rowAt(R.id.progressCaseRecycler, 3).findViewById(R.id.progressOffline).getVisibility());
 
+        // sending only what is kept (no new events) fails too: the caller is answered before the call and after it
+        int[] answers = new int[1];
+        EventManager.getInstance().postEvents("E-100102", null, new Answer<Object>() {
+            @Override public void onResult(Object result) { answers[0]++; }
+        });
+        await(() -> answers[0] == 2);
+
         // back online: the sync service sends it
         server.start(443); // it keeps the cases and sign-ins it had
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

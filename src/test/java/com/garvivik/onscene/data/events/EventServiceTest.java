@@ -2,6 +2,7 @@ package com.garvivik.onscene.data.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ public class EventServiceTest extends StandInTest {
 
         application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ServiceController<EventService> service = runStartedService(null);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
 
         await(() -> shadowOf(service.get()).isStoppedBySelf() && ((ExecutorService) field(service.get(), "scheduler")).isTerminated());
         assertFalse(CaseProvider.getInstance().hasPendingEvents());

@@ -1,6 +1,7 @@
 package com.garvivik.onscene.ui.screen.activities.main_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.providers.AssistanceNumberProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.storage.RealmStore;
 
 import testsupport.StandInTest;
 
@@ -45,5 +52,22 @@ public class AssistancePhoneTest extends StandInTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+46855510000", dial.getDataString());
+    }
+
+    @Test
+    public void numbersTheBackendNoLongerListsAreGoneAfterTheDailyRefresh() throws Exception {
+        MainActivity activity = signIn("anna.berg", "anna-pass");
+        View phone = activity.findViewById(R.id.toolbarNavigationSmall);
+        await(() -> phone.getVisibility() == View.VISIBLE);
+        synchronized (server) {
+            ((JsonObject) ReflectionHelpers.getField(server, "seed")).add("assistanceNumbers", new JsonArray());
+        }
+
+        // a day later the list is asked for again, as the case list does
+        RealmStore.getInstance().expire("{path}Contacts/AssistanceNumbers");
+        Answer<Object> numbers = new Answer<>();
+        AssistanceNumberProvider.getInstance().fetchAssistanceNumbers(numbers);
+        numbers.await();
+        assertFalse(AssistanceNumberProvider.getInstance().hasPhoneNumber());
     }
 }

@@ -2,6 +2,7 @@ package com.garvivik.onscene.ui.screen.fragments.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.providers.CaseProvider;
+import com.garvivik.onscene.data.providers.UserDataProvider;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import app.model.User;
 
 import testsupport.StandInTest;
 
@@ -60,6 +65,25 @@ public class ArchiveFragmentTest extends StandInTest {
         assertEquals("[Archived cases, No archived cases]", rows(list).toString());
         filter.setText("");
         assertEquals(26, rows(list).size());
+    }
+
+    @Test
+    public void pageAskedForWithoutTheProfileKeyFailsWithoutBlockingLaterPages() throws Exception {
+        MainActivity activity = signIn("anna.berg", "anna-pass");
+        // the stored profile lacks its user key, as a broken profile answer leaves it
+        User anna = new User(UserDataProvider.getInstance().getProfile());
+        User keyless = new User();
+        keyless.setUserName("anna.berg");
+        UserDataProvider.getInstance().saveProfile(keyless);
+        Answer<Object> broken = new Answer<>();
+        CaseProvider.getInstance().loadArchive(0, broken);
+        assertNotNull(broken.await().error);
+
+        UserDataProvider.getInstance().saveProfile(anna);
+        ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, 1, 1);
+        await(() -> "ARCHIVE".equals(currentTag(activity)));
+        RecyclerView list = activity.findViewById(R.id.archiveList);
+        await(() -> rows(list).size() == 22);
     }
 
     @Test

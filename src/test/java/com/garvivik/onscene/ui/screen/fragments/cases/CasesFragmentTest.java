@@ -1,6 +1,8 @@
 package com.garvivik.onscene.ui.screen.fragments.cases;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.events.EventManager;
+import com.garvivik.onscene.data.providers.CaseProvider;
+import com.garvivik.onscene.data.providers.UserDataProvider;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainActivity;
 import com.garvivik.onscene.ui.widget.TabsFilterCases;
@@ -21,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.model.User;
+import app.storage.RealmStore;
 
 import testsupport.StandInTest;
 
@@ -84,6 +91,34 @@ public class CasesFragmentTest extends StandInTest {
         ((TabsFilterCases) activity.findViewById(R.id.tabsFilterCases)).getChildAt(1).performClick();
         await(() -> rows(shown).size() == 5);
         assertEquals("[Ongoing cases, 100102, Pending cases, 100101, Archived cases]", firstTexts(rows(shown)).toString());
+    }
+
+    @Test
+    public void refreshesWithoutTheProfileKeyOrForACaseNotHeldFailWithoutBlockingLaterOnes() throws Exception {
+        MainActivity activity = signIn("anna.berg", "anna-pass");
+        RecyclerView list = activity.findViewById(R.id.casesList);
+        await(() -> rows(list).size() == 5);
+        // the stored profile lacks its user key (as a broken profile answer leaves it) when the list's minute is up
+        User anna = new User(UserDataProvider.getInstance().getProfile());
+        User keyless = new User();
+        keyless.setUserName("anna.berg");
+        UserDataProvider.getInstance().saveProfile(keyless);
+        RealmStore.getInstance().expire("{path}Case/{user}/{key}");
+        Answer<Object> broken = new Answer<>();
+        CaseProvider.getInstance().refreshCases(broken, false);
+        assertNotNull(broken.await().error);
+
+        UserDataProvider.getInstance().saveProfile(anna);
+        Answer<Object> whole = new Answer<>();
+        CaseProvider.getInstance().refreshCases(whole, false);
+        assertNotNull(whole.await().result);
+
+        // a case the app does not hold is answered with no case
+        Answer<Object> details = new Answer<Object>() {
+            @Override public void onCached(Object result) { done = true; }
+        };
+        CaseProvider.getInstance().refreshCaseDetails("E-100999", details);
+        assertNull(details.await().result);
     }
 
     private static List<String> firstTexts(List<String> rows) {

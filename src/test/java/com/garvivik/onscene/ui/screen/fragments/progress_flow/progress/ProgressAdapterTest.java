@@ -21,12 +21,17 @@ public class ProgressAdapterTest {
 
     /** The start row of a roadside case with these events. */
     private static ProgressAdapter.ProgressViewHolder startRow(Event... events) {
+        return row(ProgressAdapter.ProgressItemsRD.PROGRESS_STATE_START, events);
+    }
+
+    /** The row of a roadside case with these events. */
+    private static ProgressAdapter.ProgressViewHolder row(ProgressAdapter.ProgressItemsRD item, Event... events) {
         Case roadside = new Case();
         roadside.setEvents(Arrays.asList(events));
         ProgressAdapter adapter = new ProgressAdapter(RuntimeEnvironment.getApplication());
         adapter.setCase(roadside);
         ProgressAdapter.ProgressViewHolder row = (ProgressAdapter.ProgressViewHolder) adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(row, ProgressAdapter.ProgressItemsRD.PROGRESS_STATE_START.ordinal());
+        adapter.onBindViewHolder(row, item.ordinal());
         return row;
     }
 
@@ -42,5 +47,14 @@ public class ProgressAdapterTest {
         ProgressAdapter.ProgressViewHolder row = startRow(eta, arrival);
         assertEquals(View.INVISIBLE, row.progressOffline.getVisibility());
         assertEquals(DateUtils.formatTimeOfDay(arrival.getTimeStamp()), row.progressTime.getText().toString());
+    }
+
+    @Test
+    public void aRepairAnswerChangedOnTheDeviceShowsTheOfflineIcon() {
+        // "parts will be delivered" reached the backend; "return for parts" is not sent yet
+        Event sent = new Event("E-1", Event.Code.POST_RFP).addParam(Event.Flag.NO_WILL_BE_DELIVERED.getLabel());
+        sent.setStatus(Event.Status.BACKEND.getValue());
+        Event changed = new Event("E-1", Event.Code.POST_RFP).addParam(Event.Flag.NO_RETURN_FOR_PARTS.getLabel());
+        assertEquals(View.VISIBLE, row(ProgressAdapter.ProgressItemsRD.PROGRESS_STATE_REPAIR, sent, changed).progressOffline.getVisibility());
     }
 }

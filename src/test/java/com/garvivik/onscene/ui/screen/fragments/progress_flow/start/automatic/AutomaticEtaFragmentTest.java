@@ -1,6 +1,7 @@
 package com.garvivik.onscene.ui.screen.fragments.progress_flow.start.automatic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.garvivik.onscene.R;
+import com.garvivik.onscene.data.providers.EtaProvider;
 import com.garvivik.onscene.data.services.LocationService;
 
 import org.junit.Test;
@@ -47,7 +49,8 @@ public class AutomaticEtaFragmentTest extends CaseFlowTest {
         tapRow(R.id.progressCaseRecycler, "Estimated time of arrival");
         awaitScreen("CASE_PROGRESS_START_AUTOMATIC");
         awaitUi(() -> app.peekNextStartedService() != null);
-        Robolectric.buildService(LocationService.class, app.getNextStartedService()).create().startCommand(0, 1);
+        LocationService service = Robolectric.buildService(LocationService.class, app.getNextStartedService()).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
     }
 
     @Test
@@ -65,6 +68,15 @@ public class AutomaticEtaFragmentTest extends CaseFlowTest {
         gps.simulateLocation(fix(3, 59.1681, 18.1431));
         awaitUi(() -> storedEvents("100102").get("MA") != null && activity.findViewById(R.id.arrivedLayout).isShown());
         assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEtaTheBackendCannotWorkOutEndsInAnError() throws Exception {
+        signIn("anna.berg", "anna-pass");
+        Answer<Object> eta = new Answer<>();
+        // no position of the device: the stand-in answers 400
+        EtaProvider.getInstance().fetchEta("", "", "59.1680", "18.1430", null, null, null, null, eta);
+        assertNull(eta.await().result);
     }
 
     @Test
