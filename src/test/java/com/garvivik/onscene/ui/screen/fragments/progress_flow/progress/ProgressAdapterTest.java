@@ -61,4 +61,13 @@ public class ProgressAdapterTest {
         assertEquals(DateUtils.formatTimeOfDay(assessment.getTimeStamp()), row.progressTime.getText().toString());
         assertEquals(View.VISIBLE, row.progressOffline.getVisibility());
     }
+
+    @Test
+    public void aRepairAnswerChangedOnTheDeviceShowsTheOfflineIcon() {
+        // "parts will be delivered" reached the backend; "return for parts" is not sent yet
+        Event sent = new Event("E-1", Event.Code.POST_RFP).addParam(Event.Flag.NO_WILL_BE_DELIVERED.getLabel());
+        sent.setStatus(Event.Status.BACKEND.getValue());
+        Event changed = new Event("E-1", Event.Code.POST_RFP).addParam(Event.Flag.NO_RETURN_FOR_PARTS.getLabel());
+        assertEquals(View.VISIBLE, row(Case.Type.ROADSIDE, ProgressAdapter.ProgressItemsRD.PROGRESS_STATE_REPAIR.ordinal(), sent, changed).progressOffline.getVisibility());
+    }
 }
