@@ -790,8 +790,11 @@ public class UserAlertManager {
         // Preferences are named after the package plus ".UserAlert".
         preferences = UserAlertManager.context.getSharedPreferences(UserAlertManager.context.getPackageName() + ".UserAlert", Context.MODE_PRIVATE);
         alerts = loadSavedAlerts();
-        // Re-initialising drops the registered containers and the session-hidden keys.
+        // Re-initialising drops the registered containers and activities, which a recreated
+        // activity attaches anew, and the session-hidden keys.
         containers = new ArrayList<>();
+        activities = new ArrayList<>();
+        dialogActivities = new ArrayList<>();
         hiddenAlertIds = new HashSet<>();
 
         dialogStyles = new HashMap<>();
@@ -800,6 +803,7 @@ public class UserAlertManager {
         viewThemes = new HashMap<>();
 
         checkInternetPermission();
+        initialized = true;
         return this;
     }
 

@@ -113,8 +113,8 @@ public class AdapterItemCache {
         // Removals go from the highest index down, so each stored position still names the same
         // row when it is notified.
         for (int i = positions.size() - 1; i >= 0; i--) {
-            // An Integer argument selects remove(Object), not remove(int)
-            registeredItems.remove(positions.get(i));
+            // Unboxed, so remove(int) takes the row out by its position
+            registeredItems.remove((int) positions.get(i));
             adapter.notifyItemRemoved(positions.get(i) + positionStart);
         }
     }

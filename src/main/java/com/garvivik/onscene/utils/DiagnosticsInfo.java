@@ -329,7 +329,13 @@ public class DiagnosticsInfo {
     try {
       result += android.os.Build.VERSION.RELEASE;
       result += " ";
-      result += Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+      // The fields come in no set order, so the one holding SDK_INT is looked up by its value.
+      for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+        if (field.getInt(null) == android.os.Build.VERSION.SDK_INT) {
+          result += field.getName();
+          break;
+        }
+      }
       result += " ";
       result += ("(" + android.os.Build.VERSION.SDK_INT + ")");
     } catch (Exception ex) {

@@ -50,14 +50,14 @@ public class ImageUtils {
         // Searches for the highest JPEG quality that keeps the file under the size limit
         while (true) {
             // Quality falls by 20 until the output fits, then the step turns positive and shrinks
-            // toward ±1. The loop ends only on step -1 with the output under the limit. Example:
-            // 100, 80 and 60 fit? 60 fits, so 70; 70 is too big, so 68, 66; 66 fits, so 67; 67 is
-            // too big, so 66, which fits and ends the loop.
+            // toward ±1. The loop ends on step -1, or at quality 100, with the output under the
+            // limit. Example: 100, 80 and 60 fit? 60 fits, so 70; 70 is too big, so 68, 66; 66
+            // fits, so 67; 67 is too big, so 66, which fits and ends the loop.
             baoStream.reset();
             bitmapSrc.compress(Bitmap.CompressFormat.JPEG, quality, baoStream);
             byteArray = baoStream.toByteArray();
             CrashlyticsLogger.logValue("quality=" + quality + ", step=" + step + ", length=" + byteArray.length);
-            if (step == -1 && byteArray.length < 1023 * 1024) {
+            if ((step == -1 || quality == 100) && byteArray.length < 1023 * 1024) {
                 break;
             }
             if (step < 0 && step != -1 && byteArray.length < 1023 * 1024) {
@@ -130,10 +130,12 @@ public class ImageUtils {
             File file = getImageFile();
             new PrintWriter(file).close();
             InputStream in = App.getInstance().getContentResolver().openInputStream(uri);
-            byte[] inputByteArray = new byte[in.available()];
-            in.read(inputByteArray);
+            byte[] inputByteArray = new byte[8192];
             OutputStream out = new FileOutputStream(file);
-            out.write(inputByteArray);
+            // A stream may hand over its content in parts, so it is read until its end.
+            for (int length; (length = in.read(inputByteArray)) != -1; ) {
+                out.write(inputByteArray, 0, length);
+            }
             out.close();
             in.close();
             // EXIF is read before rotateImage rewrites the file, because the JPEG produced by

@@ -59,7 +59,8 @@ public class PackageUtils
 
     /**
      * Parts are split on dots and compared as numbers, with missing parts taken as 0. "1.2" equals
-     * "1.2.0", and "1.10" is greater than "1.9". Null or empty input gives UNKNOWN.
+     * "1.2.0", and "1.10" is greater than "1.9". Null or empty input gives UNKNOWN, and so does a
+     * part that is no number, once reached.
      */
     private static PackageVersionState compareVersions(String localVersion, String storeVersion)
     {
@@ -93,6 +94,7 @@ public class PackageUtils
         catch (Exception exception)
         {
             CrashlyticsLogger.logException(exception);
+            return PackageVersionState.UNKNOWN;
         }
 
         return PackageVersionState.SAME_WITH_GOOGLE_PLAY;

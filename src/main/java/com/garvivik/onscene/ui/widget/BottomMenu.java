@@ -72,7 +72,7 @@ public class BottomMenu extends LinearLayout implements View.OnClickListener {
                 (screenWidth / enabledCount) : 0;
 
         // The last enabled tab takes the rounding remainder
-        if (selfEnabled && (index == (enabledCount - 1))) {
+        if (selfEnabled && !enabledStates.subList(index + 1, enabledStates.size()).contains(true)) {
             width = screenWidth - ((enabledCount - 1) * width);
         }
 

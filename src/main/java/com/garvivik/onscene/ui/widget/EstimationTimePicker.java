@@ -321,12 +321,13 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
             isPast = true;
             markInvalid();
         } else {
+            isPast = false;
             markValid();
         }
 
-        // Adding 30 s rounds a future offset to the nearest minute. A diff of 3,725,000 ms gives
-        // 3,755 s, or 62 minutes, which is 0 d 1 h 2 m.
-        long SECONDS = 30 + (diff / 1000);
+        // Adding 30 s (subtracting it from a past offset) rounds to the nearest minute. A diff of
+        // 3,725,000 ms gives 3,755 s, or 62 minutes, which is 0 d 1 h 2 m.
+        long SECONDS = (diff < 0 ? -30 : 30) + (diff / 1000);
         long MINUTES = Math.abs(Math.abs(SECONDS) / 60);
         long HOURS = Math.abs(MINUTES / 60);
         long DAYS = Math.abs(HOURS / 24);
@@ -383,9 +384,17 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
     }
 
     public void setMinuteInterval(int raw) {
-        // Only the step used in calculations changes here. The wheel range follows at the next
-        // configurePickers call.
+        // The wheel range and labels follow the new step. The old labels are dropped first, so
+        // the wheel never has more values than labels.
         minuteInterval = raw;
+
+        minutePicker.setDisplayedValues(null);
+        minutePicker.setMaxValue(60 / minuteInterval - 1);
+        List<String> minuteValues = new ArrayList<>();
+        for (int i = 0; i < 60; i += minuteInterval) {
+            minuteValues.add(String.format("%02d", i));
+        }
+        minutePicker.setDisplayedValues(minuteValues.toArray(new String[]{}));
 
         requestLayout();
     }

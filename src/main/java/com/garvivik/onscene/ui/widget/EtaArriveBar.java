@@ -220,18 +220,25 @@ public class EtaArriveBar extends LinearLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The row's children are rebuilt from dots on every measure pass. That is how a new
-        // setDotCount result reaches the screen.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The row's children are rebuilt from dots before the measure pass, and only when they
+        // differ, as adding views requests another layout. That is how a new setDotCount result
+        // reaches the screen.
+        boolean changed = dotContainer.getChildCount() != dots.size();
+        for (int i = 0; !changed && i < dots.size(); i++) {
+            changed = dotContainer.getChildAt(i) != dots.get(i);
+        }
 
         //Remove all views in horizontal layout and add a new one for each dot
-        dotContainer.removeAllViews();
-        for (View v : dots) {
-            dotContainer.addView(v);
+        if (changed) {
+            dotContainer.removeAllViews();
+            for (View v : dots) {
+                dotContainer.addView(v);
+            }
         }
         if (dots.size() == 1) {
             etaText.setVisibility(GONE);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

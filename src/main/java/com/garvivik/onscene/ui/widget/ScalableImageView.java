@@ -197,7 +197,7 @@ public class ScalableImageView extends AppCompatImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if (prevHeight == viewWidth && prevHeight == viewHeight || viewWidth == 0 || viewHeight == 0)
+        if (prevWidth == viewWidth && prevHeight == viewHeight || viewWidth == 0 || viewHeight == 0)
             return;
         prevHeight = viewHeight;
         prevWidth = viewWidth;

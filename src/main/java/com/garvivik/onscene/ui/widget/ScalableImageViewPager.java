@@ -47,15 +47,15 @@ public class ScalableImageViewPager extends ViewPager {
     }
 
     /**
-     * v is cast to ViewGroup, so it must be one. A zoomed image claims the drag, so the gesture
-     * pans the image instead of paging.
+     * A view that is no ViewGroup has no children to look through. A zoomed image claims the
+     * drag, so the gesture pans the image instead of paging.
      */
     @Override
     public boolean canScroll(@NonNull View v, boolean checkV, int dx, int x, int y) {
         View imageView = null;
-        ViewGroup group = ((ViewGroup) v);
+        int childCount = (v instanceof ViewGroup) ? ((ViewGroup) v).getChildCount() : 0;
 
-        for (int i = 0; i < group.getChildCount(); i++) {
+        for (int i = 0; i < childCount; i++) {
             if (((ViewGroup) v).getChildAt(i) instanceof ScalableImageView) {
                 imageView = ((ViewGroup) v).getChildAt(i);
                 break;

@@ -96,9 +96,9 @@ public class Alert
 
     /**
      * Picks the text in three passes. First, a case-insensitive match of the language code against
-     * a locale's display name. Second, its first two letters against the locale language. Third,
-     * the first list entry. Supported locales are walked in order, so an earlier locale wins over
-     * list order. An empty list gives null, and null entries are skipped.
+     * a locale's language tag, such as "de-AT". Second, its first two letters against the locale
+     * language. Third, the first list entry. Supported locales are walked in order, so an earlier
+     * locale wins over list order. An empty list gives null, and null entries are skipped.
      */
     public LocalizedText getLocalizedMessage()
     {
@@ -112,7 +112,7 @@ public class Alert
             for(LocalizedText localizedMessage : localizedMessages)
             {
                 if(localizedMessage != null && localizedMessage.getLanguageCode() != null &&
-                        localizedMessage.getLanguageCode().toLowerCase().equals(deviceLocale.getDisplayName().toLowerCase()))
+                        localizedMessage.getLanguageCode().toLowerCase().equals(deviceLocale.toLanguageTag().toLowerCase()))
                 {
                     return localizedMessage;
                 }

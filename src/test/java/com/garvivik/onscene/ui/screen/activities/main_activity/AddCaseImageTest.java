@@ -41,8 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -59,16 +61,20 @@ public class AddCaseImageTest extends CaseFlowTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
 
+    /** The gallery hands the image over as a content provider does, through a stream that comes in parts. */
     @Test
     public void picksPreviewsAndUploadsAnImageToTheCase() throws Exception {
-        File picked = jpeg(300, 200);
-        click(pickFromGallery(picked), BUTTON_POSITIVE);
+        byte[] picked = Files.readAllBytes(jpeg(300, 200).toPath());
+        Uri uri = Uri.parse("content://gallery/images/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new SequenceInputStream(
+                new ByteArrayInputStream(picked, 0, 4096), new ByteArrayInputStream(picked, 4096, picked.length - 4096)));
+        click(pickFromGallery(uri), BUTTON_POSITIVE);
         Dialog upload = ShadowDialog.getLatestDialog();
         assertTrue(((ProgressBar) upload.findViewById(R.id.uploadingImageProgress)).isIndeterminate());
         RecyclerView details = activity.findViewById(R.id.detailsList);
         await(() -> !upload.isShowing() && details.getAdapter().getItemCount() == 9);
         assertEquals("image.jpg", added().getAttachmentName());
-        assertEquals(picked.length(), added().getOrigSize());
+        assertEquals(picked.length, added().getOrigSize());
     }
 
     @Test
@@ -137,8 +143,33 @@ public class AddCaseImageTest extends CaseFlowTest {
         }
     }
 
+    /** A large PNG (a screenshot, say) that fits under 1 MB as a JPEG of full quality goes up as that JPEG. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLargePngThatFitsAtFullQualityGoesUp() throws Exception {
+        BufferedImage image = new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(7);
+        for (int y = 0; y < 900; y++) {
+            for (int x = 0; x < 1200; x++) {
+                int grain = random.nextInt(4);
+                image.setRGB(x, y, (x * 255 / 1200 + grain) << 16 | (y * 255 / 900) << 8 | (128 + grain));
+            }
+        }
+        File picked = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getFilesDir());
+        ImageIO.write(image, "png", picked);
+        assertTrue(picked.length() > 1023 * 1024);
+        click(pickFromGallery(picked), BUTTON_POSITIVE);
+        RecyclerView details = activity.findViewById(R.id.detailsList);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing() && details.getAdapter().getItemCount() == 9);
+        assertTrue(added().getOrigSize() < 1023 * 1024);
+    }
+
     /** Opens case 100102, passes the privacy notice, picks the image in the gallery; the confirm dialog once its preview shows. */
     private AlertDialog pickFromGallery(File image) throws Exception {
+        return pickFromGallery(Uri.fromFile(image));
+    }
+
+    private AlertDialog pickFromGallery(Uri image) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         openCase();
         cameraTab().performClick();
@@ -151,7 +182,7 @@ public class AddCaseImageTest extends CaseFlowTest {
         assertEquals(111, picker.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         assertEquals(Intent.ACTION_PICK, ((Intent) picker.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         await(() -> confirm.findViewById(R.id.progressBarImage).getVisibility() == View.GONE);

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -98,6 +99,15 @@ public class ResumeNoticesTest extends StandInTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(dialog.isShowing());
         await(() -> !dialog.isShowing());
+    }
+
+    /** Once the app has set it up, the alert component keeps its log (tag HIQ-COMPONENTS), the alerts it read included. */
+    @Test
+    public void theAlertComponentLogsWhatItReads() throws Exception {
+        serveSeed(seed -> seed.add("alerts", feed(BANNER_NOW)));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> textIn(activity.findViewById(R.id.banner), "Maintenance on Sunday") != null);
+        assertTrue(ShadowLog.getLogsForTag("HIQ-COMPONENTS").stream().anyMatch(log -> log.msg.contains("banner-now")));
     }
 
     @Test

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.widget.ScalableImageView;
@@ -17,6 +22,7 @@ import com.garvivik.onscene.ui.widget.ScalableImageViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.CaseFlowTest;
@@ -51,6 +57,29 @@ public class ImagesGalleryFragmentTest extends CaseFlowTest {
         fragment("CASE_DETAILS_IMAGES_GALLERY").getView().findViewById(R.id.galleryClose).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(fragment("CASE_DETAILS_IMAGES_GALLERY"));
+    }
+
+    /** A drag over pages that are other views than images, which take taps (the base pager asks each view under the finger), pages on. */
+    @Test
+    public void aDragOverAPageOfAnotherViewPagesOn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScalableImageViewPager pager = new ScalableImageViewPager(host, null);
+        pager.setAdapter(new PagerAdapter() {
+            @Override public int getCount() { return 2; }
+            @Override public boolean isViewFromObject(@NonNull View view, @NonNull Object page) { return view == page; }
+            @NonNull @Override public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                page.setClickable(true);
+                container.addView(page);
+                return page;
+            }
+        });
+        host.setContentView(pager);
+        ShadowLooper.idleMainLooper();
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(touch(down, 0, MotionEvent.ACTION_DOWN, 0));
+        pager.dispatchTouchEvent(touch(down, 50, MotionEvent.ACTION_MOVE, 120));
+        assertTrue(pager.getScrollX() > 0);
     }
 
     /** Two fingers that spread from one span to another across the view, as a pinch to zoom. */

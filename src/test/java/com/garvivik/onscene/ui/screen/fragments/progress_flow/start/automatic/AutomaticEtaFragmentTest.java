@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.ViewGroup;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.services.LocationService;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import testsupport.CaseFlowTest;
 
@@ -53,9 +55,12 @@ public class AutomaticEtaFragmentTest extends CaseFlowTest {
     @Test
     public void positionsGiveTheDistanceAndArrivalIsPosted() throws Exception {
         openAutomaticStart();
-        // Stockholm city, 18 km from the breakdown in Handen: the stand-in's distance shows on the arrive bar.
+        // Stockholm city, 18 km from the breakdown in Handen: the stand-in's distance shows on the arrive bar, its twelve
+        // dots between the first and the last laid out at their size.
         gps.simulateLocation(fix(1, 59.3293, 18.0686));
         awaitUi(() -> findText(activity.findViewById(R.id.arriveBar), "18 km") != null);
+        ViewGroup dots = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.arriveBar)).getChildAt(0);
+        awaitUi(() -> dots.getChildCount() == 14 && IntStream.rangeClosed(1, 12).allMatch(i -> dots.getChildAt(i).getWidth() > 0));
 
         // At the breakdown: one fix is not yet an arrival; a second one more than 8 s later is.
         gps.simulateLocation(fix(2, 59.1680, 18.1430));
