@@ -160,14 +160,7 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
 
         minutePicker.setFormatter(twoDigitFormatter);
 
-        List<String> minuteValues = new ArrayList<>();
-
-        // Labels are built from minuteInterval as it stands here. With 5 they are 00, 05, ... 55.
-        for (int i = 0; i < 60; i += minuteInterval) {
-            minuteValues.add(String.format("%02d", i));
-        }
-
-        minutePicker.setDisplayedValues(minuteValues.toArray(new String[]{}));
+        showMinuteLabels();
 
         dayPicker.setOnValueChangedListener(this);
         hourPicker.setOnValueChangedListener(this);
@@ -390,13 +383,20 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
 
         minutePicker.setDisplayedValues(null);
         minutePicker.setMaxValue(60 / minuteInterval - 1);
+        showMinuteLabels();
+
+        requestLayout();
+    }
+
+    private void showMinuteLabels() {
         List<String> minuteValues = new ArrayList<>();
+
+        // Labels are built from minuteInterval as it stands here. With 5 they are 00, 05, ... 55.
         for (int i = 0; i < 60; i += minuteInterval) {
             minuteValues.add(String.format("%02d", i));
         }
-        minutePicker.setDisplayedValues(minuteValues.toArray(new String[]{}));
 
-        requestLayout();
+        minutePicker.setDisplayedValues(minuteValues.toArray(new String[]{}));
     }
 
     public void setOnDateChangeListener(DateChangeListener raw) {

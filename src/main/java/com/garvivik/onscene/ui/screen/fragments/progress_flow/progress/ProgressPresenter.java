@@ -248,11 +248,7 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
 
             @Override
             public void onCached(Object result) {
-                if (!routed && result != null) {
-                    routed = true;
-                    showRepairEntry((Case) result);
-                }
-
+                onResult(result);
             }
 
             @Override
