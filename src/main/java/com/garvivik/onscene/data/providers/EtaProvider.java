@@ -49,17 +49,17 @@ public class EtaProvider {
     }
 
 
-    public void fetchEta(String subSystemId, String identifier, String coordLon, String coordLat, String breakdownLevel, String etaLevel, String workshopId,
-                         String vehicleInfo, final ProviderCallback callback) {
+    public void fetchEta(String currentLatitude, String currentLongitude, String breakdownLatitude, String breakdownLongitude, String caseNumber, String userName, String entryId,
+                         String token, final ProviderCallback callback) {
         ApiClient.getInstance(User.getEtaBase()).getService()
-                .getEstimatedEta(User.getEtaPath(), subSystemId,
-                        identifier,
-                        coordLon,
-                        coordLat,
-                        breakdownLevel,
-                        etaLevel,
-                        workshopId,
-                        vehicleInfo)
+                .getEstimatedEta(User.getEtaPath(), currentLatitude,
+                        currentLongitude,
+                        breakdownLatitude,
+                        breakdownLongitude,
+                        caseNumber,
+                        userName,
+                        entryId,
+                        token)
                 .enqueue(new Callback<EtaResult>() {
                     @Override
                     public void onResponse(@NonNull Call<EtaResult> call, @NonNull Response<EtaResult> response) {
