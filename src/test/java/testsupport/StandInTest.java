@@ -79,7 +79,7 @@ public abstract class StandInTest {
                 {"app.storage.RealmStore", "instance"},
                 {"com.garvivik.onscene.network.ApiClient", "instances"},
                 {"com.garvivik.onscene.data.events.EventManager", "instance"},
-                {"com.garvivik.onscene.data.events.EventService", "pendingEventCounts"},
+                {"com.garvivik.onscene.data.events.EventService", "pendingEventHashes"},
                 {"com.garvivik.onscene.data.providers.WorkshopProvider", "instance"},
                 {"com.garvivik.onscene.data.providers.UserDataProvider", "instance"},
                 {"com.garvivik.onscene.data.providers.AssistanceNumberProvider", "instance"},

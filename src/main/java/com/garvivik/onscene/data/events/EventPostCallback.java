@@ -29,16 +29,16 @@ class EventPostCallback implements ProviderCallback {
     public void onResult(Object object) {
         CrashlyticsLogger.logValue(task.entryId);
         Case c = (Case) object;
-        if (EventService.pendingEventCounts != null) {
+        if (EventService.pendingEventHashes != null) {
             // The entry is removed only when the returned case has no unsynchronized events;
             // otherwise it stays for the next retry.
             if (c != null && !c.isHaveUnsynchronizedOfflineEvents()) {
-                EventService.pendingEventCounts.remove(task.entryId);
+                EventService.pendingEventHashes.remove(task.entryId);
             }
         }
         task.service.notifyCaseListeners(task.entryId);
         // Once the last pending case is removed, the whole service stops.
-        if (EventService.pendingEventCounts == null || EventService.pendingEventCounts.isEmpty()) {
+        if (EventService.pendingEventHashes == null || EventService.pendingEventHashes.isEmpty()) {
 
             task.service.stopSync();
         }

@@ -45,7 +45,7 @@ public class EventService extends Service {
      * Maps entryId to the hash of that case's unposted events. It is replaced as a whole in
      * onStartCommand, and EventPostCallback removes entries from it.
      */
-    static volatile ConcurrentHashMap<String, Integer> pendingEventCounts;
+    static volatile ConcurrentHashMap<String, Integer> pendingEventHashes;
     private Runnable retryRunnable;
     private int retryCount = 0;
 
@@ -79,7 +79,7 @@ public class EventService extends Service {
         }
 
         scheduler = Executors.newSingleThreadScheduledExecutor();
-        pendingEventCounts = new ConcurrentHashMap<>();
+        pendingEventHashes = new ConcurrentHashMap<>();
         retryRunnable = new Runnable() {
             @Override
             public void run() {
@@ -108,32 +108,32 @@ public class EventService extends Service {
             @Override
             public void onCached(Object object) {
 
-                ConcurrentHashMap<String, Integer> pendingEventCountsFiltered = new ConcurrentHashMap<>();
+                ConcurrentHashMap<String, Integer> pendingEventHashesFiltered = new ConcurrentHashMap<>();
                 boolean somethingChanged = false;
                 List<Case> cases = ListFilter.filterByType(object, Case.class);
                 if (cases != null && !cases.isEmpty()) {
 
                     for (Case c : cases) {
                         if (c != null && c.isHaveUnsynchronizedOfflineEvents()) {
-                            pendingEventCountsFiltered.put(c.getEntryId(), c.getOfflineEventsForPostingHashcode());
+                            pendingEventHashesFiltered.put(c.getEntryId(), c.getOfflineEventsForPostingHashcode());
                         }
                     }
                 }
 
-                for (String entryId : pendingEventCountsFiltered.keySet()) {
+                for (String entryId : pendingEventHashesFiltered.keySet()) {
                     // A case absent from the old map counts as hash 0, so a newly pending case
                     // registers as a change unless its own hash is 0. Cases that dropped out of
                     // the map do not count as a change.
-                    Integer oldHashcode = pendingEventCounts.get(entryId) != null ? pendingEventCounts.get(entryId) : 0;
-                    Integer newHashCode = pendingEventCountsFiltered.get(entryId) != null ? pendingEventCountsFiltered.get(entryId) : 0;
+                    Integer oldHashcode = pendingEventHashes.get(entryId) != null ? pendingEventHashes.get(entryId) : 0;
+                    Integer newHashCode = pendingEventHashesFiltered.get(entryId) != null ? pendingEventHashesFiltered.get(entryId) : 0;
                     if (oldHashcode.intValue() != newHashCode.intValue()) {
                         somethingChanged = true;
                     }
                 }
-                pendingEventCounts = pendingEventCountsFiltered;
+                pendingEventHashes = pendingEventHashesFiltered;
 
                 // stopSync also deletes all remaining local events except SAVE_VI and SAVE_TOW.
-                if (pendingEventCounts == null || pendingEventCounts.isEmpty()) {
+                if (pendingEventHashes == null || pendingEventHashes.isEmpty()) {
 
                     stopSync();
                     return;
@@ -167,7 +167,7 @@ public class EventService extends Service {
     private synchronized void retryPosting() {
 
         retryCount++;
-        if (pendingEventCounts == null || pendingEventCounts.isEmpty()) {
+        if (pendingEventHashes == null || pendingEventHashes.isEmpty()) {
 
             stopSync();
         }
@@ -192,7 +192,7 @@ public class EventService extends Service {
             return;
         }
 
-        for (String entryId : pendingEventCounts.keySet()) {
+        for (String entryId : pendingEventHashes.keySet()) {
 
             postEventsForCase(entryId);
         }
