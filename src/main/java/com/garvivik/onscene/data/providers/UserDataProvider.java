@@ -58,7 +58,7 @@ public class UserDataProvider {
     }
 
     /**
-     * isSILent is always false here, so onResult fires only on the login flow or when the stored
+     * isSilent is always false here, so onResult fires only on the login flow or when the stored
      * profile changed.
      */
     private void requestProfile(final ProviderCallback callback, final boolean isLoginFlow) {
@@ -162,7 +162,7 @@ public class UserDataProvider {
      * Loads the profile. When the response marks the user as on the new backend, the request is
      * repeated through fetchProfileNewBackend, and that call alone then reports to the callback.
      */
-    public void fetchProfile(final ProviderCallback callback, final boolean isLoginFlow, boolean isSILent) {
+    public void fetchProfile(final ProviderCallback callback, final boolean isLoginFlow, boolean isSilent) {
         CrashlyticsLogger.logStackTrace();
         ApiClient.getInstance("https://api.service.example/").getService().getProfileInfo().enqueue(new Callback<User>() {
             @Override
@@ -174,27 +174,27 @@ public class UserDataProvider {
                         // Unmanaged snapshot taken before saving, as saveProfile deletes the stored
                         // row; it is compared below to decide whether the profile changed.
                         User profile = getProfile() != null ? new User(getProfile()) : null;
-                        User response_profile = response.body();
-                        if (response_profile != null && response_profile.isNewBackend()) {
+                        User responseProfile = response.body();
+                        if (responseProfile != null && responseProfile.isNewBackend()) {
                             CrashlyticsLogger.logStackTrace();
-                            fetchProfileNewBackend(callback, isLoginFlow, isSILent);//Call new backend
+                            fetchProfileNewBackend(callback, isLoginFlow, isSilent);//Call new backend
                             // Returning skips the flag reset and analytics below;
                             // fetchProfileNewBackend does both when its own call ends.
                             return;
                         } else {
-                            saveProfile(response_profile);
+                            saveProfile(responseProfile);
                             // Restarts the one-minute window only after a successful save.
                             requestThrottler.touch(profilePath);
                             User newProfile = getProfile();
                             CrashlyticsLogger.logValue(isLoginFlow);
-                            CrashlyticsLogger.logValue(isSILent);
+                            CrashlyticsLogger.logValue(isSilent);
                             // Login and silent requests always get onResult. Otherwise onResult
                             // fires only when the saved profile is missing or not equal to the
                             // snapshot.
-                            boolean loginFlowProfileNew = ((isLoginFlow || isSILent) || newProfile == null || newProfile.equals(profile) == false);
+                            boolean loginFlowProfileNew = ((isLoginFlow || isSilent) || newProfile == null || newProfile.equals(profile) == false);
                             if (loginFlowProfileNew && callback != null) {
                                 CrashlyticsLogger.logStackTrace();
-                                callback.onResult(response_profile);
+                                callback.onResult(responseProfile);
                             }
                         }
                     } catch (Exception e) {
@@ -274,7 +274,7 @@ public class UserDataProvider {
      * Same handling as fetchProfile against the new-backend base and path, without a further
      * redirect. It also clears the in-flight flag and logs the same event.
      */
-    public void fetchProfileNewBackend(final ProviderCallback callback, final boolean isLoginFlow, boolean isSILent) {
+    public void fetchProfileNewBackend(final ProviderCallback callback, final boolean isLoginFlow, boolean isSilent) {
         CrashlyticsLogger.logStackTrace();
         ApiClient.getInstance(User.getSosBase()).getService().getProfileInfoFromPath(User.getSosPath()).enqueue(new Callback<User>() {
             @Override
@@ -284,17 +284,17 @@ public class UserDataProvider {
                 if (respCode == 200) {
                     try {
                         User profile = getProfile() != null ? new User(getProfile()) : null;
-                        User response_profile = response.body();
-                        saveProfile(response_profile);
+                        User responseProfile = response.body();
+                        saveProfile(responseProfile);
                         requestThrottler.touch(profilePath);
                         User newProfile = getProfile();
                         CrashlyticsLogger.logValue(isLoginFlow);
-                        CrashlyticsLogger.logValue(isSILent);
-                        boolean loginFlowProfileNew = ((isLoginFlow || isSILent) || newProfile == null || newProfile.equals(profile) == false);
+                        CrashlyticsLogger.logValue(isSilent);
+                        boolean loginFlowProfileNew = ((isLoginFlow || isSilent) || newProfile == null || newProfile.equals(profile) == false);
                         if (loginFlowProfileNew) {
                             if (callback != null) {
                                 CrashlyticsLogger.logStackTrace();
-                                callback.onResult(response_profile);
+                                callback.onResult(responseProfile);
                             }
                         }
                     } catch (Exception e) {
