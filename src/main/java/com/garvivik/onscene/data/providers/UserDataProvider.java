@@ -73,7 +73,6 @@ public class UserDataProvider {
         if (cachedProfile == null) {
             loadCachedProfile();
         }
-        User notifyableProfile = cachedProfile;
         if (completion != null) {
             completion.onCached(cachedProfile);
         }
