@@ -9,7 +9,7 @@ import io.realm.Realm;
 
 /**
  * String preferences in Realm. Keys are prefixed with the current user name and a dot unless
- * user_global is set. Without a profile the prefix is empty, e.g. "theme" is stored as ".theme".
+ * userGlobal is set. Without a profile the prefix is empty, e.g. "theme" is stored as ".theme".
  */
 public class KeyValueStore {
     private static KeyValueStore instance;
@@ -48,9 +48,9 @@ public class KeyValueStore {
         return pref != null ? pref.getValue() : null;
     }
 
-    public synchronized String getValue(String key, boolean user_global) {
+    public synchronized String getValue(String key, boolean userGlobal) {
         String value = null;
-        if (user_global) {
+        if (userGlobal) {
             Preference pref = realm.where(Preference.class).equalTo("key", key).findFirst();
             value = pref != null ? pref.getValue() : null;
         } else {
@@ -70,8 +70,8 @@ public class KeyValueStore {
         realm.commitTransaction();
     }
 
-    public synchronized void putValue(String key, String value, boolean user_global) {
-        if (user_global) {
+    public synchronized void putValue(String key, String value, boolean userGlobal) {
+        if (userGlobal) {
             Preference preference = new Preference();
             preference.setKey(key);
             preference.setValue(value);
