@@ -206,12 +206,12 @@ public class AssistanceNumberProvider {
         final Collator collator = Collator.getInstance(LocaleUtils.getDefaultLocale());
         collator.setStrength(Collator.PRIMARY);
         List<AssistanceNumber> tempToSort = new ArrayList<>(assistanceNumbers);
-        Collections.sort(tempToSort, (final AssistanceNumber obj1, final AssistanceNumber obj2) -> {
-            int val = collator.compare(obj1.getCountryCode(), obj2.getCountryCode());
+        Collections.sort(tempToSort, (final AssistanceNumber first, final AssistanceNumber second) -> {
+            int val = collator.compare(first.getCountryCode(), second.getCountryCode());
             if (val != 0) {
                 return val;
             } else {
-                return collator.compare(obj1.getResponsibleACCenter(), obj2.getResponsibleACCenter());
+                return collator.compare(first.getResponsibleACCenter(), second.getResponsibleACCenter());
             }
         });
 
