@@ -402,16 +402,16 @@ public class CaseProvider {
         List<Event> merged = new ArrayList<>();
         if (events != null) {
             // Stored events come first and incoming ones are appended after them.
-            for (Event event1 : item.getEvents()) {
+            for (Event storedEvent : item.getEvents()) {
                 boolean found = false;
-                for (Event event2 : events) {
-                    if (event1.getCode().equals(event2.getCode())) {
+                for (Event incomingEvent : events) {
+                    if (storedEvent.getCode().equals(incomingEvent.getCode())) {
                         found = true;
                         break;
                     }
                 }
                 if (!found) {
-                    merged.add(event1);
+                    merged.add(storedEvent);
                 }
             }
 
@@ -1053,9 +1053,9 @@ public class CaseProvider {
         //  sort cases by estimated arrival time, then by case number
         final Collator collator = Collator.getInstance(LocaleUtils.getDefaultLocale());
         collator.setStrength(Collator.PRIMARY);
-        ArrayList<Case> cases2 = new ArrayList<>(cases);
+        ArrayList<Case> sortedCases = new ArrayList<>(cases);
 
-        Collections.sort(cases2, new Comparator<Case>() {
+        Collections.sort(sortedCases, new Comparator<Case>() {
             @Override
             public int compare(Case case1, Case case2) {
                 if (case1 == null || case2 == null)
@@ -1083,6 +1083,6 @@ public class CaseProvider {
                 }
             }
         });
-        cases = cases2;
+        cases = sortedCases;
     }
 }
