@@ -99,12 +99,12 @@ public class ApiClient {
         // Lenient parsing accepts JSON that strict Gson would reject.
         Gson gson = new GsonBuilder().setLenient().create();
 
-        Retrofit.Builder builder2 = new Retrofit.Builder()
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(builder.build())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
 
-        service = builder2.build().create(ApiService.class);
+        service = retrofitBuilder.build().create(ApiService.class);
     }
 
     /**
