@@ -410,7 +410,7 @@ public class EventManager {
         // Joins the codes for analytics, e.g. codes X and Y give "X, Y". No events give "".
         String eventTypes = "";
         for (Event event : request.getEvents()) {
-            eventTypes += "" + event.getCode() + ", ";
+            eventTypes += event.getCode() + ", ";
         }
         if (eventTypes.endsWith(", ")) {
             eventTypes = eventTypes.substring(0, eventTypes.lastIndexOf(", "));
@@ -421,7 +421,6 @@ public class EventManager {
                 .getService()
                 .postCaseEvents(user.getSosPath(), request);
 
-        final String theEventTypes1 = theEventTypes;
         call.enqueue(new Callback<EventsResponse>() {
             @Override
             public void onResponse(@NonNull Call<EventsResponse> call, @NonNull Response<EventsResponse> response) {
@@ -479,7 +478,7 @@ public class EventManager {
 
                 Bundle params = new Bundle();
                 params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), "" + theEventTypes1);
+                params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), theEventTypes);
                 Analytics.logEvent2(Analytics.Event.HTTP_POST_CASE_EVENTS, params);
             }
 
@@ -491,8 +490,8 @@ public class EventManager {
 
                 Bundle params = new Bundle();
                 // With no HTTP response, "not_available" is logged in place of a status code.
-                params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + "not_available");
-                params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), "" + theEventTypes1);
+                params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
+                params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), theEventTypes);
                 Analytics.logEvent2(Analytics.Event.HTTP_POST_CASE_EVENTS, params);
             }
         });
