@@ -441,8 +441,8 @@ public class EventManager {
 
                         // Only {CaseNo} is substituted; the other placeholders stay literal in the
                         // cache key.
-                        final String firePath = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", caseToPost.getCaseNo());
-                        RealmStore.getInstance().expire(firePath);
+                        final String caseInfoPath = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", caseToPost.getCaseNo());
+                        RealmStore.getInstance().expire(caseInfoPath);
                         CaseProvider.getInstance().fetchCase(entryId, false, new ProviderCallback() {
 
                             @Override
