@@ -635,15 +635,13 @@ public class Case extends RealmObject implements com_garvivik_onscene_model_case
      * same events are present.
      */
     public int getOfflineEventsForPostingHashcode() {
-        String hashString = null;
         List<Event> events = getOfflineEventsForPosting();
         StringBuilder stringBuilderHash = new StringBuilder();
         if (events != null)
             for (Event currentEvent : events)
                 if (currentEvent != null && currentEvent.isValid())
                     stringBuilderHash.append(currentEvent.toString());
-        hashString = stringBuilderHash.toString();
-        return hashString.hashCode();
+        return stringBuilderHash.toString().hashCode();
     }
 
     /**
@@ -752,7 +750,6 @@ public class Case extends RealmObject implements com_garvivik_onscene_model_case
     private List<String> getEventParams(Event.Code code) {
         if (code == null)
             return null;
-        List<String> param = null;
         if (realmGet$events() != null)
             for (Event currentEvent : realmGet$events())
                 if (currentEvent != null && currentEvent.isValid()) {
@@ -761,7 +758,7 @@ public class Case extends RealmObject implements com_garvivik_onscene_model_case
                         return currentEvent.getParams();
                     }
                 }
-        return param;
+        return null;
     }
 
     /**
@@ -771,7 +768,6 @@ public class Case extends RealmObject implements com_garvivik_onscene_model_case
     private synchronized Event getEventByCode(Event.Code code, Event.Status status) {
         if (code == null || status == null)
             return null;
-        Event event = null;
         if (realmGet$events() != null)
             for (Event currentEvent : realmGet$events())
                 if (currentEvent != null && currentEvent.isValid()) {
@@ -781,7 +777,7 @@ public class Case extends RealmObject implements com_garvivik_onscene_model_case
                             return currentEvent;
                         }
                 }
-        return event;
+        return null;
     }
 
     // A locally stored event takes precedence over the one received from the backend
@@ -803,7 +799,6 @@ public class Case extends RealmObject implements com_garvivik_onscene_model_case
     public synchronized Event getEventByCodeNameAndFlag(String code, String flag) {
         if (code == null)
             return null;
-        Event event = null;
         // The outer loop runs over statuses and the inner loop over events. The event list can
         // therefore be walked once per status value before this returns null.
         if (realmGet$events() != null)
@@ -820,7 +815,7 @@ public class Case extends RealmObject implements com_garvivik_onscene_model_case
                             }
                         }
                     }
-        return event;
+        return null;
     }
 
     /**
