@@ -6,6 +6,7 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
 import app.model.Token;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Authenticator;
 import okhttp3.FormBody;
@@ -39,7 +40,7 @@ public class TokenAuthenticator implements Authenticator {
             client.release();
         }
         Token token = tokenResponse.body();
-        if (tokenResponse.code() != 200 || token == null) {
+        if (tokenResponse.code() != HttpURLConnection.HTTP_OK || token == null) {
             return null;
         }
         UserDataProvider.getInstance().saveToken(token);

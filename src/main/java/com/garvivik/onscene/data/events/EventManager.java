@@ -31,6 +31,7 @@ import app.model.User;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -426,7 +427,7 @@ public class EventManager {
             public void onResponse(@NonNull Call<EventsResponse> call, @NonNull Response<EventsResponse> response) {
                 CrashlyticsLogger.logStackTrace();
                 // Only 200 with a body counts as success; any other code takes the failure path.
-                if (response.code() == 200
+                if (response.code() == HttpURLConnection.HTTP_OK
                         && response.body() != null) {
                     EventsResponse eventsResponse = response.body();
                     CrashlyticsLogger.logValue(eventsResponse);

@@ -15,6 +15,7 @@ import com.garvivik.onscene.utils.LocaleUtils;
 
 import io.realm.Realm;
 
+import java.net.HttpURLConnection;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +148,7 @@ public class AssistanceNumberProvider {
                 @Override
                 public void onResponse(@NonNull Call<List<AssistanceNumber>> call, @NonNull Response<List<AssistanceNumber>> response) {
                     CrashlyticsLogger.logStackTrace();
-                    if (response.code() == 200 && response.body() != null) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                         List<AssistanceNumber> numbers = response.body();
                         // Old rows are deleted first, so numbers absent from the response do not
                         // remain.

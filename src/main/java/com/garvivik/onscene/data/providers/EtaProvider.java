@@ -11,6 +11,8 @@ import com.garvivik.onscene.network.ApiClient;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -66,7 +68,7 @@ public class EtaProvider {
                         CrashlyticsLogger.logStackTrace();
                         // A non-200 or empty response calls onError(null), and lastEta keeps its
                         // previous value.
-                        if (response.code() == 200 && response.body() != null) {
+                        if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                             lastEta = response.body();
                             if (callback != null) {
                                 callback.onResult(lastEta);

@@ -26,6 +26,8 @@ import okhttp3.FormBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -128,7 +130,7 @@ public class UserDataProvider {
                 // Stored tokens are removed on every response, including errors, so a failed
                 // exchange leaves no token behind.
                 clearTokens();
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                     saveToken(response.body());
                     callback.onSuccess();
                 } else {
@@ -168,7 +170,7 @@ public class UserDataProvider {
             public void onResponse(@NonNull Call<User> call, @NonNull Response<User> response) {
                 int respCode = response.code();
                 CrashlyticsLogger.logValue(respCode);
-                if (respCode == 200) {
+                if (respCode == HttpURLConnection.HTTP_OK) {
                     try {
                         // Unmanaged snapshot taken before saving, as saveProfile deletes the stored
                         // row; it is compared below to decide whether the profile changed.
@@ -202,7 +204,7 @@ public class UserDataProvider {
                             callback.onError(ResourceUtils.getString(R.string.login_filed_error));
                         }
                     }
-                } else if (respCode == 403) {
+                } else if (respCode == HttpURLConnection.HTTP_FORBIDDEN) {
                     String errorMessage = null;
                     ResponseBody errorBody = response.errorBody();
                     CrashlyticsLogger.logValue(errorBody);
@@ -280,7 +282,7 @@ public class UserDataProvider {
             public void onResponse(@NonNull Call<User> call, @NonNull Response<User> response) {
                 int respCode = response.code();
                 CrashlyticsLogger.logValue(respCode);
-                if (respCode == 200) {
+                if (respCode == HttpURLConnection.HTTP_OK) {
                     try {
                         User profile = getProfile() != null ? new User(getProfile()) : null;
                         User responseProfile = response.body();
@@ -302,7 +304,7 @@ public class UserDataProvider {
                             callback.onError(ResourceUtils.getString(R.string.login_filed_error));
                         }
                     }
-                } else if (respCode == 403) {
+                } else if (respCode == HttpURLConnection.HTTP_FORBIDDEN) {
                     String errorMessage = null;
                     ResponseBody errorBody = response.errorBody();
                     CrashlyticsLogger.logValue(errorBody);

@@ -14,6 +14,7 @@ import com.garvivik.onscene.utils.LocaleUtils;
 
 import io.realm.Realm;
 
+import java.net.HttpURLConnection;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +126,7 @@ public class WorkshopProvider {
                     CrashlyticsLogger.logStackTrace();
                     // Only a 200 with a body counts as success. Other statuses report
                     // onError(null) and leave the key expired, so the next call retries.
-                    if (response.code() == 200 && response.body() != null) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                         List<Workshop> list = response.body();
                         storeWorkshops(list, callback);
                         // This runs after storing, because storeWorkshops expires the key through
