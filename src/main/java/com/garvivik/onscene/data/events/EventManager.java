@@ -31,6 +31,7 @@ import app.model.User;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -410,7 +411,7 @@ public class EventManager {
         // Joins the codes for analytics, e.g. codes X and Y give "X, Y". No events give "".
         String eventTypes = "";
         for (Event event : request.getEvents()) {
-            eventTypes += "" + event.getCode() + ", ";
+            eventTypes += event.getCode() + ", ";
         }
         if (eventTypes.endsWith(", ")) {
             eventTypes = eventTypes.substring(0, eventTypes.lastIndexOf(", "));
@@ -421,13 +422,12 @@ public class EventManager {
                 .getService()
                 .postCaseEvents(user.getSosPath(), request);
 
-        final String theEventTypes1 = theEventTypes;
         call.enqueue(new Callback<EventsResponse>() {
             @Override
             public void onResponse(@NonNull Call<EventsResponse> call, @NonNull Response<EventsResponse> response) {
                 CrashlyticsLogger.logStackTrace();
                 // Only 200 with a body counts as success; any other code takes the failure path.
-                if (response.code() == 200
+                if (response.code() == HttpURLConnection.HTTP_OK
                         && response.body() != null) {
                     EventsResponse eventsResponse = response.body();
                     CrashlyticsLogger.logValue(eventsResponse);
@@ -442,8 +442,8 @@ public class EventManager {
 
                         // Only {CaseNo} is substituted; the other placeholders stay literal in the
                         // cache key.
-                        final String firePath = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", caseToPost.getCaseNo());
-                        RealmStore.getInstance().expire(firePath);
+                        final String caseInfoPath = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", caseToPost.getCaseNo());
+                        RealmStore.getInstance().expire(caseInfoPath);
                         CaseProvider.getInstance().fetchCase(entryId, false, new ProviderCallback() {
 
                             @Override
@@ -479,7 +479,7 @@ public class EventManager {
 
                 Bundle params = new Bundle();
                 params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), "" + theEventTypes1);
+                params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), theEventTypes);
                 Analytics.logEvent2(Analytics.Event.HTTP_POST_CASE_EVENTS, params);
             }
 
@@ -491,8 +491,8 @@ public class EventManager {
 
                 Bundle params = new Bundle();
                 // With no HTTP response, "not_available" is logged in place of a status code.
-                params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + "not_available");
-                params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), "" + theEventTypes1);
+                params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
+                params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), theEventTypes);
                 Analytics.logEvent2(Analytics.Event.HTTP_POST_CASE_EVENTS, params);
             }
         });

@@ -11,6 +11,8 @@ import com.garvivik.onscene.network.ApiClient;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -49,24 +51,24 @@ public class EtaProvider {
     }
 
 
-    public void fetchEta(String subSystemId, String identifier, String coordLon, String coordLat, String breakdownLevel, String etaLevel, String workshopId,
-                         String vehicleInfo, final ProviderCallback callback) {
+    public void fetchEta(String currentLatitude, String currentLongitude, String breakdownLatitude, String breakdownLongitude, String caseNumber, String userName, String entryId,
+                         String token, final ProviderCallback callback) {
         ApiClient.getInstance(User.getEtaBase()).getService()
-                .getEstimatedEta(User.getEtaPath(), subSystemId,
-                        identifier,
-                        coordLon,
-                        coordLat,
-                        breakdownLevel,
-                        etaLevel,
-                        workshopId,
-                        vehicleInfo)
+                .getEstimatedEta(User.getEtaPath(), currentLatitude,
+                        currentLongitude,
+                        breakdownLatitude,
+                        breakdownLongitude,
+                        caseNumber,
+                        userName,
+                        entryId,
+                        token)
                 .enqueue(new Callback<EtaResult>() {
                     @Override
                     public void onResponse(@NonNull Call<EtaResult> call, @NonNull Response<EtaResult> response) {
                         CrashlyticsLogger.logStackTrace();
                         // A non-200 or empty response calls onError(null), and lastEta keeps its
                         // previous value.
-                        if (response.code() == 200 && response.body() != null) {
+                        if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                             lastEta = response.body();
                             if (callback != null) {
                                 callback.onResult(lastEta);
