@@ -18,7 +18,7 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
  */
 public class FragmentNavigator implements Navigator {
     /**
-     * Also read by the Runnable posted in show2, which runs on the main thread outside this
+     * Also read by the Runnable posted in show, which runs on the main thread outside this
      * object's lock.
      */
     private volatile FragmentManager fragmentManager;
@@ -123,7 +123,7 @@ public class FragmentNavigator implements Navigator {
      * If exists - pop back stack up to that fragment. Otherwise - add new fragment to back stack.
      */
     @Override
-    public synchronized void show2(final String tag, Bundle bundle) {
+    public synchronized void show(final String tag, Bundle bundle) {
         CrashlyticsLogger.logValue("tag=" + tag + ", bundle=" + bundle);
         Fragment fragment = findOrCreateFragment(tag, bundle);
         if (null == fragment) return;
@@ -174,7 +174,7 @@ public class FragmentNavigator implements Navigator {
 
     @Override
     public void showTag(String tag) {
-        show2(tag, null);
+        show(tag, null);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Bundle;
 public interface Navigator {
     void replaceAfter(String tag, String tag1, Bundle args);
 
-    void show2(String tag, Bundle args);
+    void show(String tag, Bundle args);
 
     String getCurrentTag();
 

@@ -99,7 +99,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
                 } else {
                     // No need show dialog - go to case list
                     Bundle args = new Bundle();
-                    getRouter().show2("CASES", args);
+                    getRouter().show("CASES", args);
                 }
             }
 
@@ -107,7 +107,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
             public void onResult(Object object) {
                 CrashlyticsLogger.logStackTrace();
                 Bundle args = new Bundle();
-                getRouter().show2("CASES", args);
+                getRouter().show("CASES", args);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
                         if (getView().isLoading()) {
                             Bundle args = new Bundle();
                             args.putString("id", entryId);
-                            getRouter().show2("CASE_PROGRESS", args);
+                            getRouter().show("CASE_PROGRESS", args);
                         }
                     } else {
                         // DONE RD, NO MBH YET

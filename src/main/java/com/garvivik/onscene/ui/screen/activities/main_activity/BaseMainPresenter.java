@@ -150,7 +150,7 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
             Bundle bundle = new Bundle();
             bundle.putBoolean("toolbarShow", false);
             bundle.putBoolean("calledFromLogin", true);
-            getRouter().show2("LANGUAGE", bundle);
+            getRouter().show("LANGUAGE", bundle);
         }
     }
 }

@@ -24,7 +24,7 @@ public class ArchivePresenter<V extends ArchiveView, I extends ArchiveModel>
     Bundle bundle = new Bundle();
     // The case details screen receives the entry id under the "id" key.
     bundle.putString("id", id);
-    getRouter().show2("CASE_DETAILS", bundle);
+    getRouter().show("CASE_DETAILS", bundle);
   }
 
   public void loadCases(final int page) {

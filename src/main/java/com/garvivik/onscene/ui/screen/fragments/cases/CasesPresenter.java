@@ -72,7 +72,7 @@ public class CasesPresenter<V extends CasesView, I extends CasesDataSource> exte
         // Navigate to case details
         Bundle bundle = new Bundle();
         bundle.putString("id", entryId);
-        getRouter().show2("CASE_DETAILS", bundle);
+        getRouter().show("CASE_DETAILS", bundle);
     }
 
     public void refreshCases()

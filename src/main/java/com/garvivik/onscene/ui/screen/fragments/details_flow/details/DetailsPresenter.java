@@ -79,7 +79,7 @@ public class DetailsPresenter<V extends DetailsView, I extends DetailsModel> ext
     public void openProblemDetails(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().show2("CASE_DETAILS_PROBLEM_DETAILS", bundle);
+        getRouter().show("CASE_DETAILS_PROBLEM_DETAILS", bundle);
     }
 
     public void takeOverCase(String id) {
@@ -169,25 +169,25 @@ public class DetailsPresenter<V extends DetailsView, I extends DetailsModel> ext
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         bundle.putString("toolbarTitle", ResourceUtils.getString(R.string.case_details_location_toolbar));
-        getRouter().show2("CASE_DETAILS_LOCATION", bundle);
+        getRouter().show("CASE_DETAILS_LOCATION", bundle);
     }
 
     public void openCustomers(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().show2("CASE_DETAILS_CUSTOMER", bundle);
+        getRouter().show("CASE_DETAILS_CUSTOMER", bundle);
     }
 
     public void openVehicle(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().show2("CASE_DETAILS_VEHICLE", bundle);
+        getRouter().show("CASE_DETAILS_VEHICLE", bundle);
     }
 
     public void openDocuments(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().show2("CASE_DETAILS_DOCUMENTS", bundle);
+        getRouter().show("CASE_DETAILS_DOCUMENTS", bundle);
     }
 
 }

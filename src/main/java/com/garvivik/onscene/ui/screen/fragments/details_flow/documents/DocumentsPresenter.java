@@ -71,7 +71,7 @@ public class DocumentsPresenter<V extends DocumentsView, I extends DocumentsMode
         data.putString("fileName", document.getAttachmentName());
         data.putString("fileExt", document.getAttachmentExt());
         data.putString("fileSign", document.getSign());
-        getRouter().show2("CASE_DETAILS_DOCUMENT_VIEW", data);
+        getRouter().show("CASE_DETAILS_DOCUMENT_VIEW", data);
     }
 
 }

@@ -76,7 +76,7 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
         if (!theCase.isCaseType(Case.Type.ROADSIDE) || theCase.isStartDone()) {
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
-            getRouter().show2("CASE_PROGRESS_REPORT", bundle);
+            getRouter().show("CASE_PROGRESS_REPORT", bundle);
         }
     }
 
@@ -93,7 +93,7 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
         if (!theCase.isCaseType(Case.Type.ROADSIDE) || theCase.isStartDone()) {
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
-            getRouter().show2("CASE_PROGRESS_VEHICLE_IDENTIFICATION", bundle);
+            getRouter().show("CASE_PROGRESS_VEHICLE_IDENTIFICATION", bundle);
         }
     }
 
@@ -109,7 +109,7 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
 
         final Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        getRouter().show2("CASE_PROGRESS_PREPARE_ETA", bundle);
+        getRouter().show("CASE_PROGRESS_PREPARE_ETA", bundle);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
         if (!theCase.isCaseType(Case.Type.ROADSIDE) || theCase.isStartDone()) {
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
-            getRouter().show2("CASE_PROGRESS_RISK_ASSESSMENT", bundle);
+            getRouter().show("CASE_PROGRESS_RISK_ASSESSMENT", bundle);
         }
     }
 
@@ -146,7 +146,7 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
             // true.
             bundle.putBoolean("ARG_CALLED_FROM_START_MENU_b", false);
             bundle.putInt("ARG_CASE_TYPE", theCase.getCaseType());
-            getRouter().show2("CASE_PROGRESS_TECHNICIAN_STATUS", bundle);
+            getRouter().show("CASE_PROGRESS_TECHNICIAN_STATUS", bundle);
         }
     }
 
@@ -171,7 +171,7 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
             bundle.putString("id", id);
             bundle.putBoolean("ARG_CALLED_FROM_START_MENU_b", true);
             bundle.putInt("ARG_CASE_TYPE", theCase.getCaseType());
-            getRouter().show2("CASE_PROGRESS_TECHNICIAN_STATUS", bundle);
+            getRouter().show("CASE_PROGRESS_TECHNICIAN_STATUS", bundle);
             return;
         }
 
@@ -186,18 +186,18 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
             if (!theCase.isCurrentUserIsOwner()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", theCase.getEntryId());
-                getRouter().show2("CASE_PROGRESS_START_MANUAL", bundle);
+                getRouter().show("CASE_PROGRESS_START_MANUAL", bundle);
             } else {
                 if (LocationServiceManager.getInstance().isGpsEnabled()
                         && LocationServiceManager.getInstance().hasLocationPermission()
                         && ProviderSettings.getBoolean("SETTINGS_AUTO_ETA_STATE", true)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", theCase.getEntryId());
-                    getRouter().show2("CASE_PROGRESS_START_AUTOMATIC", bundle);
+                    getRouter().show("CASE_PROGRESS_START_AUTOMATIC", bundle);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", theCase.getEntryId());
-                    getRouter().show2("CASE_PROGRESS_START_MANUAL", bundle);
+                    getRouter().show("CASE_PROGRESS_START_MANUAL", bundle);
                 }
             }
         } else {
@@ -218,7 +218,7 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
         if (!theCase.isCaseType(Case.Type.ROADSIDE) || theCase.isStartDone()) {
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
-            getRouter().show2("CASE_PROGRESS_ETC", bundle);
+            getRouter().show("CASE_PROGRESS_ETC", bundle);
         }
     }
 
@@ -286,14 +286,14 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
                 Bundle bundle = new Bundle();
                 bundle.putString("id", repairCase.getEntryId());
                 bundle.putInt("fragmentType", entryPoint);
-                getRouter().show2("CASE_PROGRESS_REPAIR", bundle);
+                getRouter().show("CASE_PROGRESS_REPAIR", bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", repairCase.getEntryId());
                 // The question screen gets 4 from here; RepairApprovalPresenter opens it with 2 or
                 // 3.
                 bundle.putInt("fragmentType", 4);
-                    getRouter().show2("CASE_PROGRESS_REPAIR_QUESTION", bundle);
+                    getRouter().show("CASE_PROGRESS_REPAIR_QUESTION", bundle);
             }
         }
     }

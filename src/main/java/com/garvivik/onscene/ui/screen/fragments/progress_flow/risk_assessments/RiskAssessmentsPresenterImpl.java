@@ -76,7 +76,7 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);
         bundle.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
-        getRouter().show2("CASE_PROGRESS", bundle);
+        getRouter().show("CASE_PROGRESS", bundle);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);
         bundle.putInt("fragmentType", 2);
-        getRouter().show2("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
+        getRouter().show("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
     }
 
     @Override

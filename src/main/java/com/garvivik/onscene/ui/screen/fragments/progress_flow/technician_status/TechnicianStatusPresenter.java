@@ -116,14 +116,14 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
                                     CrashlyticsLogger.logValue("MBH && RD");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("id", caseId);
-                                    getRouter().show2("CASE_PROGRESS", arguments);
+                                    getRouter().show("CASE_PROGRESS", arguments);
                                 }
                             } else {
                                 if (getView().isLoading()) {
                                     CrashlyticsLogger.logValue("MBH && !RD");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("id", caseId);
-                                    getRouter().show2("CASE_PROGRESS", arguments);
+                                    getRouter().show("CASE_PROGRESS", arguments);
                                 }
                             }
                         }
@@ -190,7 +190,7 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
                     getView().hideLoading();
                 } else {
                     Bundle arguments = new Bundle();
-                    getRouter().show2("CASES", arguments);
+                    getRouter().show("CASES", arguments);
                 }
             }
 
@@ -198,7 +198,7 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
             public void onResult(Object object) {
                 CrashlyticsLogger.logStackTrace();
                 Bundle arguments = new Bundle();
-                getRouter().show2("CASES", arguments);
+                getRouter().show("CASES", arguments);
             }
 
             @Override

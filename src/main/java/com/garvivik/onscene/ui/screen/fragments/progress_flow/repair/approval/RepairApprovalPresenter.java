@@ -65,7 +65,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
     public void openCaseList() {
         logStackTrace();
         Bundle bundle = new Bundle();
-        getRouter().show2("CASES", bundle);
+        getRouter().show("CASES", bundle);
     }
 
     /**
@@ -84,7 +84,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
             bundle.putInt("fragmentType", 3);
-            getRouter().show2("CASE_PROGRESS_REPAIR_QUESTION", bundle);
+            getRouter().show("CASE_PROGRESS_REPAIR_QUESTION", bundle);
         }
     }
 
@@ -168,7 +168,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
                     bundle.putInt("fragmentType", 2);
-                    getRouter().show2(
+                    getRouter().show(
                             "CASE_PROGRESS_REPAIR_QUESTION", bundle);
                 }
             }

@@ -73,7 +73,7 @@ public class RepairMainPresenterImpl<V extends RepairMainView, I extends RepairM
         // All three entries open the same screen. fragmentType tells it apart: 0 start, 1
         // alternative, 2 review.
         bundle.putInt("fragmentType", 2);
-        getRouter().show2("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
+        getRouter().show("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RepairMainPresenterImpl<V extends RepairMainView, I extends RepairM
         Bundle bundle = new Bundle();
         bundle.putString("id", caseId);
         bundle.putInt("fragmentType", 1);
-        getRouter().show2("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
+        getRouter().show("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RepairMainPresenterImpl<V extends RepairMainView, I extends RepairM
         Bundle bundle = new Bundle();
         bundle.putString("id", caseId);
         bundle.putInt("fragmentType", 0);
-        getRouter().show2("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
+        getRouter().show("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RepairMainPresenterImpl<V extends RepairMainView, I extends RepairM
                     bundle.putString("id", caseId);
                     // Value 1 here is read by the repair question screen, not the approval screen.
                     bundle.putInt("fragmentType", 1);
-                    getRouter().show2("CASE_PROGRESS_REPAIR_QUESTION", bundle);
+                    getRouter().show("CASE_PROGRESS_REPAIR_QUESTION", bundle);
                 }
             }
 

@@ -110,7 +110,7 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 				CrashlyticsLogger.logStackTrace();
 				Bundle bundle = new Bundle();
 				bundle.putString("id", caseId);
-				getRouter().show2("CASE_PROGRESS", bundle);
+				getRouter().show("CASE_PROGRESS", bundle);
 			}
 
 			@Override
@@ -185,10 +185,10 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 				if (getView().isLoading()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
-					// Unlike the other post flows, this routes with show2 to CASE_PROGRESS_ETC and
+					// Unlike the other post flows, this routes with show to CASE_PROGRESS_ETC and
 					// sets SCREEN_MODE_KEY to true.
 					bundle.putBoolean("SCREEN_MODE_KEY", true);
-					getRouter().show2("CASE_PROGRESS_ETC", bundle);
+					getRouter().show("CASE_PROGRESS_ETC", bundle);
 				}
 			}
 

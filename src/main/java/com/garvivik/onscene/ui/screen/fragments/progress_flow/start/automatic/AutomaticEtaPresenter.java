@@ -248,7 +248,7 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
         args.putString("id", entryId);
         args.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
 
-        getRouter().show2("CASE_PROGRESS_START_MANUAL_LOCATION", args);
+        getRouter().show("CASE_PROGRESS_START_MANUAL_LOCATION", args);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
         args.putString("id", entryId);
         args.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
 
-        getRouter().show2("CASE_PROGRESS", args);
+        getRouter().show("CASE_PROGRESS", args);
     }
 
     @Override

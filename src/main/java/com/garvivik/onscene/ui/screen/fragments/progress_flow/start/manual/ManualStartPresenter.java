@@ -85,7 +85,7 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
         Bundle args = new Bundle();
         args.putString("id", caseId);
         args.putString("toolbarTitle", ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
-        getRouter().show2("CASE_PROGRESS_START_MANUAL_LOCATION", args);
+        getRouter().show("CASE_PROGRESS_START_MANUAL_LOCATION", args);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
         Bundle args = new Bundle();
         args.putString("id", caseId);
         args.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
-        getRouter().show2("CASE_PROGRESS", args);
+        getRouter().show("CASE_PROGRESS", args);
     }
 
     @Override

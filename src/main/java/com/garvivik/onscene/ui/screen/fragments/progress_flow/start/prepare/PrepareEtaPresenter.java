@@ -80,7 +80,7 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
         Bundle args1 = new Bundle();
         args1.putString("id", caseId);
         args1.putString("toolbarTitle", ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
-        getRouter().show2("CASE_PROGRESS_START_MANUAL_LOCATION", args1);
+        getRouter().show("CASE_PROGRESS_START_MANUAL_LOCATION", args1);
     }
 
     @Override
@@ -188,18 +188,18 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
         if (!item.isCurrentUserIsOwner()) {
             Bundle args = new Bundle();
             args.putString("id", item.getEntryId());
-            getRouter().show2("CASE_PROGRESS_START_MANUAL", args);
+            getRouter().show("CASE_PROGRESS_START_MANUAL", args);
         } else if (ContextCompat.checkSelfPermission(App.getInstance().getApplicationContext(),
                                                      Manifest.permission.ACCESS_FINE_LOCATION)
                            == PackageManager.PERMISSION_GRANTED
             && ProviderSettings.getBoolean("SETTINGS_AUTO_ETA_STATE", true)) {
             Bundle args = new Bundle();
             args.putString("id", item.getEntryId());
-            getRouter().show2("CASE_PROGRESS_START_AUTOMATIC", args);
+            getRouter().show("CASE_PROGRESS_START_AUTOMATIC", args);
         } else {
             Bundle args = new Bundle();
             args.putString("id", item.getEntryId());
-            getRouter().show2("CASE_PROGRESS_START_MANUAL", args);
+            getRouter().show("CASE_PROGRESS_START_MANUAL", args);
         }
     }
 
