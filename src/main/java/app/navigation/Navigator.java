@@ -7,7 +7,7 @@ import android.os.Bundle;
  * back-stack entry name.
  */
 public interface Navigator {
-    void replaceAfter(String tag, String tag1, Bundle args);
+    void replaceAfter(String afterTag, String tag, Bundle args);
 
     void show(String tag, Bundle args);
 
@@ -17,7 +17,7 @@ public interface Navigator {
 
     void replaceRemovable(String removableTag, String tag, Bundle args);
 
-    void showDialog(String tag, Bundle infoLocationDialog);
+    void showDialog(String tag, Bundle args);
 
     void goBack();
 
