@@ -128,8 +128,6 @@ public class FragmentNavigator implements Navigator {
         Fragment fragment = findOrCreateFragment(tag, bundle);
         if (null == fragment) return;
 
-        final Fragment fragment2 = fragment;
-
         // run the back stack change on the main thread
         Handler handler = new Handler(Looper.getMainLooper());
         // Runs after this method returns and outside its lock. popBackStackImmediate(tag, 0) drops
@@ -138,19 +136,19 @@ public class FragmentNavigator implements Navigator {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                boolean manually = false;
+                boolean popped = false;
                 try {
                     if (null != fragmentManager) {
-                        manually = fragmentManager.popBackStackImmediate(tag, 0);
+                        popped = fragmentManager.popBackStackImmediate(tag, 0);
                     }
                 } catch (Exception e) {
                     CrashlyticsLogger.logException(e);
                 }
                 // Pushes only when nothing was popped and no fragment with this tag is attached,
                 // so the current screen is not added twice.
-                if (!manually && fragmentManager.findFragmentByTag(tag) == null) {
+                if (!popped && fragmentManager.findFragmentByTag(tag) == null) {
                     final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(containerId, fragment2, tag);
+                    transaction.replace(containerId, fragment, tag);
                     transaction.addToBackStack(tag);
                     transaction.commitAllowingStateLoss();
                 }
@@ -219,8 +217,7 @@ public class FragmentNavigator implements Navigator {
         Fragment fragment = findOrCreateFragment(tag, bundle);
         // Only an ImagesGalleryFragment is shown as a dialog; any other tag does nothing.
         if (fragment instanceof ImagesGalleryFragment) {
-            ImagesGalleryFragment fragmentCasted = (ImagesGalleryFragment) fragment;
-            fragmentCasted.show(fragmentManager, tag);
+            ((ImagesGalleryFragment) fragment).show(fragmentManager, tag);
         }
     }
 
