@@ -91,19 +91,19 @@ public class FragmentNavigator implements Navigator {
         // Counts entries from the first one named afterFragmentTag up to the top, inclusive. For
         // [A, B, C, D] with afterFragmentTag B the count is 3; popping 3 - 1 = 2 leaves [A, B],
         // and the new fragment is pushed on top. An absent tag gives 0, so nothing is popped.
-        int backStackIndex = 0;
+        int entriesFromTag = 0;
         boolean canRemoveFragment = false;
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             String s = fragmentManager.getBackStackEntryAt(i).getName();
             if ((null != s && s.equals(afterFragmentTag)) || canRemoveFragment) {
-                backStackIndex++;
+                entriesFromTag++;
                 canRemoveFragment = true;
             }
         }
 
         // popBackStack only queues, and the queued pops run before the commit below. Pops are
         // skipped once state is saved, but the push still happens with state loss allowed.
-        for (int i = 0; i < backStackIndex - 1; i++) {
+        for (int i = 0; i < entriesFromTag - 1; i++) {
             if (!fragmentManager.isStateSaved()) {
                 fragmentManager.popBackStack();
             }
@@ -184,12 +184,12 @@ public class FragmentNavigator implements Navigator {
         // Uses the same count as replaceAfter, but every counted entry is popped, including the
         // removable one. [A, B, C] with removable B pops C and B, then pushes the new fragment,
         // giving [A, new].
-        int backStackIndex = 0;
+        int entriesFromTag = 0;
         boolean canReplaceFragment = false;
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             String s = fragmentManager.getBackStackEntryAt(i).getName();
             if ((null != s && s.equals(removableFragmentTag)) || canReplaceFragment) {
-                backStackIndex++;
+                entriesFromTag++;
                 canReplaceFragment = true;
             }
         }
@@ -200,7 +200,7 @@ public class FragmentNavigator implements Navigator {
             return;
         }
 
-        for (int i = 0; i < backStackIndex; i++) {
+        for (int i = 0; i < entriesFromTag; i++) {
             if (!fragmentManager.isStateSaved()) {
                 fragmentManager.popBackStack();
             }
@@ -267,16 +267,16 @@ public class FragmentNavigator implements Navigator {
         if (fragmentTag.equals(currentFragmentTag)) {
             return;
         }
-        boolean first = false;
+        boolean tagFound = false;
         // Walks from the top down and pops the entries above the topmost one named fragmentTag;
         // that entry and the ones below it stay. When the tag is absent, every entry is popped and
         // the fragment is then pushed alone.
         for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; i--) {
             if (!fragmentManager.isStateSaved()) {
                 String backStackTag = getBackStackEntryName(i);
-                if (!first && fragmentTag.equals(backStackTag)) {
-                    first = true;
-                } else if (!first) {
+                if (!tagFound && fragmentTag.equals(backStackTag)) {
+                    tagFound = true;
+                } else if (!tagFound) {
                     CrashlyticsLogger.logValue("popBackStack " + backStackTag + " [" + i + "]");
                     fragmentManager.popBackStack(backStackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
@@ -286,7 +286,7 @@ public class FragmentNavigator implements Navigator {
         if (!fragmentManager.isDestroyed()) {
             // Flushes the queued pops so the replace below applies to the settled stack.
             fragmentManager.executePendingTransactions();
-            if (!first) {
+            if (!tagFound) {
                 final FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(containerId, fragment, fragmentTag);
                 transaction.addToBackStack(fragmentTag);
