@@ -64,7 +64,7 @@ public class User extends RealmObject {
     public static String getEtaBase() {
         try {
             User user = UserDataProvider.getInstance().getProfile();
-            URL url = new URL(user.getetaFullUrl());
+            URL url = new URL(user.getEtaFullUrl());
             return url.getProtocol() + "://" + url.getHost() + "/";
         } catch (Exception e) {
             CrashlyticsLogger.logException(e);
@@ -79,7 +79,7 @@ public class User extends RealmObject {
     public static String getEtaPath() {
         try {
             User user = UserDataProvider.getInstance().getProfile();
-            URL url = new URL(user.getetaFullUrl());
+            URL url = new URL(user.getEtaFullUrl());
             return url.getPath();
         } catch (Exception e) {
             CrashlyticsLogger.logException(e);
@@ -147,7 +147,7 @@ public class User extends RealmObject {
                         !Objects.equals(email, other.getEmail()) ||
                         !Objects.equals(language, other.getLanguage()) ||
                         !Objects.equals(sosPath, other.getSosFullUrl()) ||
-                        !Objects.equals(etaPath, other.getetaFullUrl()) ||
+                        !Objects.equals(etaPath, other.getEtaFullUrl()) ||
                         !Objects.equals(newBackend, other.isNewBackend())) {
                     result = false;
                 } else {
@@ -210,7 +210,7 @@ public class User extends RealmObject {
         return userName;
     }
 
-    public String getetaFullUrl() {
+    public String getEtaFullUrl() {
         return etaPath;
     }
 
@@ -285,7 +285,7 @@ public class User extends RealmObject {
             email = user.getEmail();
             language = user.getLanguage();
             sosPath = user.getSosFullUrl();
-            etaPath = user.getetaFullUrl();
+            etaPath = user.getEtaFullUrl();
             newBackend = user.isNewBackend();
         }
     }
