@@ -65,8 +65,8 @@ public class Token extends RealmObject {
         return token_type != null && token_type.length() > 1 ? token_type.substring(0, 1).toUpperCase() + token_type.substring(1) : token_type;
     }
 
-    public void setToken_type(String token_type) {
-        this.token_type = token_type;
+    public void setTokenType(String tokenType) {
+        this.token_type = tokenType;
     }
 
     @Override
