@@ -10,7 +10,7 @@ import com.garvivik.onscene.R;
 public final class StyleableAttrs {
 
     /** ButtonWithLoading: 0 allCaps, 1 autoProgress, 2 buttonColor ("blue", "white", "green"), 3 buttonText. */
-    public static final int[] attrSet26 = R.styleable.ButtonWithLoading;
+    public static final int[] buttonWithLoading = R.styleable.ButtonWithLoading;
 
     /** EtaCircleButton: 0 allCaps, 1 circleImage, 2 autoProgressBar, 3 buttonText. */
     public static final int[] etaCircleButton = R.styleable.EtaCircleButton;

@@ -57,7 +57,7 @@ public class ButtonWithLoading extends ConstraintLayout {
                 getContext()
                         .obtainStyledAttributes(
                                 attrs,
-                                StyleableAttrs.attrSet26);
+                                StyleableAttrs.buttonWithLoading);
 
         String color = attrArray.getString(2);
         autoProgress = attrArray.getBoolean(1, false);
