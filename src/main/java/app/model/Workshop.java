@@ -76,11 +76,11 @@ public class Workshop extends RealmObject {
     /**
      * A null source leaves key, city and name all null.
      */
-    public Workshop(Workshop workShop) {
-        if (workShop != null) {
-            key = workShop.getKey();
-            city = workShop.getCity();
-            name = workShop.getName();
+    public Workshop(Workshop workshop) {
+        if (workshop != null) {
+            key = workshop.getKey();
+            city = workshop.getCity();
+            name = workshop.getName();
         }
     }
 }
