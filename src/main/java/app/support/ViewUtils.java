@@ -95,7 +95,7 @@ public class ViewUtils {
 
         final int initialHeight = view.getMeasuredHeight();
 
-        Animation expandAnimation = new Animation()
+        Animation collapseAnimation = new Animation()
         {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation transformation)
@@ -117,12 +117,12 @@ public class ViewUtils {
         };
 
         // Uses the platform's medium animation duration.
-        expandAnimation.setDuration(ResourceUtils.getInteger(android.R.integer.config_mediumAnimTime));
+        collapseAnimation.setDuration(ResourceUtils.getInteger(android.R.integer.config_mediumAnimTime));
         if(animationListener != null){
 
-            expandAnimation.setAnimationListener(animationListener);
+            collapseAnimation.setAnimationListener(animationListener);
         }
-        view.startAnimation(expandAnimation);
+        view.startAnimation(collapseAnimation);
 
     }
 
@@ -211,7 +211,7 @@ public class ViewUtils {
         view.setVisibility(View.VISIBLE);
         view.requestLayout();
 
-        Animation collapseAnimation = new Animation(){
+        Animation expandAnimation = new Animation(){
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation transformation)
             {
@@ -229,12 +229,12 @@ public class ViewUtils {
             }
         };
 
-        collapseAnimation.setDuration(ResourceUtils.getInteger(android.R.integer.config_mediumAnimTime));
+        expandAnimation.setDuration(ResourceUtils.getInteger(android.R.integer.config_mediumAnimTime));
         if(animationListener != null){
 
-            collapseAnimation.setAnimationListener(animationListener);
+            expandAnimation.setAnimationListener(animationListener);
         }
-        view.startAnimation(collapseAnimation);
+        view.startAnimation(expandAnimation);
     }
 
     /**
