@@ -44,7 +44,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
                 ViewUtils.applyBodyStyle((TextView) dialog.getWindow().getDecorView().findViewById(android.R.id.message), appearance);
             }
 
-            ViewUtils.applyTitleStyle(button, appearance);
+            ViewUtils.applyButtonStyle(button, appearance);
         }
     }
 }

@@ -415,7 +415,7 @@ public class UserAlertManager {
             final String button = alert.getButton();
             if (button != null && button.length() > 0) {
                 TextView buttonView = (TextView) ViewUtils.createView(TextView.class, context, appearance, themeId);
-                ViewUtils.applyTitleStyle(buttonView, appearance);
+                ViewUtils.applyButtonStyle(buttonView, appearance);
                 if (buttonView != null) {
                     buttonView.setPadding(ResourceUtils.dpToPx(16.0F), 0, ResourceUtils.dpToPx(16.0F), ResourceUtils.dpToPx(16.0F));
                     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(

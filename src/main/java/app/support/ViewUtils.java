@@ -36,7 +36,7 @@ public class ViewUtils {
 
     }
 
-    public static void applyTitleStyle(View view, AlertAppearance alertAppearance){
+    public static void applyButtonStyle(View view, AlertAppearance alertAppearance){
 
         if(view == null || alertAppearance == null){
 
