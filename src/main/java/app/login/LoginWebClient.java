@@ -3,6 +3,7 @@ package app.login;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
@@ -206,7 +207,7 @@ public class LoginWebClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public synchronized boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         CrashlyticsLogger.logValue(request);
         // A missing request or URL is passed on as null.

@@ -243,7 +243,7 @@ public class ViewUtils {
      */
     public static int generateViewId()
     {
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             for (;;)
             {
