@@ -7,5 +7,5 @@ public interface AutoEtaInteractor extends ModelContract {
     /**
      * The callback receives the current workshop lookup, not a save result.
      */
-    void setAutoEtaEnabled(ProviderCallback callback);
+    void loadCurrentWorkshop(ProviderCallback callback);
 }

@@ -9,7 +9,7 @@ public class AutoEtaInteractorImpl implements AutoEtaInteractor {
      * Only looks up the current workshop; the presenter stores the flag itself.
      */
     @Override
-    public void setAutoEtaEnabled(ProviderCallback callback) {
+    public void loadCurrentWorkshop(ProviderCallback callback) {
         WorkshopProvider.getInstance().getCurrentWorkshop(callback);
     }
 }

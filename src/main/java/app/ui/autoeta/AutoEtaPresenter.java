@@ -16,7 +16,7 @@ public class AutoEtaPresenter<V extends ScreenView, I extends AutoEtaInteractor>
     public void enableAutoEta() {
         // Saved before the lookup, so it stays true even if the lookup fails.
         ProviderSettings.putValue("SETTINGS_AUTO_ETA_STATE", true);
-        getModel().setAutoEtaEnabled(new ProviderCallback() {
+        getModel().loadCurrentWorkshop(new ProviderCallback() {
             @Override
             public void onPending(Object object) {
 
