@@ -20,11 +20,11 @@ class DatabaseMigration implements RealmMigration {
         // Steps run in order. Bumping oldVersion lets a version 1 database continue through the
         // version 2 step to version 3.
         if (oldVersion == 1) {
-            RealmObjectSchema GlobalMailDocument = schema.get("Document");
-            if (GlobalMailDocument != null) {
+            RealmObjectSchema documentSchema = schema.get("Document");
+            if (documentSchema != null) {
                 // REQUIRED followed by setNullable true leaves caseNo nullable. Existing rows are
                 // set to null.
-                GlobalMailDocument.addField("caseNo", String.class, FieldAttribute.REQUIRED)
+                documentSchema.addField("caseNo", String.class, FieldAttribute.REQUIRED)
                         .setNullable("caseNo", true)
                         //initialize default caseNumber
                         .transform(obj -> obj.set("caseNo", null));
