@@ -191,10 +191,10 @@ public class ProviderSettings {
      * remove a single entry from a stored list and update storage
      */
     public static void removeEntry(String key, String value) {
-        List<String> storedFavorites = getList(key, new ArrayList<>());
+        List<String> storedEntries = getList(key, new ArrayList<>());
         String newValue = "";
 
-        for (String storedValue : storedFavorites) {
+        for (String storedValue : storedEntries) {
             // Drops every entry equal to value, so all duplicates go. Kept entries get a trailing
             // "====", which split ignores on read.
             if (!(storedValue == null && value == null) &&
@@ -219,10 +219,10 @@ public class ProviderSettings {
      */
     public static boolean appendUniqueEntry(String key, String value) {
         boolean added = true;
-        List<String> storedFavorites = getList(key, new ArrayList<>());
+        List<String> storedEntries = getList(key, new ArrayList<>());
         String newValue = "";
 
-        for (String storedValue : storedFavorites) {
+        for (String storedValue : storedEntries) {
             // A matching entry is dropped here and value is appended once at the end. A match
             // therefore moves to the end and false is returned.
             if ((storedValue == null && value == null) ||
