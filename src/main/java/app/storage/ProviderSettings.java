@@ -142,21 +142,16 @@ public class ProviderSettings {
             if (inputValue instanceof String) {
                 value = (String) inputValue;
             } else if (inputValue instanceof Integer) {
-                int temp = (int) inputValue;
-                value = temp + "";
+                value = (int) inputValue + "";
             } else if (inputValue instanceof Long) {
-                long temp = (long) inputValue;
-                value = temp + "";
+                value = (long) inputValue + "";
             } else if (inputValue instanceof Float) {
-                float temp = (float) inputValue;
                 // Float text uses Java formatting, e.g. 1.5f gives "1.5".
-                value = temp + "";
+                value = (float) inputValue + "";
             } else if (inputValue instanceof Boolean) {
-                boolean temp = (boolean) inputValue;
-                value = temp + "";
+                value = (boolean) inputValue + "";
             } else if (inputValue instanceof String[]) {
-                String[] temp = (String[]) inputValue;
-                for (String item : temp) {
+                for (String item : (String[]) inputValue) {
                     // Each item gets a trailing separator and the last one is cut off: ["a","b"]
                     // builds "a====b====" and stores "a====b". An empty array has no separator, so
                     // substring(0, -1) throws and "" is stored.
@@ -167,9 +162,9 @@ public class ProviderSettings {
                 // An empty list throws here and stores "". A list whose first item is not a String
                 // also stores "".
                 if (((List) inputValue).get(0) instanceof String) {
-                    @SuppressWarnings("unchecked") List<String> temp = (List) inputValue;
-                    String[] array = new String[temp.size()];
-                    temp.toArray(array);
+                    @SuppressWarnings("unchecked") List<String> list = (List) inputValue;
+                    String[] array = new String[list.size()];
+                    list.toArray(array);
                     for (String item : array) {
                         value += item + "====";
                     }
