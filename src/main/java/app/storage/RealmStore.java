@@ -203,12 +203,12 @@ public class RealmStore {
      * gets a boolean flag for manual checking
      */
     public synchronized boolean getFlag(String key) {
-        boolean temp = false;
+        boolean flag = false;
 
         if (flags.containsKey(key))
-            temp = flags.get(key);
+            flag = flags.get(key);
 
-        return temp;
+        return flag;
     }
     
     /**
