@@ -105,7 +105,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
         startTime = System.currentTimeMillis();
         hideToolbar();
         showSplashImage();
-        showBackgroundColor(R.color.scaniaWhite);
+        showLoadingIndicator(R.color.scaniaWhite);
         hideLoggingInText();
         // The old page is stopped and replaced by about:blank before a fresh client is installed.
         // The login URL itself only loads once cookies have been cleared, from resetLoginState.
@@ -126,10 +126,10 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
         showSplashImage();
         hideWebView();
         hideLoggingInText();
-        DialogButton b = new DialogButton();
+        DialogButton retryButton = new DialogButton();
         // Retry restarts the whole flow, including clearing cookies.
-        b.setClickListener((dialog, val) -> onRetryConfirmed(dialog, val));
-        showSimpleDialog(identifier, b);
+        retryButton.setClickListener((dialog, val) -> onRetryConfirmed(dialog, val));
+        showSimpleDialog(identifier, retryButton);
     }
 
     private void onRetryConfirmed(DialogInterface dialog, int button) {
@@ -163,7 +163,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
             @Override
             public void onLoginCode(String code, String redirectUri) {
                 CrashlyticsLogger.logStackTrace();
-                showBackgroundColor(R.color.scaniaBlue);
+                showLoadingIndicator(R.color.scaniaBlue);
                 showLoggingInText();
                 clearLoginState();
                 stopWebLoading();
@@ -221,7 +221,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
         binding.splash.setVisibility(View.VISIBLE);
     }
 
-    private void showBackgroundColor(int color) {
+    private void showLoadingIndicator(int color) {
         CrashlyticsLogger.logStackTrace();
         ViewUtils.tintProgressBar(binding.loginLoading, color);
         binding.loginLoading.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
 
     private void resetLoginState() {
         CrashlyticsLogger.logStackTrace();
-        showBackgroundColor(R.color.scaniaWhite);
+        showLoadingIndicator(R.color.scaniaWhite);
         clearCookiesAndLoad();
     }
 
@@ -274,7 +274,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
         cookieManager.removeAllCookies(CrashlyticsLogger::logValue);
         // The login URL is requested from the session-cookie removal callback. The result of
         // removeAllCookies is only logged.
-        cookieManager.removeSessionCookies(b -> loadLoginUrl(cookieManager, b));
+        cookieManager.removeSessionCookies(removed -> loadLoginUrl(cookieManager, removed));
     }
 
     private void loadSplashImage() {
@@ -325,9 +325,9 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
         }
     }
 
-    private void loadLoginUrl(CookieManager cookieManager, Boolean b) {
-        // b is the removeSessionCookies result. It is only logged.
-        CrashlyticsLogger.logValue(b);
+    private void loadLoginUrl(CookieManager cookieManager, Boolean removed) {
+        // removed is the removeSessionCookies result. It is only logged.
+        CrashlyticsLogger.logValue(removed);
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(binding.webView, true);
         cookieManager.flush();
