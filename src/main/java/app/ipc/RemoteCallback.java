@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.support.v4.os.IResultReceiver;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
@@ -18,7 +19,7 @@ public class RemoteCallback implements Parcelable {
      */
     final boolean local = false;
     final Handler mHandler = null;
-    ResultCallback mTarget;
+    IResultReceiver mTarget;
 
     public static final Creator<RemoteCallback> CREATOR = new Creator<RemoteCallback>() {
         @Override
@@ -34,7 +35,7 @@ public class RemoteCallback implements Parcelable {
 
     /*package*/ RemoteCallback(Parcel in) {
         // Wraps the binder that writeToParcel wrote on the sending side.
-        mTarget = ResultCallback.Stub.asInterface(in.readStrongBinder());
+        mTarget = IResultReceiver.Stub.asInterface(in.readStrongBinder());
     }
 
     public void sendResult(int code, Bundle extras) {
@@ -48,7 +49,7 @@ public class RemoteCallback implements Parcelable {
             try {
                 // A RemoteException, such as when the receiving process has died, is swallowed and
                 // the result is dropped.
-                mTarget.onResult(code, extras);
+                mTarget.send(code, extras);
             } catch (RemoteException e) {
             }
         }
@@ -69,9 +70,9 @@ public class RemoteCallback implements Parcelable {
         }
     }
 
-    class ResultStub extends ResultCallback.Stub {
+    class ResultStub extends IResultReceiver.Stub {
         @Override
-        public void onResult(int code, Bundle extras) {
+        public void send(int code, Bundle extras) {
             // mHandler is always null, so onResult runs on the binder thread that delivered the
             // call.
             if (mHandler != null) {
