@@ -12,8 +12,6 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.config.StyleableAttrs;
-
 import com.garvivik.onscene.R;
 
 /**
@@ -57,7 +55,7 @@ public class ButtonWithLoading extends ConstraintLayout {
                 getContext()
                         .obtainStyledAttributes(
                                 attrs,
-                                StyleableAttrs.buttonWithLoading);
+                                R.styleable.ButtonWithLoading);
 
         String color = attrArray.getString(2);
         autoProgress = attrArray.getBoolean(1, false);

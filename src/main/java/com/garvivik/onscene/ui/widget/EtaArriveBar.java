@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.config.StyleableAttrs;
-
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.utils.ResourceUtils;
 import com.garvivik.onscene.utils.ViewUtils;
@@ -76,8 +74,8 @@ public class EtaArriveBar extends LinearLayout {
     private void init(AttributeSet attrs) {
         // The attributes stay in a field because updateDots reads the middle-dot drawable again on
         // every setDotCount call. The numeric indexes used below point into
-        // StyleableAttrs.etaArriveBar.
-        styleAttributes = getContext().obtainStyledAttributes(attrs, StyleableAttrs.etaArriveBar);
+        // R.styleable.EtaArriveBar.
+        styleAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.EtaArriveBar);
 
         //Setup dotLayoutParams
         dotLayoutParams = new LinearLayout.LayoutParams(ResourceUtils.getDimensionPixelSize(R.dimen.dotDiameter),

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.config.StyleableAttrs;
-
 import com.garvivik.onscene.R;
 
 /**
@@ -53,7 +51,7 @@ public class EtaCircleButton extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        TypedArray styleAttributes = getContext().obtainStyledAttributes(attrs, StyleableAttrs.etaCircleButton);
+        TypedArray styleAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.EtaCircleButton);
 
         autoProgressBar = styleAttributes.getBoolean(2, false);
         allCaps = styleAttributes.getBoolean(0, false);
