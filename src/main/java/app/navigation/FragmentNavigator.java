@@ -18,7 +18,7 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
  */
 public class FragmentNavigator implements Navigator {
     /**
-     * Also read by the Runnable posted in show2, which runs on the main thread outside this
+     * Also read by the Runnable posted in show, which runs on the main thread outside this
      * object's lock.
      */
     private volatile FragmentManager fragmentManager;
@@ -91,19 +91,19 @@ public class FragmentNavigator implements Navigator {
         // Counts entries from the first one named afterFragmentTag up to the top, inclusive. For
         // [A, B, C, D] with afterFragmentTag B the count is 3; popping 3 - 1 = 2 leaves [A, B],
         // and the new fragment is pushed on top. An absent tag gives 0, so nothing is popped.
-        int backStackIndex = 0;
+        int entriesFromTag = 0;
         boolean canRemoveFragment = false;
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             String s = fragmentManager.getBackStackEntryAt(i).getName();
             if ((null != s && s.equals(afterFragmentTag)) || canRemoveFragment) {
-                backStackIndex++;
+                entriesFromTag++;
                 canRemoveFragment = true;
             }
         }
 
         // popBackStack only queues, and the queued pops run before the commit below. Pops are
         // skipped once state is saved, but the push still happens with state loss allowed.
-        for (int i = 0; i < backStackIndex - 1; i++) {
+        for (int i = 0; i < entriesFromTag - 1; i++) {
             if (!fragmentManager.isStateSaved()) {
                 fragmentManager.popBackStack();
             }
@@ -123,12 +123,10 @@ public class FragmentNavigator implements Navigator {
      * If exists - pop back stack up to that fragment. Otherwise - add new fragment to back stack.
      */
     @Override
-    public synchronized void show2(final String tag, Bundle bundle) {
+    public synchronized void show(final String tag, Bundle bundle) {
         CrashlyticsLogger.logValue("tag=" + tag + ", bundle=" + bundle);
         Fragment fragment = findOrCreateFragment(tag, bundle);
         if (null == fragment) return;
-
-        final Fragment fragment2 = fragment;
 
         // run the back stack change on the main thread
         Handler handler = new Handler(Looper.getMainLooper());
@@ -138,19 +136,19 @@ public class FragmentNavigator implements Navigator {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                boolean manually = false;
+                boolean popped = false;
                 try {
                     if (null != fragmentManager) {
-                        manually = fragmentManager.popBackStackImmediate(tag, 0);
+                        popped = fragmentManager.popBackStackImmediate(tag, 0);
                     }
                 } catch (Exception e) {
                     CrashlyticsLogger.logException(e);
                 }
                 // Pushes only when nothing was popped and no fragment with this tag is attached,
                 // so the current screen is not added twice.
-                if (!manually && fragmentManager.findFragmentByTag(tag) == null) {
+                if (!popped && fragmentManager.findFragmentByTag(tag) == null) {
                     final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(containerId, fragment2, tag);
+                    transaction.replace(containerId, fragment, tag);
                     transaction.addToBackStack(tag);
                     transaction.commitAllowingStateLoss();
                 }
@@ -174,7 +172,7 @@ public class FragmentNavigator implements Navigator {
 
     @Override
     public void showTag(String tag) {
-        show2(tag, null);
+        show(tag, null);
     }
 
     @Override
@@ -186,12 +184,12 @@ public class FragmentNavigator implements Navigator {
         // Uses the same count as replaceAfter, but every counted entry is popped, including the
         // removable one. [A, B, C] with removable B pops C and B, then pushes the new fragment,
         // giving [A, new].
-        int backStackIndex = 0;
+        int entriesFromTag = 0;
         boolean canReplaceFragment = false;
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             String s = fragmentManager.getBackStackEntryAt(i).getName();
             if ((null != s && s.equals(removableFragmentTag)) || canReplaceFragment) {
-                backStackIndex++;
+                entriesFromTag++;
                 canReplaceFragment = true;
             }
         }
@@ -202,7 +200,7 @@ public class FragmentNavigator implements Navigator {
             return;
         }
 
-        for (int i = 0; i < backStackIndex; i++) {
+        for (int i = 0; i < entriesFromTag; i++) {
             if (!fragmentManager.isStateSaved()) {
                 fragmentManager.popBackStack();
             }
@@ -219,8 +217,7 @@ public class FragmentNavigator implements Navigator {
         Fragment fragment = findOrCreateFragment(tag, bundle);
         // Only an ImagesGalleryFragment is shown as a dialog; any other tag does nothing.
         if (fragment instanceof ImagesGalleryFragment) {
-            ImagesGalleryFragment fragmentCasted = (ImagesGalleryFragment) fragment;
-            fragmentCasted.show(fragmentManager, tag);
+            ((ImagesGalleryFragment) fragment).show(fragmentManager, tag);
         }
     }
 
@@ -270,16 +267,16 @@ public class FragmentNavigator implements Navigator {
         if (fragmentTag.equals(currentFragmentTag)) {
             return;
         }
-        boolean first = false;
+        boolean tagFound = false;
         // Walks from the top down and pops the entries above the topmost one named fragmentTag;
         // that entry and the ones below it stay. When the tag is absent, every entry is popped and
         // the fragment is then pushed alone.
         for (int i = fragmentManager.getBackStackEntryCount() - 1; i >= 0; i--) {
             if (!fragmentManager.isStateSaved()) {
                 String backStackTag = getBackStackEntryName(i);
-                if (!first && fragmentTag.equals(backStackTag)) {
-                    first = true;
-                } else if (!first) {
+                if (!tagFound && fragmentTag.equals(backStackTag)) {
+                    tagFound = true;
+                } else if (!tagFound) {
                     CrashlyticsLogger.logValue("popBackStack " + backStackTag + " [" + i + "]");
                     fragmentManager.popBackStack(backStackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
@@ -289,7 +286,7 @@ public class FragmentNavigator implements Navigator {
         if (!fragmentManager.isDestroyed()) {
             // Flushes the queued pops so the replace below applies to the settled stack.
             fragmentManager.executePendingTransactions();
-            if (!first) {
+            if (!tagFound) {
                 final FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(containerId, fragment, fragmentTag);
                 transaction.addToBackStack(fragmentTag);
