@@ -34,7 +34,7 @@ public class DetailsAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
     target.takeOverButton = Utils.findRequiredViewAsType(source, R.id.takeOverButton, "field 'takeOverButton'", ButtonWithLoading.class);
     target.registrationTitle = Utils.findRequiredViewAsType(source, R.id.registrationTitle, "field 'registrationTitle'", TextView.class);
     target.gopTitle = Utils.findRequiredViewAsType(source, R.id.gopTitle, "field 'gopTitle'", TextView.class);
-    target.AssignedTechnicianTitle = Utils.findRequiredViewAsType(source, R.id.AssignedTechnicianTitle, "field 'AssignedTechnicianTitle'", TextView.class);
+    target.assignedTechnicianTitle = Utils.findRequiredViewAsType(source, R.id.AssignedTechnicianTitle, "field 'assignedTechnicianTitle'", TextView.class);
     target.problemTitle = Utils.findRequiredViewAsType(source, R.id.problemTitle, "field 'problemTitle'", TextView.class);
   }
 
@@ -53,7 +53,7 @@ public class DetailsAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
     target.takeOverButton = null;
     target.registrationTitle = null;
     target.gopTitle = null;
-    target.AssignedTechnicianTitle = null;
+    target.assignedTechnicianTitle = null;
     target.problemTitle = null;
   }
 }

@@ -190,7 +190,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView gopTitle;
 
         @BindView(R.id.AssignedTechnicianTitle)
-        TextView AssignedTechnicianTitle;
+        TextView assignedTechnicianTitle;
 
         @BindView(R.id.problemTitle)
         TextView problemTitle;
@@ -200,7 +200,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ButterKnife.bind(this, view);
             registrationTitle.setText(ResourceUtils.getString(R.string.registration));
             gopTitle.setText(ResourceUtils.getString(R.string.gop));
-            AssignedTechnicianTitle.setText(ResourceUtils.getString(R.string.assigned_technician));
+            assignedTechnicianTitle.setText(ResourceUtils.getString(R.string.assigned_technician));
             problemTitle.setText(ResourceUtils.getString(R.string.problem));
             takeOverButton.setText(ResourceUtils.getString(R.string.take_over));
         }
