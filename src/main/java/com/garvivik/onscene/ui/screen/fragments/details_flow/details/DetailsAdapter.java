@@ -59,7 +59,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private volatile List<String> imageUrls;
     private volatile RecyclerView recyclerView;
 
-    void refresh() {
+    void release() {
         AdapterItemCache.unregister(this);
     }
 

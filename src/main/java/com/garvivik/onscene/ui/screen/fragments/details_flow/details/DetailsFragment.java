@@ -176,7 +176,7 @@ public class DetailsFragment extends BaseFragment2 implements DetailsView, Detai
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.refresh();
+        adapter.release();
     }
 
     @Override
