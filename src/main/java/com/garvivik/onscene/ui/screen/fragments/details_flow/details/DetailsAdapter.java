@@ -34,7 +34,6 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.ListFilter;
 import com.garvivik.onscene.utils.ResourceUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,7 +101,6 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onCached(Object result) {
 
-                    imageUrls = new ArrayList<>();
                     imageUrls = ListFilter.filterByType(result, String.class);
 
                     //images start right after the header and the menu items
@@ -437,7 +435,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * enough for that index.
      */
     private void onBindMenuViewHolder(MenuViewHolder viewHolder, int position) {
-        MenuItems[] menuItems = MenuItems.values().clone();
+        MenuItems[] menuItems = MenuItems.values();
 
         if (menuItems.length >= position) {
             // The tag carries the MenuItems value so click handlers can tell which entry was
