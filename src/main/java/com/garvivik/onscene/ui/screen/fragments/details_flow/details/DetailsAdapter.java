@@ -302,12 +302,12 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String imageUrl = null;
 
                 if (imageUrls != null) {
-                    int imageItem = MenuItems.values().length + 1; //header is always at index 0 and images are after menu items
-                    int check = position - imageItem;
+                    int firstImagePosition = MenuItems.values().length + 1; //header is always at index 0 and images are after menu items
+                    int imageIndex = position - firstImagePosition;
                     // Guards against a position beyond the current list, for example after the
                     // list was replaced by a shorter one.
-                    if (imageUrls.size() > check)
-                        imageUrl = imageUrls.get(position - imageItem);
+                    if (imageUrls.size() > imageIndex)
+                        imageUrl = imageUrls.get(imageIndex);
                 }
 
                 CrashlyticsLogger.logValue("imageUrl=" + imageUrl);
