@@ -81,9 +81,8 @@ public class DetailsModelImpl implements DetailsModel {
         final List<Event> events = new ArrayList<>();
         events.add(event);
 
-        User userConfig = null;
-        ApiClient.getInstance(userConfig.getSosBase()).getService().getCaseTakeOver(
-                userConfig.getSosPath(),
+        ApiClient.getInstance(User.getSosBase()).getService().getCaseTakeOver(
+                User.getSosPath(),
                 item.getCaseNo(),
                 user.getUserName(),
                 user.getBase64UserKey()
