@@ -104,8 +104,8 @@ public class DetailsModelImpl implements DetailsModel {
                 // Only 200 counts as an answer. Any other code, other 2xx codes included, ends in
                 // onError.
                 if (response.code() == 200) {
-                    final Case i = response.body();
-                    if (i == null) {
+                    final Case returnedCase = response.body();
+                    if (returnedCase == null) {
                         if (callback != null) {
                             callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                         }
@@ -117,7 +117,7 @@ public class DetailsModelImpl implements DetailsModel {
                         for (int e = 0; e < events.size(); e++) {
                             eventExpected = events.get(e);
                             CrashlyticsLogger.logValue("eventExpected=" + eventExpected);
-                            eventIncome = i.getEventByCodeNameAndFlag(eventExpected.getCode(), eventExpected.getFlagFromParams());
+                            eventIncome = returnedCase.getEventByCodeNameAndFlag(eventExpected.getCode(), eventExpected.getFlagFromParams());
                             CrashlyticsLogger.logValue("eventIncome=" + eventIncome);
                             if (eventIncome == null || eventIncome.getStatus() != Event.Status.BACKEND.getValue()) {
                                 success = false;
@@ -128,7 +128,7 @@ public class DetailsModelImpl implements DetailsModel {
                             // Only {CaseNo} is replaced, so the other placeholders stay in the key
                             // as written. The entry under that key is expired before the case is
                             // fetched again.
-                            final String key = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", i.getCaseNo());
+                            final String key = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", returnedCase.getCaseNo());
                             RealmStore.getInstance().expire(key);
                             CaseProvider.getInstance().fetchCase(id, false, new ProviderCallback() {
                                 @Override
