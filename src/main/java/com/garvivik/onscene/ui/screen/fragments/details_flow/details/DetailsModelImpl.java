@@ -19,6 +19,7 @@ import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.ResourceUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +104,7 @@ public class DetailsModelImpl implements DetailsModel {
                 CrashlyticsLogger.logStackTrace();
                 // Only 200 counts as an answer. Any other code, other 2xx codes included, ends in
                 // onError.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     final Case returnedCase = response.body();
                     if (returnedCase == null) {
                         if (callback != null) {

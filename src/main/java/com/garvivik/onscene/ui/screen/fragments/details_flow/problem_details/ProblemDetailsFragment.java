@@ -37,6 +37,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
 import app.model.User;
 import app.model.progress.VehicleRecord;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import retrofit2.Call;
@@ -164,7 +165,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
 
                 // Only a 200 with a body adds rows, and only while the fragment is still added.
                 // Any other code adds nothing but is still logged below.
-                if(isAdded() && response.code() == 200 && response.body() != null) {
+                if(isAdded() && response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                     FaultCodes faultCodes = response.body();
 
                     FaultCodesEntry[] entries = faultCodes.getEntries();
