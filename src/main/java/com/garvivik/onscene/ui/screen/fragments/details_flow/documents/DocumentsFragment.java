@@ -70,8 +70,7 @@ public class DocumentsFragment extends BaseFragment2 implements DocumentsView, D
         // can reach this view.
         presenter = new DocumentsPresenter<>();
         presenter.attachView(this);
-        LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        documentList.setLayoutManager(llm);
+        documentList.setLayoutManager(new LinearLayoutManager(getContext()));
         documentList.setHasFixedSize(true);
         documentList.setAdapter(adapter);
         // userId is passed as the case id whose documents are loaded.

@@ -54,9 +54,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
         final String imageUrl = imageUrls != null && imageUrls.length > position ? imageUrls[position] : null;
         CrashlyticsLogger.logValue("imageUrl=" + imageUrl);
         if (imageUrl != null) {
-            App app = App.getInstance();
             // Hide the progress bar once loading finishes, successfully or not
-            Glide.with(app.getApplicationContext())
+            Glide.with(App.getInstance().getApplicationContext())
                     .load(imageUrl)
                     .fitCenter()
                     .listener(new RequestListener<Drawable>() {

@@ -90,9 +90,7 @@ public class LocationFragment extends BaseFragment2 implements LocationView, OnM
             // Clearing first keeps a single marker when the case is shown again on resume or on
             // map readiness.
             googleMap.clear();
-            int icon;
-            icon = R.drawable.case_location_marker_active;
-            googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(FormatUtils.toBitmap(icon))));
+            googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(FormatUtils.toBitmap(R.drawable.case_location_marker_active))));
             // The camera always jumps to zoom 10 on the marker, whatever the user had panned or
             // zoomed to.
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));

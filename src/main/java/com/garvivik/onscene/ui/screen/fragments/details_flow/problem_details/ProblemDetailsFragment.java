@@ -129,16 +129,14 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
         // Without a valid profile nothing is requested, and the fault code title keeps its layout
         // visibility.
         if(user == null || !user.isCorrect()) {
-            String logMsg = "user is null or incorrect";
-            CrashlyticsLogger.logValue(logMsg);
+            CrashlyticsLogger.logValue("user is null or incorrect");
             return;
         }
 
         Case item = CaseProvider.getInstance().findCaseByEntryId(entryId);
         // The request itself does not use caseNo, but a missing caseNo still stops the load.
         if (item==null || item.getCaseNo() == null) {
-            String logMsg = "item is null or caseNo is null";
-            CrashlyticsLogger.logValue(logMsg);
+            CrashlyticsLogger.logValue("item is null or caseNo is null");
             return;
         }
 
@@ -279,8 +277,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
 
     @Override
     public void showCase(Case item) {
-        String logMsg = "item=" + item;
-        CrashlyticsLogger.logValue(logMsg);
+        CrashlyticsLogger.logValue("item=" + item);
 
         // The copy is stored before the isAdded check, so currentCase is up to date even when the
         // views are not touched.
@@ -325,8 +322,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
         // as the dash.
         if(currentCase!=null && currentCase.getVehicleDeliveryDate()!=null) {
             int year = DateUtils.getYear(currentCase.getVehicleDeliveryDate());
-            String yearString = year > 0 ? ""+year : emptyValue;
-            caseVehicleYear.setText(yearString);
+            caseVehicleYear.setText(year > 0 ? ""+year : emptyValue);
         }
     }
 

@@ -12,8 +12,7 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
 public class ProblemDetailsPresenter<V extends ProblemDetailsView, I extends ProblemDetailsDataSource> extends BasePresenter<V, I> implements PresenterContract<V, I> {
 
     ProblemDetailsPresenter() {
-        ProblemDetailsDataSource model = new ProblemDetailsDataSourceImpl();
-        setModel((I)model);
+        setModel((I) new ProblemDetailsDataSourceImpl());
     }
 
     /**
