@@ -264,7 +264,7 @@ public class LocationFragment extends BaseFragment2 implements LocationView, OnM
         locationDetailTitle.setText(ResourceUtils.getString(R.string.location_details_title));
         locationDetailDescription.setText(ResourceUtils.getString(R.string.location_no_details));
         closeButton.setText(ResourceUtils.getString(R.string.progress_technician_status_dialog_success_button_close));
-        ((Button) locationDialogBottom.findViewById(R.id.closeButton)).setOnClickListener((this::hideLocationDialog));
+        locationDialogBottom.findViewById(R.id.closeButton).setOnClickListener(this::hideLocationDialog);
     }
 
     /**
