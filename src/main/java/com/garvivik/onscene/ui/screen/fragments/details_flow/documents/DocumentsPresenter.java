@@ -25,8 +25,8 @@ public class DocumentsPresenter<V extends DocumentsView, I extends DocumentsMode
     private void handleCaseLoaded(Object object) {
         // Results of any other type are ignored, and nothing is shown.
         if (object instanceof Case) {
-            Case caze = new Case((Case) object);
-            getView().showDocuments(caze.getDocumentsWithoutImages());
+            Case loadedCase = new Case((Case) object);
+            getView().showDocuments(loadedCase.getDocumentsWithoutImages());
         }
     }
 

@@ -121,7 +121,7 @@ class PdfDownloader {
     }
 
     void downloadCaseDocument(final Bundle data) {
-        final String casId = data.getString("id", null);
+        final String requestId = data.getString("id", null);
         String fileName = data.getString("fileName", null);
         String fileExt = data.getString("fileExt", null);
         String fileSign = data.getString("fileSign", null);
@@ -142,7 +142,7 @@ class PdfDownloader {
         final File cacheFile = getCacheFile(fileName);
         CrashlyticsLogger.logValue(cacheFile);
 
-        Call<ResponseBody> call = ApiClient.getInstance(User.getSosBase()).getService().getCaseDocument(User.getSosPath(), user.getUserName(), fileSign, casId);
+        Call<ResponseBody> call = ApiClient.getInstance(User.getSosBase()).getService().getCaseDocument(User.getSosPath(), user.getUserName(), fileSign, requestId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
