@@ -7,5 +7,5 @@ public interface LocationModel extends ModelContract {
     /**
      * The loaded case, or an error, is delivered through the callback.
      */
-    void fetchCase(String userId, ProviderCallback callback);
+    void fetchCase(String caseId, ProviderCallback callback);
 }

@@ -9,8 +9,8 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
  */
 public class LocationModelImpl implements LocationModel {
     @Override
-    public void fetchCase(String userId, ProviderCallback callback) {
+    public void fetchCase(String caseId, ProviderCallback callback) {
         CrashlyticsLogger.logStackTrace();
-        CaseProvider.getInstance().fetchCaseQuietly(userId, callback);
+        CaseProvider.getInstance().fetchCaseQuietly(caseId, callback);
     }
 }
