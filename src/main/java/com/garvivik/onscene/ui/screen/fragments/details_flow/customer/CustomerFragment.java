@@ -107,16 +107,16 @@ public class CustomerFragment extends BaseFragment2 implements CustomerView {
         if (currentCase != null && currentCase.getDriverPhoneNo() != null) {
             CrashlyticsLogger.logStackTrace();
 
-            final DialogButton dialogButton1 = new DialogButton();
-            dialogButton1.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
-            dialogButton1.setClickListener(this::callDriver);
+            final DialogButton positiveButton = new DialogButton();
+            positiveButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
+            positiveButton.setClickListener(this::callDriver);
 
-            final DialogButton dialogButton2 = new DialogButton();
-            dialogButton2.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_negative));
-            dialogButton2.setClickListener((dialog, which) -> dialog.dismiss());
+            final DialogButton negativeButton = new DialogButton();
+            negativeButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_negative));
+            negativeButton.setClickListener((dialog, which) -> dialog.dismiss());
 
             String msg = ResourceUtils.getFormattedString(R.string.cases_activity_dialog_phone_message, currentCase.getDriverPhoneNo());
-            showTwoButtonDialog(msg, dialogButton1, dialogButton2);
+            showTwoButtonDialog(msg, positiveButton, negativeButton);
         }
     }
 
