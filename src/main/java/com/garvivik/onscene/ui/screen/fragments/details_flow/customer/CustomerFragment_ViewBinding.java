@@ -37,7 +37,7 @@ public class CustomerFragment_ViewBinding implements Unbinder {
         // tap opens only one dialog.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onPhoneNumberButtonClick();
             }
         });
