@@ -13,5 +13,5 @@ public interface DocumentsModel extends ModelContract {
      *
      * @param callback  receives the loaded case
      */
-    void loadDocument(String caseId, ProviderCallback callback);
+    void loadCase(String caseId, ProviderCallback callback);
 }

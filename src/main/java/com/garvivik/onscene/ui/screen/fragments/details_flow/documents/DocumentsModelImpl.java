@@ -14,7 +14,7 @@ public class DocumentsModelImpl implements DocumentsModel {
      * @param callback  receives the loaded case
      */
     @Override
-    public void loadDocument(String caseId, ProviderCallback callback) {
+    public void loadCase(String caseId, ProviderCallback callback) {
         // The callback receives the whole case. The presenter picks the documents out of it.
         CaseProvider.getInstance().loadCaseDetails(caseId, callback);
     }

@@ -34,7 +34,7 @@ public class DocumentsPresenter<V extends DocumentsView, I extends DocumentsMode
      * Loads the case from the model and shows its documents without images.
      */
     public void loadDocuments(String caseId) {
-        getModel().loadDocument(caseId, new ProviderCallback() {
+        getModel().loadCase(caseId, new ProviderCallback() {
             @Override
             public void onError(String error) {
                 // Errors are only logged. The view is not told.
