@@ -34,7 +34,6 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.ListFilter;
 import com.garvivik.onscene.utils.ResourceUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,7 +58,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private volatile List<String> imageUrls;
     private volatile RecyclerView recyclerView;
 
-    void refresh() {
+    void release() {
         AdapterItemCache.unregister(this);
     }
 
@@ -102,7 +101,6 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onCached(Object result) {
 
-                    imageUrls = new ArrayList<>();
                     imageUrls = ListFilter.filterByType(result, String.class);
 
                     //images start right after the header and the menu items
@@ -190,7 +188,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView gopTitle;
 
         @BindView(R.id.AssignedTechnicianTitle)
-        TextView AssignedTechnicianTitle;
+        TextView assignedTechnicianTitle;
 
         @BindView(R.id.problemTitle)
         TextView problemTitle;
@@ -200,7 +198,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ButterKnife.bind(this, view);
             registrationTitle.setText(ResourceUtils.getString(R.string.registration));
             gopTitle.setText(ResourceUtils.getString(R.string.gop));
-            AssignedTechnicianTitle.setText(ResourceUtils.getString(R.string.assigned_technician));
+            assignedTechnicianTitle.setText(ResourceUtils.getString(R.string.assigned_technician));
             problemTitle.setText(ResourceUtils.getString(R.string.problem));
             takeOverButton.setText(ResourceUtils.getString(R.string.take_over));
         }
@@ -304,12 +302,12 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String imageUrl = null;
 
                 if (imageUrls != null) {
-                    int imageItem = MenuItems.values().length + 1; //header is always at index 0 and images are after menu items
-                    int check = position - imageItem;
+                    int firstImagePosition = MenuItems.values().length + 1; //header is always at index 0 and images are after menu items
+                    int imageIndex = position - firstImagePosition;
                     // Guards against a position beyond the current list, for example after the
                     // list was replaced by a shorter one.
-                    if (imageUrls.size() > check)
-                        imageUrl = imageUrls.get(position - imageItem);
+                    if (imageUrls.size() > imageIndex)
+                        imageUrl = imageUrls.get(imageIndex);
                 }
 
                 CrashlyticsLogger.logValue("imageUrl=" + imageUrl);
@@ -437,7 +435,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * enough for that index.
      */
     private void onBindMenuViewHolder(MenuViewHolder viewHolder, int position) {
-        MenuItems[] menuItems = MenuItems.values().clone();
+        MenuItems[] menuItems = MenuItems.values();
 
         if (menuItems.length >= position) {
             // The tag carries the MenuItems value so click handlers can tell which entry was

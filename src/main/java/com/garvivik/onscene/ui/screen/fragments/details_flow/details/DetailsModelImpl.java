@@ -19,6 +19,7 @@ import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.ResourceUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,9 +82,8 @@ public class DetailsModelImpl implements DetailsModel {
         final List<Event> events = new ArrayList<>();
         events.add(event);
 
-        User userConfig = null;
-        ApiClient.getInstance(userConfig.getSosBase()).getService().getCaseTakeOver(
-                userConfig.getSosPath(),
+        ApiClient.getInstance(User.getSosBase()).getService().getCaseTakeOver(
+                User.getSosPath(),
                 item.getCaseNo(),
                 user.getUserName(),
                 user.getBase64UserKey()
@@ -104,9 +104,9 @@ public class DetailsModelImpl implements DetailsModel {
                 CrashlyticsLogger.logStackTrace();
                 // Only 200 counts as an answer. Any other code, other 2xx codes included, ends in
                 // onError.
-                if (response.code() == 200) {
-                    final Case i = response.body();
-                    if (i == null) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    final Case returnedCase = response.body();
+                    if (returnedCase == null) {
                         if (callback != null) {
                             callback.onError(ResourceUtils.getString(R.string.error_backend_post_events));
                         }
@@ -118,7 +118,7 @@ public class DetailsModelImpl implements DetailsModel {
                         for (int e = 0; e < events.size(); e++) {
                             eventExpected = events.get(e);
                             CrashlyticsLogger.logValue("eventExpected=" + eventExpected);
-                            eventIncome = i.getEventByCodeNameAndFlag(eventExpected.getCode(), eventExpected.getFlagFromParams());
+                            eventIncome = returnedCase.getEventByCodeNameAndFlag(eventExpected.getCode(), eventExpected.getFlagFromParams());
                             CrashlyticsLogger.logValue("eventIncome=" + eventIncome);
                             if (eventIncome == null || eventIncome.getStatus() != Event.Status.BACKEND.getValue()) {
                                 success = false;
@@ -129,7 +129,7 @@ public class DetailsModelImpl implements DetailsModel {
                             // Only {CaseNo} is replaced, so the other placeholders stay in the key
                             // as written. The entry under that key is expired before the case is
                             // fetched again.
-                            final String key = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", i.getCaseNo());
+                            final String key = "{path}Case/{user}/{key}/{CaseNo}/GetCaseInfo".replace("{CaseNo}", returnedCase.getCaseNo());
                             RealmStore.getInstance().expire(key);
                             CaseProvider.getInstance().fetchCase(id, false, new ProviderCallback() {
                                 @Override

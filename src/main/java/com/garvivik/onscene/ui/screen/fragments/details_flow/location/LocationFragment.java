@@ -90,9 +90,7 @@ public class LocationFragment extends BaseFragment2 implements LocationView, OnM
             // Clearing first keeps a single marker when the case is shown again on resume or on
             // map readiness.
             googleMap.clear();
-            int icon;
-            icon = R.drawable.case_location_marker_active;
-            googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(FormatUtils.toBitmap(icon))));
+            googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(FormatUtils.toBitmap(R.drawable.case_location_marker_active))));
             // The camera always jumps to zoom 10 on the marker, whatever the user had panned or
             // zoomed to.
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
@@ -266,7 +264,7 @@ public class LocationFragment extends BaseFragment2 implements LocationView, OnM
         locationDetailTitle.setText(ResourceUtils.getString(R.string.location_details_title));
         locationDetailDescription.setText(ResourceUtils.getString(R.string.location_no_details));
         closeButton.setText(ResourceUtils.getString(R.string.progress_technician_status_dialog_success_button_close));
-        ((Button) locationDialogBottom.findViewById(R.id.closeButton)).setOnClickListener((this::hideLocationDialog));
+        locationDialogBottom.findViewById(R.id.closeButton).setOnClickListener(this::hideLocationDialog);
     }
 
     /**

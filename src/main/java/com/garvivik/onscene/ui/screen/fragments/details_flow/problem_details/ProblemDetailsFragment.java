@@ -37,6 +37,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
 import app.model.User;
 import app.model.progress.VehicleRecord;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import retrofit2.Call;
@@ -128,16 +129,14 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
         // Without a valid profile nothing is requested, and the fault code title keeps its layout
         // visibility.
         if(user == null || !user.isCorrect()) {
-            String logMsg = "user is null or incorrect";
-            CrashlyticsLogger.logValue(logMsg);
+            CrashlyticsLogger.logValue("user is null or incorrect");
             return;
         }
 
         Case item = CaseProvider.getInstance().findCaseByEntryId(entryId);
         // The request itself does not use caseNo, but a missing caseNo still stops the load.
         if (item==null || item.getCaseNo() == null) {
-            String logMsg = "item is null or caseNo is null";
-            CrashlyticsLogger.logValue(logMsg);
+            CrashlyticsLogger.logValue("item is null or caseNo is null");
             return;
         }
 
@@ -164,7 +163,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
 
                 // Only a 200 with a body adds rows, and only while the fragment is still added.
                 // Any other code adds nothing but is still logged below.
-                if(isAdded() && response.code() == 200 && response.body() != null) {
+                if(isAdded() && response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                     FaultCodes faultCodes = response.body();
 
                     FaultCodesEntry[] entries = faultCodes.getEntries();
@@ -278,8 +277,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
 
     @Override
     public void showCase(Case item) {
-        String logMsg = "item=" + item;
-        CrashlyticsLogger.logValue(logMsg);
+        CrashlyticsLogger.logValue("item=" + item);
 
         // The copy is stored before the isAdded check, so currentCase is up to date even when the
         // views are not touched.
@@ -324,8 +322,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
         // as the dash.
         if(currentCase!=null && currentCase.getVehicleDeliveryDate()!=null) {
             int year = DateUtils.getYear(currentCase.getVehicleDeliveryDate());
-            String yearString = year > 0 ? ""+year : emptyValue;
-            caseVehicleYear.setText(yearString);
+            caseVehicleYear.setText(year > 0 ? ""+year : emptyValue);
         }
     }
 
