@@ -781,7 +781,7 @@ public class UserAlertManager {
      * Must receive the Application. Creates the theme maps and lists, so the setters and attach
      * methods that use them should be called afterwards.
      */
-    public UserAlertManager init2(Context context) {
+    public UserAlertManager init(Context context) {
         Logger.logValue(context);
         if (!(context instanceof Application))
             throw new RuntimeException("Incorrect context, please use init() method to set app context.");

@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // alert level gets one style for its dialog and one theme for its banner, and the poll
         // interval is given in seconds.
         UserAlertManager.getInstance()
-                .init2(getApplicationContext())
+                .init(getApplicationContext())
                 .setBackendUrl("https://service.example/sosv2/corev2/banner.Json")
                 .setPollIntervalSeconds(CacheConfig.TIMEOUT_SECONDS)
                 .requestRefreshAfterChange()
