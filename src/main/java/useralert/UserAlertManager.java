@@ -822,7 +822,7 @@ public class UserAlertManager {
         return this;
     }
 
-    public UserAlertManager setViewStyle(Alert.Style style, int styleId) {
+    public UserAlertManager setDialogTheme(Alert.Style style, int styleId) {
         Logger.logCaller();
         dialogThemes.put(style, styleId);
         return this;

@@ -342,9 +342,9 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                 .attachDialogActivity(this)
                 .attachActivity(this)
                 .attachContainer((ViewGroup) findViewById(R.id.banner))
-                .setViewStyle(Alert.Style.INFO,    R.style.MaintenanceDialogInfo)
-                .setViewStyle(Alert.Style.WARNING, R.style.MaintenanceDialogWarning)
-                .setViewStyle(Alert.Style.ERROR,   R.style.MaintenanceDialogError)
+                .setDialogTheme(Alert.Style.INFO,    R.style.MaintenanceDialogInfo)
+                .setDialogTheme(Alert.Style.WARNING, R.style.MaintenanceDialogWarning)
+                .setDialogTheme(Alert.Style.ERROR,   R.style.MaintenanceDialogError)
 
                 .setViewTheme(Alert.Style.INFO,    R.style.MaintenanceBannerInfo)
                 .setViewTheme(Alert.Style.WARNING, R.style.MaintenanceBannerWarning)
