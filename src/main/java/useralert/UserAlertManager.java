@@ -62,7 +62,7 @@ public class UserAlertManager {
      * Keys of alerts cancelled for this session only; cleared after every successful poll, unlike
      * the persisted "alertsClosedByUser" set.
      */
-    private volatile Set<String> hiddenAlertIds;
+    private volatile Set<String> hiddenAlertKeys;
     private String backendUrl;
     private long pollIntervalSeconds;
     private static UserAlertManager instance;
@@ -177,7 +177,7 @@ public class UserAlertManager {
 
     private synchronized boolean isHiddenAlert(Alert alert) {
         String closeKey = alert.getKey();
-        return hiddenAlertIds.contains(closeKey);
+        return hiddenAlertKeys.contains(closeKey);
     }
 
     // Compares the alert key with the key tagged on the container
@@ -573,7 +573,7 @@ public class UserAlertManager {
                 // through loadSavedAlerts().
                 Prefs.put("alertsJson", result);
                 // New data brings back dialogs that were only cancelled in this session.
-                hiddenAlertIds.clear();
+                hiddenAlertKeys.clear();
                 AlertParser alertParser = new AlertParser(result);
                 alerts = alertParser.getAlerts();
                 refresh();
@@ -595,7 +595,7 @@ public class UserAlertManager {
             return;
 
         String closeKey = alert.getKey();
-        hiddenAlertIds.add(closeKey);
+        hiddenAlertKeys.add(closeKey);
     }
 
     final synchronized void closeAlert(String alertId) {
@@ -608,9 +608,9 @@ public class UserAlertManager {
         Logger.logValue(closeKey);
 
         // Adds the key to the persisted set read by isClosedByUser().
-        Set<String> viewedIds = Prefs.getStringSet("alertsClosedByUser", new HashSet<String>());
-        viewedIds.add(closeKey);
-        Prefs.put("alertsClosedByUser", viewedIds);
+        Set<String> closedKeys = Prefs.getStringSet("alertsClosedByUser", new HashSet<String>());
+        closedKeys.add(closeKey);
+        Prefs.put("alertsClosedByUser", closedKeys);
     }
 
     // Wraps the activity content in a vertical layout with an alert container on top
@@ -795,7 +795,7 @@ public class UserAlertManager {
         containers = new ArrayList<>();
         activities = new ArrayList<>();
         dialogActivities = new ArrayList<>();
-        hiddenAlertIds = new HashSet<>();
+        hiddenAlertKeys = new HashSet<>();
 
         dialogStyles = new HashMap<>();
         dialogThemes = new HashMap<>();
