@@ -524,18 +524,18 @@ public class UserAlertManager {
 
         Collections.sort(alerts, new Comparator<Alert>() {
             @Override
-            public int compare(Alert alert, Alert alert2) {
-                if (alert == null || alert2 == null)
+            public int compare(Alert first, Alert second) {
+                if (first == null || second == null)
                     return 0;
 
                 // Put closable alerts first
-                if (alert.isClosable() && !alert2.isClosable())
+                if (first.isClosable() && !second.isClosable())
                     return -1;
 
-                if (!alert.isClosable() && alert2.isClosable())
+                if (!first.isClosable() && second.isClosable())
                     return 1;
 
-                return collator.compare(alert2.getStartTime(), alert.getStartTime());
+                return collator.compare(second.getStartTime(), first.getStartTime());
             }
         });
     }
