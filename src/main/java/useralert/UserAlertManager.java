@@ -623,7 +623,7 @@ public class UserAlertManager {
             @Override
             public void run() {
                 try {
-                    ViewGroup contentView = (ViewGroup)activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                    ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     ViewGroup.LayoutParams rootParams = contentView.getLayoutParams();
                     LinearLayout rootView = new LinearLayout(activity);
                     rootView.setOrientation(LinearLayout.VERTICAL);
@@ -855,7 +855,7 @@ public class UserAlertManager {
         // A null container is ignored because instanceof is false for null; duplicates are not
         // filtered here.
         if (container instanceof ViewGroup)
-            containers.add((ViewGroup) container);
+            containers.add(container);
         return this;
     }
 
