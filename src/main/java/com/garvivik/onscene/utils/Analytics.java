@@ -106,7 +106,7 @@ public class Analytics
     }
 
     /**
-     * Parameter keys for the Bundle passed to logEvent2.
+     * Parameter keys for the Bundle passed to logEvent.
      */
     public enum EventParam
     {
@@ -132,7 +132,7 @@ public class Analytics
      * Writes to the Crashlytics log first, then to Firebase. A null params prints as "null" in the
      * log line.
      */
-    public static void logEvent2(Event event, Bundle params)
+    public static void logEvent(Event event, Bundle params)
     {
         CrashlyticsLogger.logValue(event.eventName + ": " + params);
         FirebaseAnalytics.getInstance(App.getInstance().getApplicationContext()).logEvent(event.eventName, params);

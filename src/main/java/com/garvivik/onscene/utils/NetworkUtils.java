@@ -142,7 +142,7 @@ public class NetworkUtils {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
+                Analytics.logEvent(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class NetworkUtils {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + r.code());
-                Analytics.logEvent2(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
+                Analytics.logEvent(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
             }
         });
     }

@@ -480,7 +480,7 @@ public class EventManager {
                 Bundle params = new Bundle();
                 params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
                 params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), theEventTypes);
-                Analytics.logEvent2(Analytics.Event.HTTP_POST_CASE_EVENTS, params);
+                Analytics.logEvent(Analytics.Event.HTTP_POST_CASE_EVENTS, params);
             }
 
             @Override
@@ -493,7 +493,7 @@ public class EventManager {
                 // With no HTTP response, "not_available" is logged in place of a status code.
                 params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
                 params.putString(Analytics.EventParam.EVENT_TYPES.getKey(), theEventTypes);
-                Analytics.logEvent2(Analytics.Event.HTTP_POST_CASE_EVENTS, params);
+                Analytics.logEvent(Analytics.Event.HTTP_POST_CASE_EVENTS, params);
             }
         });
     }

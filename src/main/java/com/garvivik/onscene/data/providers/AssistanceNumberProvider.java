@@ -169,7 +169,7 @@ public class AssistanceNumberProvider {
                     Bundle b = new Bundle();
                     b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
                     b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLogin);
-                    Analytics.logEvent2(Analytics.Event.HTTP_GET_AC_NUMBERS, b);
+                    Analytics.logEvent(Analytics.Event.HTTP_GET_AC_NUMBERS, b);
                 }
 
                 @Override
@@ -182,7 +182,7 @@ public class AssistanceNumberProvider {
                     Bundle b = new Bundle();
                     b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
                     b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLogin);
-                    Analytics.logEvent2(Analytics.Event.HTTP_GET_AC_NUMBERS, b);
+                    Analytics.logEvent(Analytics.Event.HTTP_GET_AC_NUMBERS, b);
                 }
             });
         }

@@ -143,7 +143,7 @@ public class CaseProvider {
                 // "not_available" marks a call that got no HTTP response at all, as opposed to a
                 // status code.
                 param.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_DETAILS, param);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_DETAILS, param);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class CaseProvider {
 
                 Bundle param = new Bundle();
                 param.putString(Analytics.EventParam.HTTP_STATUS.getKey(), String.valueOf(response.code()));
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_DETAILS, param);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_DETAILS, param);
             }
         });
     }
@@ -354,7 +354,7 @@ public class CaseProvider {
 
                 Bundle param = new Bundle();
                 param.putString(Analytics.EventParam.HTTP_STATUS.getKey(), String.valueOf(response.code()));
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_DOCUMENTS_META_DATA, param);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_DOCUMENTS_META_DATA, param);
             }
 
             @Override
@@ -366,7 +366,7 @@ public class CaseProvider {
 
                 Bundle param = new Bundle();
                 param.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_DOCUMENTS_META_DATA, param);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_DOCUMENTS_META_DATA, param);
             }
         });
     }
@@ -613,7 +613,7 @@ public class CaseProvider {
 
                 Bundle param = new Bundle();
                 param.putString(Analytics.EventParam.HTTP_STATUS.getKey(), String.valueOf(response.code()));
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_OVERVIEW, param);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_OVERVIEW, param);
             }
 
             @Override
@@ -625,7 +625,7 @@ public class CaseProvider {
 
                 Bundle param = new Bundle();
                 param.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_OVERVIEW, param);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_OVERVIEW, param);
             }
         });
     }
@@ -849,7 +849,7 @@ public class CaseProvider {
 
                 Bundle param = new Bundle();
                 param.putString(Analytics.EventParam.HTTP_STATUS.getKey(), String.valueOf(response.code()));
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_ARCHIVE, param);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_ARCHIVE, param);
             }
 
             @Override
@@ -861,7 +861,7 @@ public class CaseProvider {
 
                 Bundle param = new Bundle();
                 param.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_ARCHIVE, param);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_ARCHIVE, param);
             }
         });
     }

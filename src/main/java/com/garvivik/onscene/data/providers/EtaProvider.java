@@ -79,7 +79,7 @@ public class EtaProvider {
                         // Logged for every response, e.g. "404".
                         Bundle b = new Bundle();
                         b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                        Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
+                        Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
                     }
 
                     @Override
@@ -90,7 +90,7 @@ public class EtaProvider {
                         }
                         Bundle b = new Bundle();
                         b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                        Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
+                        Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_ESTIMATED_ETA, b);
                     }
                 });
     }

@@ -143,7 +143,7 @@ public class UserDataProvider {
                 // Status is logged as text, e.g. "200". Network failures log "not_available"
                 // instead.
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                Analytics.logEvent2(Analytics.Event.HTTP_POST_GET_TOKEN, b);
+                Analytics.logEvent(Analytics.Event.HTTP_POST_GET_TOKEN, b);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class UserDataProvider {
                 ApiClient.getInstance("https://auth.service.example/", body).release();
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_POST_GET_TOKEN, b);
+                Analytics.logEvent(Analytics.Event.HTTP_POST_GET_TOKEN, b);
             }
         });
     }
@@ -255,7 +255,7 @@ public class UserDataProvider {
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + respCode);
                 b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLoginFlow);
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_PROFILE, b);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_PROFILE, b);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class UserDataProvider {
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
                 b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLoginFlow);
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_PROFILE, b);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_PROFILE, b);
             }
         });
     }
@@ -348,7 +348,7 @@ public class UserDataProvider {
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + respCode);
                 b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLoginFlow);
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_PROFILE, b);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_PROFILE, b);
             }
 
             @Override
@@ -360,7 +360,7 @@ public class UserDataProvider {
                 Bundle b = new Bundle();
                 b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
                 b.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), "" + isLoginFlow);
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_PROFILE, b);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_PROFILE, b);
             }
         });
     }
@@ -431,7 +431,7 @@ public class UserDataProvider {
                     clearTokens();
                     Bundle b = new Bundle();
                     b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                    Analytics.logEvent2(Analytics.Event.HTTP_POST_REVOKE_TOKEN, b);
+                    Analytics.logEvent(Analytics.Event.HTTP_POST_REVOKE_TOKEN, b);
                     ApiClient.getInstance("https://auth.service.example/", body).release();
                 }
 
@@ -442,7 +442,7 @@ public class UserDataProvider {
                     clearTokens();
                     Bundle b = new Bundle();
                     b.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                    Analytics.logEvent2(Analytics.Event.HTTP_POST_REVOKE_TOKEN, b);
+                    Analytics.logEvent(Analytics.Event.HTTP_POST_REVOKE_TOKEN, b);
                     ApiClient.getInstance("https://auth.service.example/", body).release();
 
                 }

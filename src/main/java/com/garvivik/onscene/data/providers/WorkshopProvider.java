@@ -118,7 +118,7 @@ public class WorkshopProvider {
                     Bundle bundle = new Bundle();
                     bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
                     bundle.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), loginFlow + "");
-                    Analytics.logEvent2(Analytics.Event.HTTP_GET_WORKSHOPS, bundle);
+                    Analytics.logEvent(Analytics.Event.HTTP_GET_WORKSHOPS, bundle);
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class WorkshopProvider {
                     Bundle bundle = new Bundle();
                     bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), response.code() + "");
                     bundle.putString(Analytics.EventParam.LOGIN_FLOW.getKey(), loginFlow + "");
-                    Analytics.logEvent2(Analytics.Event.HTTP_GET_WORKSHOPS, bundle);
+                    Analytics.logEvent(Analytics.Event.HTTP_GET_WORKSHOPS, bundle);
                 }
             });
         }

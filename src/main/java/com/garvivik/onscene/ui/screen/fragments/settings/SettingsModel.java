@@ -69,7 +69,7 @@ public class SettingsModel extends DefaultMainModel implements SettingsModelCont
                 Bundle bundle = new Bundle();
                 // "not_available" marks a call that got no HTTP response at all.
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_POST_SELECT_WS, bundle);
+                Analytics.logEvent(Analytics.Event.HTTP_POST_SELECT_WS, bundle);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class SettingsModel extends DefaultMainModel implements SettingsModelCont
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                Analytics.logEvent2(Analytics.Event.HTTP_POST_SELECT_WS, bundle);
+                Analytics.logEvent(Analytics.Event.HTTP_POST_SELECT_WS, bundle);
             }
         });
     }

@@ -96,7 +96,7 @@ public class DetailsModelImpl implements DetailsModel {
                 }
                 final Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_TAKE_OVER, bundle);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_TAKE_OVER, bundle);
             }
 
             @Override
@@ -193,7 +193,7 @@ public class DetailsModelImpl implements DetailsModel {
                 // run. A transport failure logs "not_available".
                 final Bundle bundle = new Bundle();
                 bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_TAKE_OVER, bundle);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_TAKE_OVER, bundle);
             }
         });
     }

@@ -154,7 +154,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
                 // A network failure is logged with the status "not_available" so it can be told
                 // apart from a real HTTP code.
                 params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_DETAILS, params);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_DETAILS, params);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
                 // logged once per completed request.
                 Bundle params = new Bundle();
                 params.putString(Analytics.EventParam.HTTP_STATUS.getKey(), String.valueOf(response.code()));
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_DETAILS, params);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_DETAILS, params);
             }
         });
     }

@@ -153,7 +153,7 @@ class PdfDownloader {
                     // Success logs the real HTTP status. onFailure logs "not_available" because no
                     // response exists.
                     data.putString(Analytics.EventParam.HTTP_STATUS.getKey(), response.code() + "");
-                    Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_DOCUMENT, data);
+                    Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_DOCUMENT, data);
                 } else {
                     if (callback != null)
                         callback.onError(null);
@@ -168,7 +168,7 @@ class PdfDownloader {
 
                 Bundle data = new Bundle();
                 data.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "not_available");
-                Analytics.logEvent2(Analytics.Event.HTTP_GET_CASE_DOCUMENT, data);
+                Analytics.logEvent(Analytics.Event.HTTP_GET_CASE_DOCUMENT, data);
             }
         });
     }
