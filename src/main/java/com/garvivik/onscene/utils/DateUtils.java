@@ -27,7 +27,7 @@ public class DateUtils {
   /**
    * Produces the UTC form of formatMillis, ending in a literal 'Z'.
    */
-  public static String nowLocalString() {
+  public static String nowIsoUtcString() {
     return formatMillis(new Date().getTime());
   }
 

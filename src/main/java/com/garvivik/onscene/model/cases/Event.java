@@ -194,7 +194,7 @@ public class Event extends RealmObject {
         setId(getEntryId()+"-"+getCode()+"-"+getStatus());
         setLongPos(0);
         setLatPos(0);
-        setTimeStamp(DateUtils.nowLocalString());
+        setTimeStamp(DateUtils.nowIsoUtcString());
         // Empty string rather than null.
         setTimeStampEstimated("");
 
