@@ -43,9 +43,7 @@ public class DateUtils {
       SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", LocaleUtils.getDefaultLocale());
       df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-      String utc = df.format(date);
-
-      return utc;
+      return df.format(date);
     } catch (Exception e) {
       CrashlyticsLogger.logException(e);
     }
@@ -114,16 +112,14 @@ public class DateUtils {
       try {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleUtils.getDefaultLocale());
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = sdf.parse(dateStr);
-        return date;
+        return sdf.parse(dateStr);
       } catch (Exception ignored) {
       }
 
       try {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", LocaleUtils.getDefaultLocale());
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = sdf.parse(dateStr);
-        return date;
+        return sdf.parse(dateStr);
       } catch (Exception ignored) {
       }
     }
@@ -152,16 +148,14 @@ public class DateUtils {
       sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
       Date date = sdf.parse(dateStr);
 
-      Calendar cal = Calendar.getInstance();
-      cal.setTime(date);
       sdf = new SimpleDateFormat("yyyy-MM-dd", LocaleUtils.getDefaultLocale());
       sdf.setTimeZone(TimeZone.getDefault());
-      String date2 = sdf.format(date);
+      String day = sdf.format(date);
       sdf = new SimpleDateFormat("HH:mm", LocaleUtils.getDefaultLocale());
       sdf.setTimeZone(TimeZone.getDefault());
-      String date3 = sdf.format(date);
+      String time = sdf.format(date);
 
-      return "<small>" + date2 + "</small>  <span style=color:black>" + date3 + "</span>";
+      return "<small>" + day + "</small>  <span style=color:black>" + time + "</span>";
     } catch (Exception e) {
       CrashlyticsLogger.logException(e);
     }
@@ -178,27 +172,19 @@ public class DateUtils {
       sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
       Date date = sdf.parse(dateStr);
 
-      Calendar cal = Calendar.getInstance();
-      cal.setTime(date);
       sdf = new SimpleDateFormat("HH:mm", LocaleUtils.getDefaultLocale());
       sdf.setTimeZone(TimeZone.getDefault());
-      String date3 = sdf.format(date);
-
-      return date3;
+      return sdf.format(date);
     } catch (Exception e) {
       try {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", LocaleUtils.getDefaultLocale());
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = sdf.parse(dateStr);
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
         sdf = new SimpleDateFormat("HH:mm", LocaleUtils.getDefaultLocale());
         sdf.setTimeZone(TimeZone.getDefault());
-        String date3 = sdf.format(date);
-
-        return date3;
-      } catch (Exception e2) {
+        return sdf.format(date);
+      } catch (Exception ignored) {
 
       }
     }
@@ -212,13 +198,9 @@ public class DateUtils {
       sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
       Date date = sdf.parse(dateStr);
 
-      Calendar cal = Calendar.getInstance();
-      cal.setTime(date);
       sdf = new SimpleDateFormat("HH:mm MMM dd", LocaleUtils.getDefaultLocale());
       sdf.setTimeZone(TimeZone.getDefault());
-      String date3 = sdf.format(date);
-
-      return date3;
+      return sdf.format(date);
     } catch (Exception e) {
       CrashlyticsLogger.logException(e);
     }
