@@ -159,64 +159,64 @@ public class DiagnosticsInfo {
   }
 
   private static synchronized Object getBuildInfo() {
-    JSONObject j = new JSONObject();
+    JSONObject build = new JSONObject();
 
     try {
-      j.put("board", Build.BOARD);
-      j.put("bootloader", Build.BOOTLOADER);
-      j.put("brand", Build.BRAND);
-      j.put("device", Build.DEVICE);
-      j.put("display", Build.DISPLAY);
-      j.put("fingerprint", Build.FINGERPRINT);
-      j.put("hardware", Build.HARDWARE);
-      j.put("host", Build.HOST);
-      j.put("id", Build.ID);
-      j.put("manufacturer", Build.MANUFACTURER);
-      j.put("model", Build.MODEL);
-      j.put("product", Build.PRODUCT);
-      j.put("tags", Build.TAGS);
-      j.put("time", Build.TIME);
-      j.put("type", Build.TYPE);
-      j.put("unknown", Build.UNKNOWN);
-      j.put("user", Build.USER);
+      build.put("board", Build.BOARD);
+      build.put("bootloader", Build.BOOTLOADER);
+      build.put("brand", Build.BRAND);
+      build.put("device", Build.DEVICE);
+      build.put("display", Build.DISPLAY);
+      build.put("fingerprint", Build.FINGERPRINT);
+      build.put("hardware", Build.HARDWARE);
+      build.put("host", Build.HOST);
+      build.put("id", Build.ID);
+      build.put("manufacturer", Build.MANUFACTURER);
+      build.put("model", Build.MODEL);
+      build.put("product", Build.PRODUCT);
+      build.put("tags", Build.TAGS);
+      build.put("time", Build.TIME);
+      build.put("type", Build.TYPE);
+      build.put("unknown", Build.UNKNOWN);
+      build.put("user", Build.USER);
 
-      JSONObject j2 = new JSONObject();
-      j2.put("type", "Android");
-      j2.put("codename", android.os.Build.VERSION.CODENAME);
-      j2.put("incremental", android.os.Build.VERSION.INCREMENTAL);
-      j2.put("sdk_int", android.os.Build.VERSION.SDK_INT);
+      JSONObject os = new JSONObject();
+      os.put("type", "Android");
+      os.put("codename", android.os.Build.VERSION.CODENAME);
+      os.put("incremental", android.os.Build.VERSION.INCREMENTAL);
+      os.put("sdk_int", android.os.Build.VERSION.SDK_INT);
       try {
         // Fields are looked up by SDK_INT as an index. Any failure is ignored, leaving "code" and
         // "name" absent.
-        j2.put("code", Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT]
+        os.put("code", Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT]
             .getName());
-        j2.put("name", Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT + 1]
+        os.put("name", Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT + 1]
             .getName());
       } catch (Exception ignored) {
       }
-      j2.put("release", android.os.Build.VERSION.RELEASE);
+      os.put("release", android.os.Build.VERSION.RELEASE);
 
       // These fields exist from API 23 onward.
       if (Build.VERSION.SDK_INT >= 23) {
-        j2.put("base_os", Build.VERSION.BASE_OS);
-        j2.put("preview_sdk_int", Build.VERSION.PREVIEW_SDK_INT);
-        j2.put("security_patch", Build.VERSION.SECURITY_PATCH);
+        os.put("base_os", Build.VERSION.BASE_OS);
+        os.put("preview_sdk_int", Build.VERSION.PREVIEW_SDK_INT);
+        os.put("security_patch", Build.VERSION.SECURITY_PATCH);
       }
 
-      j.put("os", j2);
+      build.put("os", os);
     } catch (Exception ex) {
       CrashlyticsLogger.logException(ex);
     }
 
-    return j;
+    return build;
   }
 
   private static synchronized Object getDeviceInfo() {
-    JSONObject j = new JSONObject();
+    JSONObject device = new JSONObject();
 
     try {
       // display
-      JSONObject j2 = new JSONObject();
+      JSONObject display = new JSONObject();
 
       // System-wide metrics, not adjusted by the app's own configuration.
       DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
@@ -228,34 +228,34 @@ public class DiagnosticsInfo {
       int densityDpi = metrics.densityDpi;
       float scaledDensity = metrics.scaledDensity;
 
-      j2.put("width_pixel", width);
-      j2.put("height_pixel", height);
-      j2.put("xdpi", xdpi);
-      j2.put("ydpi", ydpi);
-      j2.put("density", density);
-      j2.put("density_dpi", densityDpi);
-      j2.put("scaled_density", scaledDensity);
+      display.put("width_pixel", width);
+      display.put("height_pixel", height);
+      display.put("xdpi", xdpi);
+      display.put("ydpi", ydpi);
+      display.put("density", density);
+      display.put("density_dpi", densityDpi);
+      display.put("scaled_density", scaledDensity);
 
-      j.put("display", j2);
+      device.put("display", display);
     } catch (Exception ex) {
       CrashlyticsLogger.logException(ex);
     }
 
     try {
       // Locale
-      JSONObject j2 = new JSONObject();
+      JSONObject locale = new JSONObject();
 
-      j2.put("app_by_system", LocaleUtils.getDefaultLocale().toString());
-      j2.put("app_by_values", LocaleUtils.getConfiguredLocale().toString());
-      j2.put("system_current", LocaleUtils.getSystemLocale());
-      j2.put("system_all", LocaleUtils.getSystemLocales());
+      locale.put("app_by_system", LocaleUtils.getDefaultLocale().toString());
+      locale.put("app_by_values", LocaleUtils.getConfiguredLocale().toString());
+      locale.put("system_current", LocaleUtils.getSystemLocale());
+      locale.put("system_all", LocaleUtils.getSystemLocales());
 
-      j.put("locale", j2);
+      device.put("locale", locale);
     } catch (Exception ex) {
       CrashlyticsLogger.logException(ex);
     }
 
-    return j;
+    return device;
   }
 
   /**
@@ -267,25 +267,25 @@ public class DiagnosticsInfo {
   }
 
   private static synchronized JSONObject buildDiagnostics() {
-    JSONObject j = new JSONObject();
+    JSONObject diagnostics = new JSONObject();
 
     try {
-      j.put("user", getUserInfo());
-      j.put("app", getAppInfo());
-      j.put("build", getBuildInfo());
+      diagnostics.put("user", getUserInfo());
+      diagnostics.put("app", getAppInfo());
+      diagnostics.put("build", getBuildInfo());
       // The raw stored init value, 0 to 999, or 0 when unset.
-      j.put("init", DeviceIdentity.getInitTime());
-      j.put("device", getDeviceInfo());
-      j.put("permissions", getPermissions());
-      j.put("google_services", getPlayServicesInfo());
-      j.put("apps_geo", getGeoApps());
-      j.put("apps_image", getImagePickerApps());
-      j.put("apps_camera", getImageCaptureApps());
+      diagnostics.put("init", DeviceIdentity.getInitTime());
+      diagnostics.put("device", getDeviceInfo());
+      diagnostics.put("permissions", getPermissions());
+      diagnostics.put("google_services", getPlayServicesInfo());
+      diagnostics.put("apps_geo", getGeoApps());
+      diagnostics.put("apps_image", getImagePickerApps());
+      diagnostics.put("apps_camera", getImageCaptureApps());
     } catch (Exception ex) {
       CrashlyticsLogger.logException(ex);
     }
 
-    return j;
+    return diagnostics;
   }
 
   public static String getDeviceModel() {
@@ -303,21 +303,21 @@ public class DiagnosticsInfo {
    * logged.
    */
   private static synchronized Object getPlayServicesInfo() {
-    JSONObject j = new JSONObject();
+    JSONObject services = new JSONObject();
 
     try {
       long versionCode = PackageInfoCompat.getLongVersionCode(App.getInstance().getPackageManager()
           .getPackageInfo("com.google.android.gms", 0));
-      j.put("services_version_code", versionCode);
+      services.put("services_version_code", versionCode);
 
-      int googleAPI = GoogleApiAvailability.getInstance()
+      int availabilityCode = GoogleApiAvailability.getInstance()
           .isGooglePlayServicesAvailable(App.getInstance().getApplicationContext());
-      j.put("services_available_code", googleAPI);
-      j.put("services_availability", googleAPI == ConnectionResult.SUCCESS);
+      services.put("services_available_code", availabilityCode);
+      services.put("services_availability", availabilityCode == ConnectionResult.SUCCESS);
     } catch (Exception ex) {
     }
 
-    return j;
+    return services;
   }
 
   /**
@@ -349,67 +349,67 @@ public class DiagnosticsInfo {
   }
 
   private static synchronized Object getAppInfo() {
-    JSONObject j = new JSONObject();
+    JSONObject app = new JSONObject();
 
     try {
       PackageInfo info = App.getInstance().getPackageManager().getPackageInfo(App.getInstance()
           .getPackageName(), 0);
 
       // These values are fixed strings, not read from the package at runtime.
-      j.put("application_id", "com.garvivik.onscene");
+      app.put("application_id", "com.garvivik.onscene");
       // The long version code is available from API 28; older versions use the int field.
-      j.put("version_code", (Build.VERSION.SDK_INT >= 28) ? info.getLongVersionCode() :
+      app.put("version_code", (Build.VERSION.SDK_INT >= 28) ? info.getLongVersionCode() :
           info.versionCode);
-      j.put("version_name", info.versionName);
-      j.put("git_hash", "ca5a909a");
-      j.put("build_type", "releaseProd");
-      j.put("is_logged", false);
+      app.put("version_name", info.versionName);
+      app.put("git_hash", "ca5a909a");
+      app.put("build_type", "releaseProd");
+      app.put("is_logged", false);
     } catch (Exception ex) {
       CrashlyticsLogger.logException(ex);
     }
 
-    return j;
+    return app;
   }
 
   /**
    * Each entry is true only when that permission is currently granted.
    */
   private static synchronized Object getPermissions() {
-    JSONObject j = new JSONObject();
+    JSONObject permissions = new JSONObject();
 
     try {
-      j.put("ACCESS_FINE_LOCATION", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("ACCESS_FINE_LOCATION", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED));
-      j.put("ACCESS_COARSE_LOCATION", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("ACCESS_COARSE_LOCATION", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED));
-      j.put("CAMERA", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("CAMERA", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED));
-      j.put("WRITE_EXTERNAL_STORAGE", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("WRITE_EXTERNAL_STORAGE", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
-      j.put("READ_EXTERNAL_STORAGE", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("READ_EXTERNAL_STORAGE", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
-      j.put("INTERNET", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("INTERNET", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED));
-      j.put("READ_PHONE_STATE", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("READ_PHONE_STATE", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
-      j.put("ACCESS_NETWORK_STATE", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("ACCESS_NETWORK_STATE", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED));
-      j.put("ACCESS_WIFI_STATE", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("ACCESS_WIFI_STATE", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED));
-      j.put("INTERNET", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("INTERNET", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED));
-      j.put("RECEIVE_BOOT_COMPLETED", (ContextCompat.checkSelfPermission(App.getInstance()
+      permissions.put("RECEIVE_BOOT_COMPLETED", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), Manifest.permission.RECEIVE_BOOT_COMPLETED) == PackageManager.PERMISSION_GRANTED));
       // FOREGROUND_SERVICE exists from API 28 onward.
       if (Build.VERSION.SDK_INT >= 28) {
-        j.put("FOREGROUND_SERVICE", (ContextCompat.checkSelfPermission(App.getInstance().getApplicationContext(),
+        permissions.put("FOREGROUND_SERVICE", (ContextCompat.checkSelfPermission(App.getInstance().getApplicationContext(),
             Manifest.permission.FOREGROUND_SERVICE) == PackageManager.PERMISSION_GRANTED));
       }
     } catch (Exception ex) {
       CrashlyticsLogger.logException(ex);
     }
 
-    return j;
+    return permissions;
   }
 
   /**
@@ -417,7 +417,7 @@ public class DiagnosticsInfo {
    * empty when no user is stored.
    */
   private static synchronized Object getUserInfo() {
-    JSONObject j = new JSONObject();
+    JSONObject userInfo = new JSONObject();
 
     try {
       Realm realm = Realm.getInstance(RealmStore.getInstance().getRealmConfig());
@@ -426,23 +426,23 @@ public class DiagnosticsInfo {
       User user = realm.where(User.class).findFirst();
 
       if (user != null) {
-        j.put("username", user.getUserName());
+        userInfo.put("username", user.getUserName());
 
         Workshop workshop = realm.where(Workshop.class).equalTo("key", user.getSisid()).findFirst();
 
-        JSONObject j2 = new JSONObject();
-        j2.put("sisid", user.getSisid());
+        JSONObject workshopInfo = new JSONObject();
+        workshopInfo.put("sisid", user.getSisid());
 
         // City and name are added only when a matching workshop exists; sisid is always written.
         if (workshop != null) {
-          j2.put("city", workshop.getCity());
-          j2.put("name", workshop.getName());
+          workshopInfo.put("city", workshop.getCity());
+          workshopInfo.put("name", workshop.getName());
         }
 
-        j.put("workshop", j2);
-        j.put("locale", user.getLocale());
-        j.put("cc", user.getCc());
-        j.put("language", user.getLanguage());
+        userInfo.put("workshop", workshopInfo);
+        userInfo.put("locale", user.getLocale());
+        userInfo.put("cc", user.getCc());
+        userInfo.put("language", user.getLanguage());
       }
 
       realm.commitTransaction();
@@ -451,7 +451,7 @@ public class DiagnosticsInfo {
       CrashlyticsLogger.logException(ex);
     }
 
-    return j;
+    return userInfo;
   }
 
   /**
