@@ -197,7 +197,7 @@ public class DiagnosticsInfo {
       os.put("release", android.os.Build.VERSION.RELEASE);
 
       // These fields exist from API 23 onward.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         os.put("base_os", Build.VERSION.BASE_OS);
         os.put("preview_sdk_int", Build.VERSION.PREVIEW_SDK_INT);
         os.put("security_patch", Build.VERSION.SECURITY_PATCH);
@@ -358,7 +358,7 @@ public class DiagnosticsInfo {
       // These values are fixed strings, not read from the package at runtime.
       app.put("application_id", "com.garvivik.onscene");
       // The long version code is available from API 28; older versions use the int field.
-      app.put("version_code", (Build.VERSION.SDK_INT >= 28) ? info.getLongVersionCode() :
+      app.put("version_code", (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? info.getLongVersionCode() :
           info.versionCode);
       app.put("version_name", info.versionName);
       app.put("git_hash", "ca5a909a");
@@ -401,7 +401,7 @@ public class DiagnosticsInfo {
       permissions.put("RECEIVE_BOOT_COMPLETED", (ContextCompat.checkSelfPermission(App.getInstance()
           .getApplicationContext(), Manifest.permission.RECEIVE_BOOT_COMPLETED) == PackageManager.PERMISSION_GRANTED));
       // FOREGROUND_SERVICE exists from API 28 onward.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         permissions.put("FOREGROUND_SERVICE", (ContextCompat.checkSelfPermission(App.getInstance().getApplicationContext(),
             Manifest.permission.FOREGROUND_SERVICE) == PackageManager.PERMISSION_GRANTED));
       }

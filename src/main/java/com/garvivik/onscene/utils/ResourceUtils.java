@@ -19,7 +19,7 @@ public class ResourceUtils {
     public static int getColorCompat(int id) {
         // From API 23, colours are resolved against the application theme, so theme-dependent
         // colour resources work.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getResources().getColor(id, App.getInstance().getTheme());
         } else {
             return getResources().getColor(id);

@@ -63,7 +63,7 @@ public class ViewUtils {
             return;
         }
         // The Context-taking overload is used only before API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextAppearance(id);
         } else {
             textView.setTextAppearance(textView.getContext(), id);
@@ -76,7 +76,7 @@ public class ViewUtils {
         }
         // FROM_HTML_MODE_LEGACY on API 24+ gives the same result as the one-argument form used on
         // older versions.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(text));
