@@ -57,10 +57,10 @@ public class ButtonWithLoading extends ConstraintLayout {
                                 attrs,
                                 R.styleable.ButtonWithLoading);
 
-        String color = attrArray.getString(2);
-        autoProgress = attrArray.getBoolean(1, false);
+        String color = attrArray.getString(R.styleable.ButtonWithLoading_buttonColor);
+        autoProgress = attrArray.getBoolean(R.styleable.ButtonWithLoading_autoProgress, false);
         // Defaults are auto progress off and all caps on.
-        allCaps = attrArray.getBoolean(0, true);
+        allCaps = attrArray.getBoolean(R.styleable.ButtonWithLoading_allCaps, true);
 
         // A missing or unknown colour falls back to the blue layout.
         if (color != null) {
@@ -85,7 +85,7 @@ public class ButtonWithLoading extends ConstraintLayout {
 
         if (attrs != null) {
             button.setAllCaps(allCaps);
-            button.setText(attrArray.getString(3));
+            button.setText(attrArray.getString(R.styleable.ButtonWithLoading_buttonText));
 
             attrArray.recycle();
         }

@@ -73,8 +73,7 @@ public class EtaArriveBar extends LinearLayout {
      */
     private void init(AttributeSet attrs) {
         // The attributes stay in a field because updateDots reads the middle-dot drawable again on
-        // every setDotCount call. The numeric indexes used below point into
-        // R.styleable.EtaArriveBar.
+        // every setDotCount call.
         styleAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.EtaArriveBar);
 
         //Setup dotLayoutParams
@@ -82,7 +81,7 @@ public class EtaArriveBar extends LinearLayout {
                 ResourceUtils.getDimensionPixelSize(R.dimen.dotDiameter));
 
         //Read dot count from attributes
-        dotCount = styleAttributes.getInt(2, 0);
+        dotCount = styleAttributes.getInt(R.styleable.EtaArriveBar_dotCount, 0);
 
         //Initiate array list of dots
         dots = new ArrayList<>();
@@ -143,8 +142,7 @@ public class EtaArriveBar extends LinearLayout {
         firstParam.weight = 1f;
         ImageView first = new ImageView(getContext());
         first.setLayoutParams(firstParam);
-        // Drawable index 3 is for the first dot, 1 for the last, and 0 for every middle dot.
-        first.setImageDrawable(styleAttributes.getDrawable(3));
+        first.setImageDrawable(styleAttributes.getDrawable(R.styleable.EtaArriveBar_firstDot));
         dots.add(first);
 
         //Setup last dot
@@ -154,7 +152,7 @@ public class EtaArriveBar extends LinearLayout {
         lastParam.weight = 1f;
         ImageView last = new ImageView(getContext());
         last.setLayoutParams(lastParam);
-        last.setImageDrawable(styleAttributes.getDrawable(1));
+        last.setImageDrawable(styleAttributes.getDrawable(R.styleable.EtaArriveBar_lastDot));
         dots.add(last);
 
         // This builds the middle dots and sets the text visibility from the count read out of XML.
@@ -177,7 +175,7 @@ public class EtaArriveBar extends LinearLayout {
             dotLayoutParams.gravity = Gravity.CENTER;
             View circle = new View(getContext());
             circle.setLayoutParams(dotLayoutParams);
-            ViewUtils.setBackgroundDrawable(circle, styleAttributes.getDrawable(0));
+            ViewUtils.setBackgroundDrawable(circle, styleAttributes.getDrawable(R.styleable.EtaArriveBar_middleDot));
             //Shrink every dot except the first and last one, or a single dot
             if ((i > 0 && i < dotCount - 1) || dotCount == 1) {
                 circle.setScaleX(.6f);

@@ -53,8 +53,8 @@ public class EtaCircleButton extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         TypedArray styleAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.EtaCircleButton);
 
-        autoProgressBar = styleAttributes.getBoolean(2, false);
-        allCaps = styleAttributes.getBoolean(0, false);
+        autoProgressBar = styleAttributes.getBoolean(R.styleable.EtaCircleButton_autoProgressBar, false);
+        allCaps = styleAttributes.getBoolean(R.styleable.EtaCircleButton_allCaps, false);
 
         // The layout is inflated into this view, so the findViewById calls below search it.
         inflate(context, R.layout.component_circle_button, this);
@@ -63,8 +63,8 @@ public class EtaCircleButton extends LinearLayout {
         progressBar = findViewById(R.id.buttonProgressBar);
         buttonImage = findViewById(R.id.buttonImage);
         buttonText = findViewById(R.id.buttonText);
-        buttonImage.setImageDrawable(styleAttributes.getDrawable(1));
-        buttonText.setText(styleAttributes.getString(3));
+        buttonImage.setImageDrawable(styleAttributes.getDrawable(R.styleable.EtaCircleButton_circleImage));
+        buttonText.setText(styleAttributes.getString(R.styleable.EtaCircleButton_buttonText));
 
         buttonText.setAllCaps(allCaps);
 
