@@ -74,9 +74,9 @@ public class ButtonWithLoading extends ConstraintLayout {
             ViewGroup.inflate(context, R.layout.button_with_loading_blue, this);
         }
 
-        container = (ConstraintLayout) findViewById(R.id.customLayout);
-        button = (Button) findViewById(R.id.customButton);
-        progressBar = (ProgressBar) findViewById(R.id.customLoading);
+        container = findViewById(R.id.customLayout);
+        button = findViewById(R.id.customButton);
+        progressBar = findViewById(R.id.customLoading);
 
         // Consume clicks on the surrounding layout
         container.setOnClickListener(v -> {});
