@@ -123,8 +123,8 @@ public class ButtonWithLoading extends ConstraintLayout {
         progressBar.setVisibility(VISIBLE);
     }
 
-    public void setAutoProgressBar(boolean raw) {
-        autoProgress = raw;
+    public void setAutoProgressBar(boolean show) {
+        autoProgress = show;
     }
 
     /**

@@ -352,34 +352,34 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
         requestLayout();
     }
 
-    public void setDaysEnabled(boolean raw) {
-        daysEnabled = raw;
+    public void setDaysEnabled(boolean enabled) {
+        daysEnabled = enabled;
 
         configurePickers();
     }
 
-    public void setEstimatedTemplate(String raw) {
-        estimatedTemplate = raw;
+    public void setEstimatedTemplate(String template) {
+        estimatedTemplate = template;
     }
 
-    public void setEstimationDate(Date raw) {
-        CrashlyticsLogger.logValue(raw);
+    public void setEstimationDate(Date date) {
+        CrashlyticsLogger.logValue(date);
 
         userModified = false;
 
         // A null date is stored as now while the wheels keep their values. The next tick
         // recomputes them from this date.
-        estimationDate = (raw == null) ? DateUtils.now() : raw;
+        estimationDate = (date == null) ? DateUtils.now() : date;
 
-        setNumbersToPicker(raw);
+        setNumbersToPicker(date);
 
         updateSummary();
     }
 
-    public void setMinuteInterval(int raw) {
+    public void setMinuteInterval(int interval) {
         // The wheel range and labels follow the new step. The old labels are dropped first, so
         // the wheel never has more values than labels.
-        minuteInterval = raw;
+        minuteInterval = interval;
 
         minutePicker.setDisplayedValues(null);
         minutePicker.setMaxValue(60 / minuteInterval - 1);
@@ -399,7 +399,7 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
         minutePicker.setDisplayedValues(minuteValues.toArray(new String[]{}));
     }
 
-    public void setOnDateChangeListener(DateChangeListener raw) {
-        dateChangeListener = raw;
+    public void setOnDateChangeListener(DateChangeListener listener) {
+        dateChangeListener = listener;
     }
 }

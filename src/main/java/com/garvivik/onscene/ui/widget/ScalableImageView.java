@@ -207,8 +207,8 @@ public class ScalableImageView extends AppCompatImageView {
         fixTranslation();
     }
 
-    public void setMaxZoom(float x) {
-        maxZoom = x;
+    public void setMaxZoom(float zoom) {
+        maxZoom = zoom;
     }
 
     /**
