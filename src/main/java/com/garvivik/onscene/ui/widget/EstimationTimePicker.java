@@ -320,33 +320,33 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
 
         // Adding 30 s (subtracting it from a past offset) rounds to the nearest minute. A diff of
         // 3,725,000 ms gives 3,755 s, or 62 minutes, which is 0 d 1 h 2 m.
-        long SECONDS = (diff < 0 ? -30 : 30) + (diff / 1000);
-        long MINUTES = Math.abs(Math.abs(SECONDS) / 60);
-        long HOURS = Math.abs(MINUTES / 60);
-        long DAYS = Math.abs(HOURS / 24);
-        long TOTAL_HOURS = HOURS;
+        long seconds = (diff < 0 ? -30 : 30) + (diff / 1000);
+        long minutes = Math.abs(Math.abs(seconds) / 60);
+        long hours = Math.abs(minutes / 60);
+        long days = Math.abs(hours / 24);
+        long totalHours = hours;
 
-        // Turns the totals into remainders. TOTAL_HOURS keeps the full hour count for the layout
+        // Turns the totals into remainders. totalHours keeps the full hour count for the layout
         // without days.
-        MINUTES = MINUTES - (HOURS * 60);
-        HOURS = HOURS - (DAYS * 24);
+        minutes = minutes - (hours * 60);
+        hours = hours - (days * 24);
 
         CrashlyticsLogger.logValue((claimDate + ": " + (isPast ? "- " : "") +
-                DAYS + "d " + HOURS + "h " + MINUTES + "m (" + diff + ")"));
+                days + "d " + hours + "h " + minutes + "m (" + diff + ")"));
 
         if (daysEnabled) {
-            dayPicker.setValue((int)DAYS);
-            hourPicker.setValue((int)HOURS);
+            dayPicker.setValue((int)days);
+            hourPicker.setValue((int)hours);
             // The minute index rounds down, so 17 minutes with interval 5 becomes index 3, shown
             // as 15.
-            minutePicker.setValue((int)(MINUTES / minuteInterval));
+            minutePicker.setValue((int)(minutes / minuteInterval));
         } else {
             // Above 99 hours the range widens to 999, so the value isn't held at the old maximum.
-            if (TOTAL_HOURS > 99) {
+            if (totalHours > 99) {
                 hourPicker.setMaxValue(999);
             }
-            hourPicker.setValue((int)TOTAL_HOURS);
-            minutePicker.setValue((int)(MINUTES / minuteInterval));
+            hourPicker.setValue((int)totalHours);
+            minutePicker.setValue((int)(minutes / minuteInterval));
         }
 
         requestLayout();
