@@ -298,15 +298,15 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
         }
     }
 
-    private void setNumbersToPicker(Date claimDate) {
+    private void setNumbersToPicker(Date date) {
 
         // A null date only restores the valid look, and the wheel values stay.
-        if (claimDate == null) {
+        if (date == null) {
             markValid();
             return;
         }
 
-        long diff = claimDate.getTime() - DateUtils.now().getTime(); // in milliseconds.
+        long diff = date.getTime() - DateUtils.now().getTime(); // in milliseconds.
 
         // More than one second in the past counts as overdue, so the wheels turn red and the minus
         // sign shows.
@@ -331,7 +331,7 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
         minutes = minutes - (hours * 60);
         hours = hours - (days * 24);
 
-        CrashlyticsLogger.logValue((claimDate + ": " + (isPast ? "- " : "") +
+        CrashlyticsLogger.logValue((date + ": " + (isPast ? "- " : "") +
                 days + "d " + hours + "h " + minutes + "m (" + diff + ")"));
 
         if (daysEnabled) {
