@@ -117,16 +117,15 @@ public class BottomMenu extends LinearLayout implements View.OnClickListener {
 
         wrapper = new ContextThemeWrapper(context, R.style.BottomMenuButton);
         RelativeLayout button = new RelativeLayout(wrapper, null, 0);
-        // -1 is MATCH_PARENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuButtonHeight));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuButtonHeight));
         params.gravity = Gravity.BOTTOM;
         button.setLayoutParams(params);
 
         wrapper = new ContextThemeWrapper(context, R.style.BottomMenuButtonContainer);
         LinearLayout container = new LinearLayout(wrapper, null, 0);
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -1);
-        // -1 is RelativeLayout.TRUE.
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         container.setLayoutParams(containerParams);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);
@@ -142,7 +141,7 @@ public class BottomMenu extends LinearLayout implements View.OnClickListener {
         wrapper = new ContextThemeWrapper(context,
                 showFocus ? R.style.BottomMenuButtonTextSelected : R.style.BottomMenuButtonText);
         TextView text = new TextView(wrapper, null, 0);
-        text.setLayoutParams(new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuTextSize) +
+        text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuTextSize) +
                 ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuTextMarginTop) +
                 ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuTextMarginBottom)));
         text.setGravity(Gravity.CENTER);
@@ -159,8 +158,8 @@ public class BottomMenu extends LinearLayout implements View.OnClickListener {
         RelativeLayout.LayoutParams underlineParams = new RelativeLayout.LayoutParams(
                 ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuUnderlineWidth),
                 ResourceUtils.getDimensionPixelSize(R.dimen.bottomMenuUnderlineHeight));
-        underlineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        underlineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        underlineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        underlineParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         underline.setLayoutParams(underlineParams);
 
         button.addView(container);
@@ -182,7 +181,8 @@ public class BottomMenu extends LinearLayout implements View.OnClickListener {
 
     public void addTab(String title, int imageResId, boolean selectable) {
         LinearLayout tab = new LinearLayout(context, null, 0);
-        tab.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        tab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         // The tag is the tab's list index. It matches the child position only while tabs are added
         // through this method and never removed.
         tab.setTag(titles.size());
