@@ -61,15 +61,9 @@ public final class CheckableImageButton extends AppCompatImageButton implements 
      * drawable selectors using that state match.
      */
     public int[] onCreateDrawableState(int extraSpace) {
-        int[] drawableState;
-
         if (this.checked) {
-            drawableState = CHECKED_STATE_SET;
-
-            int[] extendedDrawableState = mergeDrawableStates(super.onCreateDrawableState(
-                    extraSpace + drawableState.length), drawableState);
-
-            return extendedDrawableState;
+            return mergeDrawableStates(super.onCreateDrawableState(
+                    extraSpace + CHECKED_STATE_SET.length), CHECKED_STATE_SET);
         } else {
             return super.onCreateDrawableState(extraSpace);
         }
