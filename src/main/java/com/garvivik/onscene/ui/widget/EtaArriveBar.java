@@ -115,14 +115,14 @@ public class EtaArriveBar extends LinearLayout {
         Bitmap bm = BitmapFactory.decodeResource(ResourceUtils.getResources(), R.drawable.arrive_bar_background);
         // This stays null when the decoded bitmap has no nine-patch chunk, and that null is then
         // passed on as the background.
-        NinePatchDrawable rightImage = null;
+        NinePatchDrawable background = null;
         if (bm.getNinePatchChunk() != null) {
             byte[] chunk = bm.getNinePatchChunk();
             // An empty padding Rect is passed, so the text insets come only from the explicit
             // setPadding call below.
-            rightImage = new NinePatchDrawable(ResourceUtils.getResources(), bm, chunk, new Rect(), null);
+            background = new NinePatchDrawable(ResourceUtils.getResources(), bm, chunk, new Rect(), null);
         }
-        ViewUtils.setBackgroundDrawable(etaText, rightImage);
+        ViewUtils.setBackgroundDrawable(etaText, background);
         // Only the bottom inset uses its own dimension. Left, right and top share one.
         etaText.setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.etaArriveTextPaddingLeftRightTop),
                 ResourceUtils.getDimensionPixelSize(R.dimen.etaArriveTextPaddingLeftRightTop),
