@@ -48,52 +48,52 @@ public class DeviceIdentity {
   }
 
   // Strings are immutable, so the replaced copies are discarded and the original is left unchanged.
-  private static void wipeString(String mix) {
-    if (mix != null) {
-      for (int i = 0; i < mix.length(); i++) {
-        mix.replace(mix.charAt(i), '0');
+  private static void wipeString(String value) {
+    if (value != null) {
+      for (int i = 0; i < value.length(); i++) {
+        value.replace(value.charAt(i), '0');
       }
     }
   }
 
   @SuppressLint("HardwareIds")
   public static String getDeviceId() {
-    String id1 = "";
+    String androidId = "";
     try {
-      id1 = "" + Settings.Secure.
+      androidId = "" + Settings.Secure.
           getString(App.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-    } catch (Exception ignored) {
-      CrashlyticsLogger.logException(ignored);
+    } catch (Exception ex) {
+      CrashlyticsLogger.logException(ex);
     }
 
 
-    String id2 = "";
+    String buildDigits = "";
     String[] abis;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (abis = Build.SUPPORTED_ABIS) != null
         && abis.length > 0) {
-      // Each property adds one digit, its length mod 10, so id2 has 13 digits; for example
+      // Each property adds one digit, its length mod 10, so buildDigits has 13 digits; for example
       // "arm64-v8a" has length 9 and adds "9".
-      id2 += abis[0].length() % 10;
+      buildDigits += abis[0].length() % 10;
     } else {
-      id2 += Build.CPU_ABI.length() % 10;
+      buildDigits += Build.CPU_ABI.length() % 10;
     }
 
-    id2 += "" + Build.ID.length() % 10;
-    id2 += "" + Build.BOARD.length() % 10;
-    id2 += "" + Build.TAGS.length() % 10;
-    id2 += "" + Build.DEVICE.length() % 10;
-    id2 += "" + Build.DISPLAY.length() % 10;
-    id2 += "" + Build.HOST.length() % 10;
-    id2 += "" + Build.PRODUCT.length() % 10;
-    id2 += "" + Build.MANUFACTURER.length() % 10;
-    id2 += "" + Build.MODEL.length() % 10;
-    id2 += "" + Build.USER.length() % 10;
-    id2 += "" + Build.TYPE.length() % 10;
-    id2 += "" + Build.BRAND.length() % 10;
+    buildDigits += "" + Build.ID.length() % 10;
+    buildDigits += "" + Build.BOARD.length() % 10;
+    buildDigits += "" + Build.TAGS.length() % 10;
+    buildDigits += "" + Build.DEVICE.length() % 10;
+    buildDigits += "" + Build.DISPLAY.length() % 10;
+    buildDigits += "" + Build.HOST.length() % 10;
+    buildDigits += "" + Build.PRODUCT.length() % 10;
+    buildDigits += "" + Build.MANUFACTURER.length() % 10;
+    buildDigits += "" + Build.MODEL.length() % 10;
+    buildDigits += "" + Build.USER.length() % 10;
+    buildDigits += "" + Build.TYPE.length() % 10;
+    buildDigits += "" + Build.BRAND.length() % 10;
 
     // A null ANDROID_ID concatenates as "null". The combined string is cut or padded to exactly 32
     // characters before encryption.
-    return encrypt(padOrTrim(id1 + id2 + getInitTime(), 32));
+    return encrypt(padOrTrim(androidId + buildDigits + getInitTime(), 32));
   }
 
   static long getInitTime() {
@@ -113,8 +113,8 @@ public class DeviceIdentity {
   /**
    * Cuts to maxLength or right-pads with '0'; for example ("abc", 5) gives "abc00".
    */
-  private static String padOrTrim(String mix, int maxLength) {
-    String result = mix.substring(0, Math.min(mix.length(), maxLength));
+  private static String padOrTrim(String value, int maxLength) {
+    String result = value.substring(0, Math.min(value.length(), maxLength));
 
     for (int i = result.length(); i < maxLength; i++) {
       result += "0";
