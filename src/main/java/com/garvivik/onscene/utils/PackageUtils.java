@@ -71,16 +71,16 @@ public class PackageUtils
 
         try
         {
-            String[] versionsArg1 = localVersion.split("\\.");
-            String[] versionsArg2 = storeVersion.split("\\.");
-            int n = Math.max(versionsArg1.length, versionsArg2.length);
+            String[] localParts = localVersion.split("\\.");
+            String[] storeParts = storeVersion.split("\\.");
+            int n = Math.max(localParts.length, storeParts.length);
 
             for (int i=0; i<n; i++)
             {
-                Integer v1 = (i < versionsArg1.length) ? Integer.parseInt(versionsArg1[i]) : 0;
-                Integer v2 = (i < versionsArg2.length) ? Integer.parseInt(versionsArg2[i]) : 0;
+                Integer localPart = (i < localParts.length) ? Integer.parseInt(localParts[i]) : 0;
+                Integer storePart = (i < storeParts.length) ? Integer.parseInt(storeParts[i]) : 0;
 
-                int cmp = v1.compareTo(v2);
+                int cmp = localPart.compareTo(storePart);
                 CrashlyticsLogger.logValue("range " + i + ": " + cmp);
 
                 if (cmp < 0) {
