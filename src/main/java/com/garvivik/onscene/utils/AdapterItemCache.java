@@ -124,12 +124,10 @@ public class AdapterItemCache {
 
         getInstance().recyclerViews.put(hashCode, recyclerView);
         if (getInstance().currentItems.get(hashCode) == null) {
-            List<Object> list = new ArrayList<>();
-            getInstance().currentItems.put(hashCode, list);
+            getInstance().currentItems.put(hashCode, new ArrayList<>());
         }
         if (getInstance().pendingItems.get(hashCode) == null) {
-            List<Object> list = new ArrayList<>();
-            getInstance().pendingItems.put(hashCode, list);
+            getInstance().pendingItems.put(hashCode, new ArrayList<>());
         }
     }
 

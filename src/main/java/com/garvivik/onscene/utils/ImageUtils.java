@@ -172,8 +172,7 @@ public class ImageUtils {
 
     private static File getImageFile() {
         File file = App.getInstance().getCacheDir();
-        File imagePath = new File(file, "image.jpg");
-        return imagePath;
+        return new File(file, "image.jpg");
     }
 
     /**
