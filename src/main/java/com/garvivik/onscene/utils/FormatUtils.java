@@ -19,9 +19,9 @@ public class FormatUtils
      * A BitmapDrawable yields its own bitmap. Any other drawable is drawn at its intrinsic size
      * into a new ARGB_8888 bitmap.
      */
-    public static Bitmap toBitmap(int drawable)
+    public static Bitmap toBitmap(int drawableId)
     {
-        Drawable icon = ResourceUtils.getDrawableCompat(drawable, App.getInstance().getTheme());
+        Drawable icon = ResourceUtils.getDrawableCompat(drawableId, App.getInstance().getTheme());
         if (icon instanceof BitmapDrawable)
         {
             return ((BitmapDrawable)icon).getBitmap();

@@ -146,15 +146,15 @@ public class NetworkUtils {
             }
 
             @Override
-            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> r) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> response) {
                 CrashlyticsLogger.logStackTrace();
                 if (listener != null) {
                     // Only HTTP 200 bodies are parsed and every other code is reported as an
                     // error. With no listener nothing is parsed, but the Analytics event is still
                     // logged.
-                    if (r.code() == 200) {
+                    if (response.code() == 200) {
                         try {
-                            String body = r.body().string();
+                            String body = response.body().string();
                             ImageUploadResponse uploadResponse = new Gson().fromJson(body, ImageUploadResponse.class);
                             String status = uploadResponse.getStatus();
                             String message = uploadResponse.getMessage();
@@ -183,7 +183,7 @@ public class NetworkUtils {
                     }
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + r.code());
+                bundle.putString(Analytics.EventParam.HTTP_STATUS.getKey(), "" + response.code());
                 Analytics.logEvent(Analytics.Event.HTTP_UPLOAD_IMAGE, bundle);
             }
         });
