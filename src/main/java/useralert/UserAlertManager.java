@@ -757,8 +757,8 @@ public class UserAlertManager {
     private boolean isPollDue() {
         long lastPoll = Prefs.getLong("lastPollingTime", 0);
         long now = System.currentTimeMillis() / 1000;
-        long dif = now - lastPoll;   // seconds
-        boolean result = dif > pollIntervalSeconds;
+        long elapsed = now - lastPoll;   // seconds
+        boolean result = elapsed > pollIntervalSeconds;
         Logger.logValue(result + ", " + lastPoll + ", " + now);
         return result;
     }
@@ -769,8 +769,8 @@ public class UserAlertManager {
     public synchronized Alert findAlert(String alertId) {
         if (alerts != null) {
             for (Alert item : alerts) {
-                String compId = item.getAlertId();
-                if (alertId == null && compId == null || alertId != null && alertId.equals(compId))
+                String itemId = item.getAlertId();
+                if (alertId == null && itemId == null || alertId != null && alertId.equals(itemId))
                     return item;
             }
         }
