@@ -146,6 +146,6 @@ public class TabsFilterCases extends LinearLayout implements View.OnClickListene
     }
 
     public interface OnTabChangeListener {
-        void onTabSelected(int id);
+        void onTabSelected(int index);
     }
 }
