@@ -62,7 +62,7 @@ public class UserAlertManager {
      * Keys of alerts cancelled for this session only; cleared after every successful poll, unlike
      * the persisted "alertsClosedByUser" set.
      */
-    private volatile Set<String> hiddenAlertIds;
+    private volatile Set<String> hiddenAlertKeys;
     private String backendUrl;
     private long pollIntervalSeconds;
     private static UserAlertManager instance;
@@ -177,7 +177,7 @@ public class UserAlertManager {
 
     private synchronized boolean isHiddenAlert(Alert alert) {
         String closeKey = alert.getKey();
-        return hiddenAlertIds.contains(closeKey);
+        return hiddenAlertKeys.contains(closeKey);
     }
 
     // Compares the alert key with the key tagged on the container
@@ -524,18 +524,18 @@ public class UserAlertManager {
 
         Collections.sort(alerts, new Comparator<Alert>() {
             @Override
-            public int compare(Alert alert, Alert alert2) {
-                if (alert == null || alert2 == null)
+            public int compare(Alert first, Alert second) {
+                if (first == null || second == null)
                     return 0;
 
                 // Put closable alerts first
-                if (alert.isClosable() && !alert2.isClosable())
+                if (first.isClosable() && !second.isClosable())
                     return -1;
 
-                if (!alert.isClosable() && alert2.isClosable())
+                if (!first.isClosable() && second.isClosable())
                     return 1;
 
-                return collator.compare(alert2.getStartTime(), alert.getStartTime());
+                return collator.compare(second.getStartTime(), first.getStartTime());
             }
         });
     }
@@ -573,7 +573,7 @@ public class UserAlertManager {
                 // through loadSavedAlerts().
                 Prefs.put("alertsJson", result);
                 // New data brings back dialogs that were only cancelled in this session.
-                hiddenAlertIds.clear();
+                hiddenAlertKeys.clear();
                 AlertParser alertParser = new AlertParser(result);
                 alerts = alertParser.getAlerts();
                 refresh();
@@ -595,7 +595,7 @@ public class UserAlertManager {
             return;
 
         String closeKey = alert.getKey();
-        hiddenAlertIds.add(closeKey);
+        hiddenAlertKeys.add(closeKey);
     }
 
     final synchronized void closeAlert(String alertId) {
@@ -608,9 +608,9 @@ public class UserAlertManager {
         Logger.logValue(closeKey);
 
         // Adds the key to the persisted set read by isClosedByUser().
-        Set<String> viewedIds = Prefs.getStringSet("alertsClosedByUser", new HashSet<String>());
-        viewedIds.add(closeKey);
-        Prefs.put("alertsClosedByUser", viewedIds);
+        Set<String> closedKeys = Prefs.getStringSet("alertsClosedByUser", new HashSet<String>());
+        closedKeys.add(closeKey);
+        Prefs.put("alertsClosedByUser", closedKeys);
     }
 
     // Wraps the activity content in a vertical layout with an alert container on top
@@ -623,7 +623,7 @@ public class UserAlertManager {
             @Override
             public void run() {
                 try {
-                    ViewGroup contentView = (ViewGroup)activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                    ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     ViewGroup.LayoutParams rootParams = contentView.getLayoutParams();
                     LinearLayout rootView = new LinearLayout(activity);
                     rootView.setOrientation(LinearLayout.VERTICAL);
@@ -757,8 +757,8 @@ public class UserAlertManager {
     private boolean isPollDue() {
         long lastPoll = Prefs.getLong("lastPollingTime", 0);
         long now = System.currentTimeMillis() / 1000;
-        long dif = now - lastPoll;   // seconds
-        boolean result = dif > pollIntervalSeconds;
+        long elapsed = now - lastPoll;   // seconds
+        boolean result = elapsed > pollIntervalSeconds;
         Logger.logValue(result + ", " + lastPoll + ", " + now);
         return result;
     }
@@ -769,8 +769,8 @@ public class UserAlertManager {
     public synchronized Alert findAlert(String alertId) {
         if (alerts != null) {
             for (Alert item : alerts) {
-                String compId = item.getAlertId();
-                if (alertId == null && compId == null || alertId != null && alertId.equals(compId))
+                String itemId = item.getAlertId();
+                if (alertId == null && itemId == null || alertId != null && alertId.equals(itemId))
                     return item;
             }
         }
@@ -781,7 +781,7 @@ public class UserAlertManager {
      * Must receive the Application. Creates the theme maps and lists, so the setters and attach
      * methods that use them should be called afterwards.
      */
-    public UserAlertManager init2(Context context) {
+    public UserAlertManager init(Context context) {
         Logger.logValue(context);
         if (!(context instanceof Application))
             throw new RuntimeException("Incorrect context, please use init() method to set app context.");
@@ -795,7 +795,7 @@ public class UserAlertManager {
         containers = new ArrayList<>();
         activities = new ArrayList<>();
         dialogActivities = new ArrayList<>();
-        hiddenAlertIds = new HashSet<>();
+        hiddenAlertKeys = new HashSet<>();
 
         dialogStyles = new HashMap<>();
         dialogThemes = new HashMap<>();
@@ -822,7 +822,7 @@ public class UserAlertManager {
         return this;
     }
 
-    public UserAlertManager setViewStyle(Alert.Style style, int styleId) {
+    public UserAlertManager setDialogTheme(Alert.Style style, int styleId) {
         Logger.logCaller();
         dialogThemes.put(style, styleId);
         return this;
@@ -855,7 +855,7 @@ public class UserAlertManager {
         // A null container is ignored because instanceof is false for null; duplicates are not
         // filtered here.
         if (container instanceof ViewGroup)
-            containers.add((ViewGroup) container);
+            containers.add(container);
         return this;
     }
 

@@ -57,10 +57,10 @@ public class ButtonWithLoading extends ConstraintLayout {
                                 attrs,
                                 R.styleable.ButtonWithLoading);
 
-        String color = attrArray.getString(2);
-        autoProgress = attrArray.getBoolean(1, false);
+        String color = attrArray.getString(R.styleable.ButtonWithLoading_buttonColor);
+        autoProgress = attrArray.getBoolean(R.styleable.ButtonWithLoading_autoProgress, false);
         // Defaults are auto progress off and all caps on.
-        allCaps = attrArray.getBoolean(0, true);
+        allCaps = attrArray.getBoolean(R.styleable.ButtonWithLoading_allCaps, true);
 
         // A missing or unknown colour falls back to the blue layout.
         if (color != null) {
@@ -74,9 +74,9 @@ public class ButtonWithLoading extends ConstraintLayout {
             ViewGroup.inflate(context, R.layout.button_with_loading_blue, this);
         }
 
-        container = (ConstraintLayout) findViewById(R.id.customLayout);
-        button = (Button) findViewById(R.id.customButton);
-        progressBar = (ProgressBar) findViewById(R.id.customLoading);
+        container = findViewById(R.id.customLayout);
+        button = findViewById(R.id.customButton);
+        progressBar = findViewById(R.id.customLoading);
 
         // Consume clicks on the surrounding layout
         container.setOnClickListener(v -> {});
@@ -85,7 +85,7 @@ public class ButtonWithLoading extends ConstraintLayout {
 
         if (attrs != null) {
             button.setAllCaps(allCaps);
-            button.setText(attrArray.getString(3));
+            button.setText(attrArray.getString(R.styleable.ButtonWithLoading_buttonText));
 
             attrArray.recycle();
         }
@@ -123,8 +123,8 @@ public class ButtonWithLoading extends ConstraintLayout {
         progressBar.setVisibility(VISIBLE);
     }
 
-    public void setAutoProgressBar(boolean raw) {
-        autoProgress = raw;
+    public void setAutoProgressBar(boolean show) {
+        autoProgress = show;
     }
 
     /**

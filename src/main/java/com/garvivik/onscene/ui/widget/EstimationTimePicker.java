@@ -298,15 +298,15 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
         }
     }
 
-    private void setNumbersToPicker(Date claimDate) {
+    private void setNumbersToPicker(Date date) {
 
         // A null date only restores the valid look, and the wheel values stay.
-        if (claimDate == null) {
+        if (date == null) {
             markValid();
             return;
         }
 
-        long diff = claimDate.getTime() - DateUtils.now().getTime(); // in milliseconds.
+        long diff = date.getTime() - DateUtils.now().getTime(); // in milliseconds.
 
         // More than one second in the past counts as overdue, so the wheels turn red and the minus
         // sign shows.
@@ -320,66 +320,66 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
 
         // Adding 30 s (subtracting it from a past offset) rounds to the nearest minute. A diff of
         // 3,725,000 ms gives 3,755 s, or 62 minutes, which is 0 d 1 h 2 m.
-        long SECONDS = (diff < 0 ? -30 : 30) + (diff / 1000);
-        long MINUTES = Math.abs(Math.abs(SECONDS) / 60);
-        long HOURS = Math.abs(MINUTES / 60);
-        long DAYS = Math.abs(HOURS / 24);
-        long TOTAL_HOURS = HOURS;
+        long seconds = (diff < 0 ? -30 : 30) + (diff / 1000);
+        long minutes = Math.abs(Math.abs(seconds) / 60);
+        long hours = Math.abs(minutes / 60);
+        long days = Math.abs(hours / 24);
+        long totalHours = hours;
 
-        // Turns the totals into remainders. TOTAL_HOURS keeps the full hour count for the layout
+        // Turns the totals into remainders. totalHours keeps the full hour count for the layout
         // without days.
-        MINUTES = MINUTES - (HOURS * 60);
-        HOURS = HOURS - (DAYS * 24);
+        minutes = minutes - (hours * 60);
+        hours = hours - (days * 24);
 
-        CrashlyticsLogger.logValue((claimDate + ": " + (isPast ? "- " : "") +
-                DAYS + "d " + HOURS + "h " + MINUTES + "m (" + diff + ")"));
+        CrashlyticsLogger.logValue((date + ": " + (isPast ? "- " : "") +
+                days + "d " + hours + "h " + minutes + "m (" + diff + ")"));
 
         if (daysEnabled) {
-            dayPicker.setValue((int)DAYS);
-            hourPicker.setValue((int)HOURS);
+            dayPicker.setValue((int)days);
+            hourPicker.setValue((int)hours);
             // The minute index rounds down, so 17 minutes with interval 5 becomes index 3, shown
             // as 15.
-            minutePicker.setValue((int)(MINUTES / minuteInterval));
+            minutePicker.setValue((int)(minutes / minuteInterval));
         } else {
             // Above 99 hours the range widens to 999, so the value isn't held at the old maximum.
-            if (TOTAL_HOURS > 99) {
+            if (totalHours > 99) {
                 hourPicker.setMaxValue(999);
             }
-            hourPicker.setValue((int)TOTAL_HOURS);
-            minutePicker.setValue((int)(MINUTES / minuteInterval));
+            hourPicker.setValue((int)totalHours);
+            minutePicker.setValue((int)(minutes / minuteInterval));
         }
 
         requestLayout();
     }
 
-    public void setDaysEnabled(boolean raw) {
-        daysEnabled = raw;
+    public void setDaysEnabled(boolean enabled) {
+        daysEnabled = enabled;
 
         configurePickers();
     }
 
-    public void setEstimatedTemplate(String raw) {
-        estimatedTemplate = raw;
+    public void setEstimatedTemplate(String template) {
+        estimatedTemplate = template;
     }
 
-    public void setEstimationDate(Date raw) {
-        CrashlyticsLogger.logValue(raw);
+    public void setEstimationDate(Date date) {
+        CrashlyticsLogger.logValue(date);
 
         userModified = false;
 
         // A null date is stored as now while the wheels keep their values. The next tick
         // recomputes them from this date.
-        estimationDate = (raw == null) ? DateUtils.now() : raw;
+        estimationDate = (date == null) ? DateUtils.now() : date;
 
-        setNumbersToPicker(raw);
+        setNumbersToPicker(date);
 
         updateSummary();
     }
 
-    public void setMinuteInterval(int raw) {
+    public void setMinuteInterval(int interval) {
         // The wheel range and labels follow the new step. The old labels are dropped first, so
         // the wheel never has more values than labels.
-        minuteInterval = raw;
+        minuteInterval = interval;
 
         minutePicker.setDisplayedValues(null);
         minutePicker.setMaxValue(60 / minuteInterval - 1);
@@ -399,7 +399,7 @@ public class EstimationTimePicker extends FrameLayout implements NumberPicker.On
         minutePicker.setDisplayedValues(minuteValues.toArray(new String[]{}));
     }
 
-    public void setOnDateChangeListener(DateChangeListener raw) {
-        dateChangeListener = raw;
+    public void setOnDateChangeListener(DateChangeListener listener) {
+        dateChangeListener = listener;
     }
 }

@@ -68,10 +68,10 @@ public class ScalableImageView extends AppCompatImageView {
         matrix.setScale(scale, scale);
 
         // Center the image
-        float redundantYSpace = (float) viewHeight - (scale * (float) bmHeight);
-        float redundantXSpace = (float) viewWidth - (scale * (float) bmWidth);
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        float redundantYSpace = viewHeight - (scale * bmHeight);
+        float redundantXSpace = viewWidth - (scale * bmWidth);
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
 
         matrix.postTranslate(redundantXSpace, redundantYSpace);
 
@@ -207,8 +207,8 @@ public class ScalableImageView extends AppCompatImageView {
         fixTranslation();
     }
 
-    public void setMaxZoom(float x) {
-        maxZoom = x;
+    public void setMaxZoom(float zoom) {
+        maxZoom = zoom;
     }
 
     /**

@@ -335,16 +335,16 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // alert level gets one style for its dialog and one theme for its banner, and the poll
         // interval is given in seconds.
         UserAlertManager.getInstance()
-                .init2(getApplicationContext())
+                .init(getApplicationContext())
                 .setBackendUrl("https://service.example/sosv2/corev2/banner.Json")
                 .setPollIntervalSeconds(CacheConfig.TIMEOUT_SECONDS)
                 .requestRefreshAfterChange()
                 .attachDialogActivity(this)
                 .attachActivity(this)
                 .attachContainer((ViewGroup) findViewById(R.id.banner))
-                .setViewStyle(Alert.Style.INFO,    R.style.MaintenanceDialogInfo)
-                .setViewStyle(Alert.Style.WARNING, R.style.MaintenanceDialogWarning)
-                .setViewStyle(Alert.Style.ERROR,   R.style.MaintenanceDialogError)
+                .setDialogTheme(Alert.Style.INFO,    R.style.MaintenanceDialogInfo)
+                .setDialogTheme(Alert.Style.WARNING, R.style.MaintenanceDialogWarning)
+                .setDialogTheme(Alert.Style.ERROR,   R.style.MaintenanceDialogError)
 
                 .setViewTheme(Alert.Style.INFO,    R.style.MaintenanceBannerInfo)
                 .setViewTheme(Alert.Style.WARNING, R.style.MaintenanceBannerWarning)
