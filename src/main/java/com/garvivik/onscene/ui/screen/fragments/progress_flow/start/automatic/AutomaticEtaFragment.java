@@ -105,7 +105,7 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
     }
 
     @Override
-    public void showEtaError() {
+    public void showArrivalConfirmation() {
         CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
         positiveButton.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_positive));
@@ -127,10 +127,10 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
     @Optional
     void onArrivedButtonClick() {
         CrashlyticsLogger.logValue(caseData);
-        // The case owner goes through presenter.onEtaError. Everyone else, including the
-        // not-yet-loaded case (null), posts POST_MA directly.
+        // The case owner goes through presenter.requestArrivalConfirmation. Everyone else, including
+        // the not-yet-loaded case (null), posts POST_MA directly.
         if (caseData != null && caseData.isCurrentUserIsOwner()) {
-            presenter.onEtaError(userId);
+            presenter.requestArrivalConfirmation(userId);
         } else {
             presenter.postEvent(userId, Event.Code.POST_MA);
         }

@@ -264,11 +264,11 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
     }
 
     @Override
-    public void onEtaError(String entryId)
+    public void requestArrivalConfirmation(String entryId)
     {
         CrashlyticsLogger.logValue(entryId);
 
-        getView().showEtaError();
+        getView().showArrivalConfirmation();
     }
 
     /**

@@ -18,7 +18,7 @@ public interface AutomaticEtaPresenterContract<V extends AutomaticEtaView, I ext
 
     void openProgress(String entryId);
 
-    void onEtaError(String entryId);
+    void requestArrivalConfirmation(String entryId);
 
     void postEvent(String entryId, Event.Code eventCode);
 

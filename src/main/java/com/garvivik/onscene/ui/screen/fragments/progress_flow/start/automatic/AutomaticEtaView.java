@@ -6,7 +6,7 @@ import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.ui.screen.base.ScreenView;
 
 /**
- * Callbacks the presenter uses to render the case, a new ETA, or an ETA failure.
+ * Callbacks the presenter uses to render the case, a new ETA, or the arrival confirmation.
  */
 public interface AutomaticEtaView extends ScreenView
 {
@@ -16,6 +16,6 @@ public interface AutomaticEtaView extends ScreenView
 
     void showCase(final Case item);
 
-    void showEtaError();
+    void showArrivalConfirmation();
 
 }

@@ -367,7 +367,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
      * restores the buttons.
      */
     @Override
-    public void hideProgress()
+    public void showArrivalConfirmation()
     {
         CrashlyticsLogger.logStackTrace();
 
@@ -400,10 +400,10 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     {
         CrashlyticsLogger.logStackTrace();
 
-        // The case owner is asked to confirm the arrival first (hideProgress shows that dialog). Everyone else posts MA straight away.
+        // The case owner is asked to confirm the arrival first. Everyone else posts MA straight away.
         if (currentCase != null && currentCase.isCurrentUserIsOwner())
         {
-            hideProgress();
+            showArrivalConfirmation();
         }
         else
         {

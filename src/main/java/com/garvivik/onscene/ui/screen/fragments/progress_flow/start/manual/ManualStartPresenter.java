@@ -99,10 +99,10 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
     }
 
     @Override
-    public void onEtaError(String caseId)
+    public void requestArrivalConfirmation(String caseId)
     {
         CrashlyticsLogger.logValue(caseId);
-        getView().hideProgress();
+        getView().showArrivalConfirmation();
     }
 
     /**

@@ -12,7 +12,7 @@ public interface ManualStartPresenterContract<V extends ManualStartView, I exten
 {
     void openManualLocation(String caseId);
     void openEta(String caseId);
-    void onEtaError(String caseId);
+    void requestArrivalConfirmation(String caseId);
     void submitEta(String caseId, Date date);
     void submitMaEvent(String caseId);
     void loadCase(String caseId);

@@ -4,10 +4,10 @@ import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.ui.screen.base.ScreenView;
 
 /**
- * showCase renders a loaded case; hideProgress is called after an ETA error.
+ * showCase renders a loaded case; showArrivalConfirmation asks the user to confirm the arrival.
  */
 public interface ManualStartView extends ScreenView
 {
     void showCase(Case item);
-    void hideProgress();
+    void showArrivalConfirmation();
 }
