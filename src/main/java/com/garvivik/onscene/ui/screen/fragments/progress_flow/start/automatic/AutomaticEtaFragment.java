@@ -153,7 +153,7 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
 
     @OnClick
     @Optional
-    void onIdentifyVehicleButtonClick() {
+    void onRiskAssessmentButtonClick() {
         CrashlyticsLogger.logStackTrace();
         presenter.openRiskAssessment(userId);
 

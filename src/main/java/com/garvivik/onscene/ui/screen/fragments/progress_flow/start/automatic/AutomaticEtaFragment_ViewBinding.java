@@ -53,8 +53,8 @@ public class AutomaticEtaFragment_ViewBinding implements Unbinder {
         target.onMapsButtonClick();
       }
     });
-    // riskAssessmentButton is wired to onIdentifyVehicleButtonClick, which opens the
-    // risk-assessment screen. Renaming either side must keep this pairing.
+    // riskAssessmentButton is wired to onRiskAssessmentButtonClick, which opens the
+    // risk-assessment screen.
     view = Utils.findRequiredView(source, R.id.riskAssessmentButton, "field 'riskAssessmentButton'");
     target.riskAssessmentButton = Utils.castView(view, R.id.riskAssessmentButton,
         "field 'riskAssessmentButton'", EtaCircleButton.class);
@@ -62,7 +62,7 @@ public class AutomaticEtaFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onIdentifyVehicleButtonClick();
+        target.onRiskAssessmentButtonClick();
       }
     });
     // The remaining views are display-only and are bound by type without listeners. A wrong widget

@@ -624,7 +624,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
      */
     @OnClick
     @Optional
-    void onIdentifyVehicleButtonClick()
+    void onRiskAssessmentButtonClick()
     {
         CrashlyticsLogger.logStackTrace();
 

@@ -68,8 +68,6 @@ public class ManualEtaFragment_ViewBinding implements Unbinder
             }
         });
 
-        // The risk assessment button calls onIdentifyVehicleButtonClick; the handler name differs
-        // from the view name.
         view = Utils.findRequiredView(source, R.id.riskAssessmentButton, "field 'riskAssessmentButton'");
         target.riskAssessmentButton = Utils.castView(view, R.id.riskAssessmentButton, "field 'riskAssessmentButton'", EtaCircleButton.class);
         riskAssessmentView = view;
@@ -78,7 +76,7 @@ public class ManualEtaFragment_ViewBinding implements Unbinder
             @Override
             public void doClick(View p0)
             {
-                target.onIdentifyVehicleButtonClick();
+                target.onRiskAssessmentButtonClick();
             }
         });
     }
