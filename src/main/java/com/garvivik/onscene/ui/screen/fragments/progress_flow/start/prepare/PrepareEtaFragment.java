@@ -123,7 +123,7 @@ public class PrepareEtaFragment
         // hides both buttons until the load below returns.
         showCase(caseItem); //updates UI for case data
         // Loads the case; the result arrives through showCase.
-        presenter.cancelPrepare(userId);
+        presenter.loadCase(userId);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PrepareEtaFragment
             @Override
             public void onMapClick(LatLng latLng)
             {
-                presenter.startPrepare(userId);
+                presenter.openManualLocation(userId);
             }
         });
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener()
@@ -204,7 +204,7 @@ public class PrepareEtaFragment
             @Override
             public boolean onMarkerClick(Marker marker)
             {
-                presenter.startPrepare(userId);
+                presenter.openManualLocation(userId);
                 // Returning false lets the map also apply its default marker-click behaviour.
                 return false;
             }

@@ -33,11 +33,10 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
     }
 
     /**
-     * Despite its name, this only loads the case. Both cached and fresh results are rendered, and
-     * errors are only logged.
+     * Both cached and fresh results are rendered, and errors are only logged.
      */
     @Override
-    public void cancelPrepare(String caseId)
+    public void loadCase(String caseId)
     {
         CrashlyticsLogger.logValue(caseId);
         getModel().loadCase(caseId, new ProviderCallback()
@@ -74,7 +73,7 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
      * Opens the same manual location screen that ManualStartPresenter.openManualLocation opens.
      */
     @Override
-    public void startPrepare(String caseId)
+    public void openManualLocation(String caseId)
     {
         CrashlyticsLogger.logValue(caseId);
         Bundle args1 = new Bundle();

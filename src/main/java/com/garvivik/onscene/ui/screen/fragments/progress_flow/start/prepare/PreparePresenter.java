@@ -10,11 +10,11 @@ import java.util.Date;
  */
 public interface PreparePresenter<V extends PrepareView, I extends PrepareEtaModel> extends PresenterContract<V, I> {
 
-    void startPrepare(String id);
+    void openManualLocation(String id);
 
     void postEvent(String id, Event.Code code);
 
     void postEta(String id, Date when);
 
-    void cancelPrepare(String id);
+    void loadCase(String id);
 }
