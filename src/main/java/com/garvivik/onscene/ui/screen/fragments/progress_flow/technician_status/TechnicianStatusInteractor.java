@@ -13,7 +13,7 @@ public interface TechnicianStatusInteractor extends ModelContract {
 
     void postEvents(String caseId, List<Event> events, ProviderCallback callback);
 
-    void saveMileage(String caseId, ProviderCallback callback);
+    void loadCase(String caseId, ProviderCallback callback);
 
-    void postMileage(String caseId, String mileage, TechnicianStatusCallback callback);
+    void storeMileage(String caseId, String mileage, TechnicianStatusCallback callback);
 }

@@ -24,11 +24,10 @@ public class TechnicianStatusInteractorImpl implements TechnicianStatusInteracto
     }
 
     /**
-     * Only fetches the case quietly. The case arrives in the callback, and nothing is written
-     * here.
+     * Fetches the case quietly. The case arrives in the callback.
      */
     @Override
-    public void saveMileage(String caseEntryId, ProviderCallback callback) {
+    public void loadCase(String caseEntryId, ProviderCallback callback) {
         CaseProvider.getInstance().fetchCaseQuietly(caseEntryId, callback);
     }
 
@@ -37,7 +36,7 @@ public class TechnicianStatusInteractorImpl implements TechnicianStatusInteracto
      * case, the current user is not the owner, or no key can be built.
      */
     @Override
-    public void postMileage(String caseEntryId, String mileage, TechnicianStatusCallback callback) {
+    public void storeMileage(String caseEntryId, String mileage, TechnicianStatusCallback callback) {
         Case item = CaseProvider.getInstance().findCaseByEntryId(caseEntryId);
 
         if (item == null) {

@@ -55,7 +55,7 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
         String mileage = getView().getMileage();
 
         if (calledFromStart) {
-            getModel().postMileage(caseId, mileage, new TechnicianStatusCallback() {
+            getModel().storeMileage(caseId, mileage, new TechnicianStatusCallback() {
 
                 @Override
                 public void onError(String error) {
@@ -143,7 +143,7 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
         CrashlyticsLogger.logValue(caseId);
 
         // Cached and fresh results both redraw the view, so showCase can run twice per load.
-        getModel().saveMileage(caseId, new ProviderCallback() {
+        getModel().loadCase(caseId, new ProviderCallback() {
             @Override
             public void onError(String error) {
                 CrashlyticsLogger.logValue(error);
