@@ -50,7 +50,7 @@ public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssess
     public void refresh() {
         // Refreshing does not reload this screen. It navigates to the "CASE_PROGRESS" route with
         // the ETA title.
-        presenter.openEtaScreen(userId);
+        presenter.openProgress(userId);
     }
 
     @Override

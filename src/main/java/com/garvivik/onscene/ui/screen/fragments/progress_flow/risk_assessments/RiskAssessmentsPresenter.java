@@ -11,7 +11,7 @@ public interface RiskAssessmentsPresenter<V extends RiskAssessmentsView, I exten
 
     void confirmRiskAssessment(String userId);
 
-    void openEtaScreen(final String userId);
+    void openProgress(final String userId);
 
     void openRepairApproval(String userId);
 

@@ -71,7 +71,7 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
     }
 
     @Override
-    public void openEtaScreen(final String userId) {
+    public void openProgress(final String userId) {
         CrashlyticsLogger.logMessage(userId);
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);

@@ -303,7 +303,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     {
         // Back to the progress screen of this case; userId is the case id every presenter call
         // here receives.
-        presenter.openEta(this.userId);
+        presenter.openProgress(this.userId);
     }
 
     /**

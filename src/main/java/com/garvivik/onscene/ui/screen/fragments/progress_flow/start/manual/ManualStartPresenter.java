@@ -89,7 +89,7 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
     }
 
     @Override
-    public void openEta(String caseId)
+    public void openProgress(String caseId)
     {
         CrashlyticsLogger.logValue(caseId);
         Bundle args = new Bundle();

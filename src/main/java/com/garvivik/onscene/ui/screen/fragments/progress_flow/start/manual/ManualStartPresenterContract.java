@@ -11,7 +11,7 @@ public interface ManualStartPresenterContract<V extends ManualStartView, I exten
         extends PresenterContract<V, I>
 {
     void openManualLocation(String caseId);
-    void openEta(String caseId);
+    void openProgress(String caseId);
     void requestArrivalConfirmation(String caseId);
     void submitEta(String caseId, Date date);
     void submitMaEvent(String caseId);
