@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface RepairMainInteractor extends ModelContract {
 
-    void updateCase(String caseId, ProviderCallback callback);
+    void loadCase(String caseId, ProviderCallback callback);
 
     void postEvents(String caseId, List<Event> events, ProviderCallback callback);
 }

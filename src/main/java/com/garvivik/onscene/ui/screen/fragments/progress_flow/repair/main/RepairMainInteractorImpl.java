@@ -10,7 +10,7 @@ import java.util.List;
 public class RepairMainInteractorImpl implements RepairMainInteractor {
 
     @Override
-    public void updateCase(String caseId, ProviderCallback callback) {
+    public void loadCase(String caseId, ProviderCallback callback) {
         // The result arrives only through the callback. The presenter renders both fresh and
         // cached data.
         CaseProvider.getInstance().fetchCaseQuietly(caseId, callback);

@@ -28,7 +28,7 @@ public class RepairMainPresenterImpl<V extends RepairMainView, I extends RepairM
     @Override
     public void loadCase(String caseId) {
         CrashlyticsLogger.logStackTrace();
-        getModel().updateCase(caseId, new ProviderCallback() {
+        getModel().loadCase(caseId, new ProviderCallback() {
             @Override
             public void onResult(Object data) {
                 CrashlyticsLogger.logStackTrace();
