@@ -17,7 +17,7 @@ public interface AutomaticEtaInteractor extends ModelContract {
      * Swapping the argument order compiles silently.
      */
     void requestEta(double originLatitude, double originLongitude, double destinationLatitude, double destinationLongitude,
-                    String originTone, String originVoice, String destinationTone, String destinationVoice, ProviderCallback callback);
+                    String caseNumber, String userName, String entryId, String token, ProviderCallback callback);
 
     void loadCase(String userId, ProviderCallback callback);
 

@@ -16,13 +16,13 @@ public class AutomaticEtaInteractorImpl implements AutomaticEtaInteractor {
 
     @Override
     public void requestEta(double originLatitude, double originLongitude, double destinationLatitude, double destinationLongitude,
-                           String originTone, String originVoice, String destinationTone, String destinationVoice, ProviderCallback callback) {
+                           String caseNumber, String userName, String entryId, String token, ProviderCallback callback) {
         // Coordinates become strings via String.valueOf(double). For example 59.5 gives "59.5",
-        // but 0.0001 gives "1.0E-4" in scientific notation. Tone and voice strings pass through
+        // but 0.0001 gives "1.0E-4" in scientific notation. The other strings pass through
         // unchanged.
         EtaProvider.getInstance().fetchEta(String.valueOf(originLatitude), String.valueOf(originLongitude),
                 String.valueOf(destinationLatitude), String.valueOf(destinationLongitude),
-                originTone, originVoice, destinationTone, destinationVoice, callback);
+                caseNumber, userName, entryId, token, callback);
     }
 
     @Override
