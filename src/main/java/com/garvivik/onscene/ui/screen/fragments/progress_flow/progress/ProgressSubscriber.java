@@ -4,10 +4,9 @@ import com.garvivik.onscene.data.providers.ProviderCallback;
 import com.garvivik.onscene.ui.screen.base.ModelContract;
 
 /**
- * Model side of the progress screen. It loads a user's case and reports through a
- * ProviderCallback.
+ * Model side of the progress screen. It loads a case and reports through a ProviderCallback.
  */
 public interface ProgressSubscriber extends ModelContract {
 
-    void subscribe(String userId, ProviderCallback callback);
+    void subscribe(String caseId, ProviderCallback callback);
 }

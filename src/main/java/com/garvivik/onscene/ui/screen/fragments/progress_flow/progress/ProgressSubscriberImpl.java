@@ -9,7 +9,7 @@ import com.garvivik.onscene.data.providers.ProviderCallback;
 public class ProgressSubscriberImpl implements ProgressSubscriber {
 
     @Override
-    public void subscribe(String userId, ProviderCallback callback) {
-        CaseProvider.getInstance().fetchCaseQuietly(userId, callback);
+    public void subscribe(String caseId, ProviderCallback callback) {
+        CaseProvider.getInstance().fetchCaseQuietly(caseId, callback);
     }
 }

@@ -12,8 +12,8 @@ import java.util.List;
  */
 public interface RiskAssessmentInteractor extends ModelContract {
 
-    void loadCase(String userId, ProviderCallback callback);
+    void loadCase(String caseId, ProviderCallback callback);
 
-    void saveRiskAssessment(String userId, List<Event> events, ProviderCallback callback);
+    void saveRiskAssessment(String caseId, List<Event> events, ProviderCallback callback);
 
 }

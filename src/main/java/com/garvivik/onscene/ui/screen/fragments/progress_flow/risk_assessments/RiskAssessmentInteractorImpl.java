@@ -14,14 +14,14 @@ import java.util.List;
 public class RiskAssessmentInteractorImpl implements RiskAssessmentInteractor {
 
     @Override
-    public void loadCase(String userId, ProviderCallback callback) {
-        CaseProvider.getInstance().fetchCaseQuietly(userId, callback);
+    public void loadCase(String caseId, ProviderCallback callback) {
+        CaseProvider.getInstance().fetchCaseQuietly(caseId, callback);
     }
 
     @Override
-    public void saveRiskAssessment(String userId, List<Event> events, ProviderCallback callback) {
+    public void saveRiskAssessment(String caseId, List<Event> events, ProviderCallback callback) {
         // All events in the list go to EventManager in a single call.
-        EventManager.getInstance().postEvents(userId, events, callback);
+        EventManager.getInstance().postEvents(caseId, events, callback);
     }
 
 }

@@ -9,12 +9,12 @@ import com.garvivik.onscene.ui.screen.base.PresenterContract;
 public interface RiskAssessmentsPresenter<V extends RiskAssessmentsView, I extends RiskAssessmentInteractor>
         extends PresenterContract<V, I> {
 
-    void confirmRiskAssessment(String userId);
+    void confirmRiskAssessment(String caseId);
 
-    void openProgress(final String userId);
+    void openProgress(final String caseId);
 
-    void openRepairApproval(String userId);
+    void openRepairApproval(String caseId);
 
-    void loadCase(String userId);
+    void loadCase(String caseId);
 
 }

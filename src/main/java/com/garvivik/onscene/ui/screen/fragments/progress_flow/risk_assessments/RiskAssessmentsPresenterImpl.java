@@ -26,15 +26,15 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
     }
 
     @Override
-    public void confirmRiskAssessment(final String userId) {
-        CrashlyticsLogger.logMessage(userId);
+    public void confirmRiskAssessment(final String caseId) {
+        CrashlyticsLogger.logMessage(caseId);
         // A single POST_RA event flagged YES. The fragment treats the mere existence of POST_RA as
         // "confirmed".
-        Event event = new Event(userId, Event.Code.POST_RA)
+        Event event = new Event(caseId, Event.Code.POST_RA)
                 .addParam(Event.Flag.YES.getLabel());
         List<Event> events = new ArrayList<>();
         events.add(event);
-        getModel().saveRiskAssessment(userId, events, new ProviderCallback() {
+        getModel().saveRiskAssessment(caseId, events, new ProviderCallback() {
             @Override
             public void onCached(Object result) {
                 // Cached and pending outcomes of the post are only logged. Only onResult can move
@@ -63,7 +63,7 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
                 // ended, the result is logged and the user stays here.
                 if (getView().isLoading()) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", userId);
+                    bundle.putString("id", caseId);
                     getRouter().replaceRemovable("CASE_PROGRESS_RISK_ASSESSMENT", "CASE_PROGRESS_VEHICLE_IDENTIFICATION", bundle);
                 }
             }
@@ -71,30 +71,30 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
     }
 
     @Override
-    public void openProgress(final String userId) {
-        CrashlyticsLogger.logMessage(userId);
+    public void openProgress(final String caseId) {
+        CrashlyticsLogger.logMessage(caseId);
         Bundle bundle = new Bundle();
-        bundle.putString("id", userId);
+        bundle.putString("id", caseId);
         bundle.putString("toolbarTitle", ResourceUtils.getString(R.string.eta_title));
         getRouter().show("CASE_PROGRESS", bundle);
     }
 
     @Override
-    public void openRepairApproval(final String userId) {
+    public void openRepairApproval(final String caseId) {
         CrashlyticsLogger.logStackTrace();
         Bundle bundle = new Bundle();
-        bundle.putString("id", userId);
+        bundle.putString("id", caseId);
         bundle.putInt("fragmentType", 2);
         getRouter().show("CASE_PROGRESS_REPAIR_APPROVAL", bundle);
     }
 
     @Override
-    public void loadCase(final String userId) {
+    public void loadCase(final String caseId) {
         CrashlyticsLogger.logStackTrace();
-        CrashlyticsLogger.logMessage(userId);
+        CrashlyticsLogger.logMessage(caseId);
         // A cached case and the fresh one are both rendered, so showCase can run twice per load.
         // Errors are only logged, and the view keeps its previous state.
-        getModel().loadCase(userId, new ProviderCallback() {
+        getModel().loadCase(caseId, new ProviderCallback() {
             @Override
             public void onCached(Object result) {
                 CrashlyticsLogger.logStackTrace();

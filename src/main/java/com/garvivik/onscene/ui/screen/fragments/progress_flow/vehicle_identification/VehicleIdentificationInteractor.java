@@ -14,10 +14,7 @@ import java.util.List;
 public interface VehicleIdentificationInteractor extends ModelContract {
 
     void saveEvents(String entryId, List<Event> eventsList, ProviderCallback providerCallback);
-    /**
-     * The implementation uses the argument as a case entry id.
-     */
-    void fetchVehicle(String caseId, ProviderCallback callback);
+    void fetchVehicle(String entryId, ProviderCallback callback);
     void saveVehicle(VehicleRecord vehicle);
 
 }

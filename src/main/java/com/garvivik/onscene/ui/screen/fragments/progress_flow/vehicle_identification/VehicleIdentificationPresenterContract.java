@@ -9,10 +9,7 @@ import com.garvivik.onscene.ui.screen.base.PresenterContract;
 public interface VehicleIdentificationPresenterContract<V extends VehicleIdentificationView, I extends VehicleIdentificationInteractor>
         extends PresenterContract<V, I> {
 
-    /**
-     * Named caseId here, but the implementation treats the value as an entry id.
-     */
-    void confirmVehicle(String caseId);
+    void confirmVehicle(String entryId);
     void loadVehicle(String entryId);
     void updateVehicle(VehicleRecord vehicle);
 

@@ -19,9 +19,9 @@ public interface AutomaticEtaInteractor extends ModelContract {
     void requestEta(double originLatitude, double originLongitude, double destinationLatitude, double destinationLongitude,
                     String caseNumber, String userName, String entryId, String token, ProviderCallback callback);
 
-    void loadCase(String userId, ProviderCallback callback);
+    void loadCase(String entryId, ProviderCallback callback);
 
-    void saveEvents(String userId, List<Event> events, ProviderCallback callback);
+    void saveEvents(String entryId, List<Event> events, ProviderCallback callback);
 
     void fetchEta(ProviderCallback callback);
 

@@ -26,13 +26,13 @@ public class AutomaticEtaInteractorImpl implements AutomaticEtaInteractor {
     }
 
     @Override
-    public void loadCase(String userId, ProviderCallback callback) {
-        CaseProvider.getInstance().fetchCaseQuietly(userId, callback);
+    public void loadCase(String entryId, ProviderCallback callback) {
+        CaseProvider.getInstance().fetchCaseQuietly(entryId, callback);
     }
 
     @Override
-    public void saveEvents(String userId, List<Event> events, ProviderCallback callback) {
-        EventManager.getInstance().postEvents(userId, events, callback);
+    public void saveEvents(String entryId, List<Event> events, ProviderCallback callback) {
+        EventManager.getInstance().postEvents(entryId, events, callback);
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.garvivik.onscene.ui.screen.base.PresenterContract;
 public interface AutomaticEtaPresenterContract<V extends AutomaticEtaView, I extends AutomaticEtaInteractor> extends PresenterContract<V, I>
 {
     // MARK: - Methods
-    void loadCase(String item);
+    void loadCase(String entryId);
 
-    void loadEta(String item);
+    void loadEta(String entryId);
 
     void openManualLocation(String entryId);
 

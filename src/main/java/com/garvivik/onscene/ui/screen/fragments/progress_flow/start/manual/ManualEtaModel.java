@@ -17,15 +17,15 @@ public class ManualEtaModel implements ManualEtaModelContract
     // MARK: - Methods
 
     @Override
-    public void loadCase(String item, ProviderCallback<Case> callback)
+    public void loadCase(String caseId, ProviderCallback<Case> callback)
     {
-        CaseProvider.getInstance().fetchCaseQuietly(item, callback);
+        CaseProvider.getInstance().fetchCaseQuietly(caseId, callback);
     }
 
     @Override
-    public void postEvents(String item, List<Event> events, ProviderCallback<Case> callback)
+    public void postEvents(String caseId, List<Event> events, ProviderCallback<Case> callback)
     {
-        EventManager.getInstance().postEvents(item, events, callback);
+        EventManager.getInstance().postEvents(caseId, events, callback);
     }
 
 }

@@ -15,7 +15,7 @@ public interface ManualEtaModelContract extends ModelContract
 {
     // MARK: - Methods
 
-    void loadCase(String item, ProviderCallback<Case> callback);
-    void postEvents(String item, List<Event> events, ProviderCallback<Case> callback);
+    void loadCase(String caseId, ProviderCallback<Case> callback);
+    void postEvents(String caseId, List<Event> events, ProviderCallback<Case> callback);
 
 }
