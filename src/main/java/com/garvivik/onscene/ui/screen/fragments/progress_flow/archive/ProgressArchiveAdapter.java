@@ -47,9 +47,9 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Drops the first label: a 3-entry array gives 2 rows. An empty array gives length -1
             // and throws NegativeArraySizeException.
             int length = allRepairLabels.length - 1;
-            String[] strArr = new String[length];
-            System.arraycopy(allRepairLabels, 1, strArr, 0, length);
-            this.repairLabels = strArr;
+            String[] labels = new String[length];
+            System.arraycopy(allRepairLabels, 1, labels, 0, length);
+            this.repairLabels = labels;
         }
         notifyDataSetChanged();
     }
@@ -64,55 +64,49 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public synchronized int getItemCount() {
         // The count is 0 until setCase runs, so nothing is bound without a case.
-        int i = 0;
+        int count = 0;
         if (this.currentCase != null) {
-            String[] strArr = this.eventLabels;
-            if (strArr != null) {
-                i = 0 + strArr.length;
+            if (this.eventLabels != null) {
+                count += this.eventLabels.length;
             }
-            String[] strArr2 = this.repairLabels;
-            if (strArr2 != null) {
-                i += strArr2.length;
+            if (this.repairLabels != null) {
+                count += this.repairLabels.length;
             }
         }
-        CrashlyticsLogger.logValue(i);
-        return i;
+        CrashlyticsLogger.logValue(count);
+        return count;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Example with 11 event labels and 3 repair labels: positions 0–10 give 0, 11–13 give 1.
         // Positions past both arrays also give 0.
-        if (i >= 0) {
-            String[] strArr = this.eventLabels;
-            if (strArr != null && i < strArr.length) {
-                Event.Code[] codeArr = this.eventCodes;
-                if (codeArr != null && codeArr.length == strArr.length) {
+        if (position >= 0) {
+            if (this.eventLabels != null && position < this.eventLabels.length) {
+                if (this.eventCodes != null && this.eventCodes.length == this.eventLabels.length) {
                     return 0;
                 }
             }
         }
-        String[] strArr2 = this.eventLabels;
-        if (strArr2 == null || i < strArr2.length) {
+        if (this.eventLabels == null || position < this.eventLabels.length) {
             return 0;
         }
-        String[] strArr3 = this.repairLabels;
-        return (strArr3 == null || i >= strArr2.length + strArr3.length) ? 0 : 1;
+        return (this.repairLabels == null || position >= this.eventLabels.length + this.repairLabels.length) ? 0 : 1;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         if (viewHolder instanceof EventViewHolder) {
             CrashlyticsLogger.logValue("ProgressViewEventHolder");
             EventViewHolder eventViewHolder = (EventViewHolder) viewHolder;
             // The position is kept in the tag because the bind methods read it from there, not
             // from a parameter.
-            eventViewHolder.itemView.setTag(Integer.valueOf(i));
+            eventViewHolder.itemView.setTag(position);
             bindEventHolder(eventViewHolder);
         } else if (viewHolder instanceof RepairViewHolder) {
             CrashlyticsLogger.logValue("ProgressViewRepairHolder");
             RepairViewHolder repairViewHolder = (RepairViewHolder) viewHolder;
-            repairViewHolder.itemView.setTag(Integer.valueOf(i));
+            repairViewHolder.itemView.setTag(position);
             bindRepairHolder(repairViewHolder);
         }
     }
@@ -121,102 +115,102 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Object tag = eventViewHolder.itemView.getTag();
         CrashlyticsLogger.logValue("tag=" + tag);
         if ((tag instanceof Integer) && this.currentCase != null) {
-            int intValue = ((Integer) tag).intValue();
-            eventViewHolder.binding.eventTitle.setText(this.eventLabels[intValue]);
-            Event eventByCode = this.currentCase.getEventByCode(this.eventCodes[intValue]);
-            CrashlyticsLogger.logValue("tag=" + tag + ", event=" + eventByCode);
-            ViewUtils.setHtmlText(eventViewHolder.binding.eventTime, eventByCode != null ? DateUtils.formatDateTimeHtml(eventByCode.getTimeStamp()) : ResourceUtils.getString(R.string.case_details_empty_dash));
+            int position = (Integer) tag;
+            eventViewHolder.binding.eventTitle.setText(this.eventLabels[position]);
+            Event event = this.currentCase.getEventByCode(this.eventCodes[position]);
+            CrashlyticsLogger.logValue("tag=" + tag + ", event=" + event);
+            ViewUtils.setHtmlText(eventViewHolder.binding.eventTime, event != null ? DateUtils.formatDateTimeHtml(event.getTimeStamp()) : ResourceUtils.getString(R.string.case_details_empty_dash));
         }
     }
 
     private void bindRepairHolder(RepairViewHolder repairViewHolder) {
-        List params;
+        List<String> params;
         Object tag = repairViewHolder.itemView.getTag();
         CrashlyticsLogger.logValue("tag=" + tag);
         if ((tag instanceof Integer) && this.currentCase != null) {
             // Example: position 12 with 11 event labels is repair row 1.
-            int intValue = ((Integer) tag).intValue() - this.eventLabels.length;
-            CrashlyticsLogger.logValue("position=" + intValue);
-            repairViewHolder.binding.repairTitle.setText(this.repairLabels[intValue]);
+            int row = (Integer) tag - this.eventLabels.length;
+            CrashlyticsLogger.logValue("position=" + row);
+            repairViewHolder.binding.repairTitle.setText(this.repairLabels[row]);
             // Cleared first, so a recycled row shows no value of the row it showed before.
             repairViewHolder.binding.repairValue.setText("");
-            String str = null;
+            String value = null;
             // Roadside row 0 shows POST_MBH minus POST_ER, and rows 1–2 come from POST_RD.
             // Non-roadside rows 0–1 show what roadside rows 1–2 show, because that first label was
             // dropped.
             if (Case.Type.ROADSIDE.getValue() == this.currentCase.getCaseType()) {
-                if (intValue == 0) {
-                    Integer num = null;
-                    // A missing event, an empty params list or a non-numeric value leaves num
-                    // null. The question-mark string is then shown.
+                if (row == 0) {
+                    Integer endMileage = null;
+                    // A missing event, an empty params list or a non-numeric value leaves the
+                    // mileage null. The question-mark string is then shown.
                     try {
-                        num = Integer.valueOf(Integer.parseInt((String) this.currentCase.getEventByCode(Event.Code.POST_MBH).getParams().get(0)));
+                        endMileage = Integer.parseInt(this.currentCase.getEventByCode(Event.Code.POST_MBH).getParams().get(0));
                     } catch (Exception e) {
                     }
-                    if (num != null) {
-                        str = "" + num;
+                    if (endMileage != null) {
+                        value = "" + endMileage;
                     } else {
-                        str = ResourceUtils.getString(R.string.archive_activity_question);
+                        value = ResourceUtils.getString(R.string.archive_activity_question);
                     }
-                    Integer num2 = null;
+                    Integer startMileage = null;
                     try {
-                        num2 = Integer.valueOf(Integer.parseInt((String) this.currentCase.getEventByCode(Event.Code.POST_ER).getParams().get(0)));
-                    } catch (Exception e2) {
+                        startMileage = Integer.parseInt(this.currentCase.getEventByCode(Event.Code.POST_ER).getParams().get(0));
+                    } catch (Exception e) {
                     }
-                    String str2;
-                    if (num2 != null) {
-                        str2 = "" + num2;
+                    String startValue;
+                    if (startMileage != null) {
+                        startValue = "" + startMileage;
                     } else {
-                        str2 = ResourceUtils.getString(R.string.archive_activity_question);
+                        startValue = ResourceUtils.getString(R.string.archive_activity_question);
                     }
                     // Example: MBH 120 and ER 80 give "40 (80 - 120)". If either value is missing,
                     // the dash replaces the difference.
-                    String string4 = (num == null || num2 == null) ? ResourceUtils.getString(R.string.case_details_empty_dash) : "" + (num.intValue() - num2.intValue());
+                    String distance = (endMileage == null || startMileage == null) ? ResourceUtils.getString(R.string.case_details_empty_dash) : "" + (endMileage - startMileage);
                     StringBuilder sb = new StringBuilder();
-                    sb.append(string4);
+                    sb.append(distance);
                     sb.append(" (");
-                    sb.append(str2);
+                    sb.append(startValue);
                     sb.append(" - ");
-                    sb.append(str);
+                    sb.append(value);
                     sb.append(")");
                     repairViewHolder.binding.repairValue.setText(sb.toString());
                     return;
                 }
-                Event eventByCode = this.currentCase.getEventByCode(Event.Code.POST_RD);
+                Event reportEvent = this.currentCase.getEventByCode(Event.Code.POST_RD);
                 // With fewer than 10 POST_RD params the value stays empty.
-                if (eventByCode != null && (params = eventByCode.getParams()).size() >= 10) {
-                    if (intValue != 1) {
-                        if (intValue == 2) {
-                            str = (String) params.get(0);
+                if (reportEvent != null && (params = reportEvent.getParams()).size() >= 10) {
+                    if (row != 1) {
+                        if (row == 2) {
+                            value = params.get(0);
                         }
                     } else {
                         try {
                             // Round-tripping through parseInt turns "007" into "7". A non-numeric
                             // value falls back to the dash.
-                            str = "" + Integer.parseInt((String) params.get(3));
-                        } catch (Exception e3) {
+                            value = "" + Integer.parseInt(params.get(3));
+                        } catch (Exception e) {
                         }
                     }
-                    repairViewHolder.binding.repairValue.setText((str == null || str.length() == 0) ? ResourceUtils.getString(R.string.case_details_empty_dash) : str);
+                    repairViewHolder.binding.repairValue.setText((value == null || value.length() == 0) ? ResourceUtils.getString(R.string.case_details_empty_dash) : value);
                     return;
                 }
                 return;
             }
-            Event eventByCode2 = this.currentCase.getEventByCode(Event.Code.POST_RD);
-            if (eventByCode2 != null) {
-                List params2 = eventByCode2.getParams();
-                if (params2.size() >= 10) {
-                    if (intValue != 0) {
-                        if (intValue == 1) {
-                            str = (String) params2.get(0);
+            Event reportEvent = this.currentCase.getEventByCode(Event.Code.POST_RD);
+            if (reportEvent != null) {
+                List<String> reportParams = reportEvent.getParams();
+                if (reportParams.size() >= 10) {
+                    if (row != 0) {
+                        if (row == 1) {
+                            value = reportParams.get(0);
                         }
                     } else {
                         try {
-                            str = "" + Integer.parseInt((String) params2.get(3));
-                        } catch (Exception e4) {
+                            value = "" + Integer.parseInt(reportParams.get(3));
+                        } catch (Exception e) {
                         }
                     }
-                    repairViewHolder.binding.repairValue.setText((str == null || str.length() == 0) ? ResourceUtils.getString(R.string.case_details_empty_dash) : str);
+                    repairViewHolder.binding.repairValue.setText((value == null || value.length() == 0) ? ResourceUtils.getString(R.string.case_details_empty_dash) : value);
                 }
             }
         }
@@ -224,14 +218,14 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (i == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
             return new EventViewHolder(ItemProgressCaseArchiveEventBinding.inflate(this.inflater, viewGroup, false));
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             return new RepairViewHolder(ItemProgressCaseArchiveRepairBinding.inflate(this.inflater, viewGroup, false));
         } else {
             // Only types 0 and 1 come from getItemViewType.
-            throw new RuntimeException("There is no type that matches the type " + i + ", make sure your using types correctly.");
+            throw new RuntimeException("There is no type that matches the type " + viewType + ", make sure your using types correctly.");
         }
     }
 
