@@ -271,8 +271,7 @@ public class TechnicianStatusFragment extends BaseFragment2 implements Technicia
             CrashlyticsLogger.logValue("calledFromStart=" + calledFromStart);
             CrashlyticsLogger.logValue("caseType=" + caseType);
 
-            final String EID_KEY = "id";
-            caseId = arguments.getString(EID_KEY, null);
+            caseId = arguments.getString("id", null);
         }
 
         mileageEnabled = SettingsModel.readMileageTrackingState();

@@ -101,17 +101,17 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
 
                 @Override
                 public void onResult(Object object) {
-                    Case p = new Case((Case) object);
+                    Case updatedCase = new Case((Case) object);
 
                     // An archived case ends with the success dialog. Otherwise the screen
                     // navigates only when POST_MBH exists and the view is still loading. Both
                     // POST_RD branches navigate to CASE_PROGRESS and differ only in what they log.
-                    if (p.getCaseState() == Case.State.ARCHIVED.getValue()) {
+                    if (updatedCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
                         CrashlyticsLogger.logValue("ARCHIVED");
                         getView().showSuccessDialog();
                     } else {
-                        if (p.isEventExist(Event.Code.POST_MBH)) {
-                            if (p.isEventExist(Event.Code.POST_RD)) {
+                        if (updatedCase.isEventExist(Event.Code.POST_MBH)) {
+                            if (updatedCase.isEventExist(Event.Code.POST_RD)) {
                                 if (getView().isLoading()) {
                                     CrashlyticsLogger.logValue("MBH && RD");
                                     Bundle arguments = new Bundle();
