@@ -142,10 +142,10 @@ public class VehicleIdentificationFragment extends BaseFragment2 implements Vehi
                 showVehicle(vehicle);
 
                 // Save right away only if the vehicle has already been confirmed.
-                Case c = CaseProvider.getInstance().findCaseByEntryId(vehicle.getEntryId());
+                Case vehicleCase = CaseProvider.getInstance().findCaseByEntryId(vehicle.getEntryId());
                 // Until SAVE_VI exists, the edited mileage is saved only when the user taps
                 // confirm.
-                if(c != null && c.isEventExist(Event.Code.SAVE_VI)) {
+                if(vehicleCase != null && vehicleCase.isEventExist(Event.Code.SAVE_VI)) {
                     presenter.updateVehicle(vehicle);
                 }
 
@@ -169,13 +169,13 @@ public class VehicleIdentificationFragment extends BaseFragment2 implements Vehi
         callSaButton.setEnabled(true);
         callSaButton.setText(ResourceUtils.getString(R.string.vehicle_identification_call_scania_assistance));
 
-        Case cas = null;
+        Case vehicleCase = null;
 
         if(vehicle != null) {
-            cas = CaseProvider.getInstance().findCaseByEntryId(vehicle.getEntryId());
+            vehicleCase = CaseProvider.getInstance().findCaseByEntryId(vehicle.getEntryId());
         }
 
-        if (vehicle != null && cas != null && cas.isEventExist(Event.Code.SAVE_VI)) {
+        if (vehicle != null && vehicleCase != null && vehicleCase.isEventExist(Event.Code.SAVE_VI)) {
             confirmVehicleButton.setText(ResourceUtils.getString(R.string.vehicle_identification_confirmed));
             confirmVehicleButton.setEnabled(false);
         } else {

@@ -29,7 +29,7 @@ public class VehicleIdentificationInteractorImpl implements VehicleIdentificatio
         CrashlyticsLogger.logValue(entryId);
 
         // Refresh the case first, then read its vehicle.
-        ProviderCallback prov = new ProviderCallback() {
+        ProviderCallback refreshCallback = new ProviderCallback() {
             @Override
             public void onError(String errorMsg) {
                 CrashlyticsLogger.logValue(errorMsg);
@@ -55,7 +55,7 @@ public class VehicleIdentificationInteractorImpl implements VehicleIdentificatio
             }
         };
 
-        CaseProvider.getInstance().fetchCaseQuietly(entryId, prov);
+        CaseProvider.getInstance().fetchCaseQuietly(entryId, refreshCallback);
     }
 
     @Override

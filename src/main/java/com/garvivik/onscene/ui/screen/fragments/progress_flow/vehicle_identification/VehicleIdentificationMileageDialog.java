@@ -34,8 +34,7 @@ public class VehicleIdentificationMileageDialog extends DialogFragment {
     }
 
     static VehicleIdentificationMileageDialog newInstance() {
-        VehicleIdentificationMileageDialog f = new VehicleIdentificationMileageDialog();
-        return f;
+        return new VehicleIdentificationMileageDialog();
     }
 
     public void setListener(MileageDialogListener listener) {

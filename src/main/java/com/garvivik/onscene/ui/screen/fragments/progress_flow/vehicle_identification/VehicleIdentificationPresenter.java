@@ -27,9 +27,9 @@ public class VehicleIdentificationPresenter<V extends VehicleIdentificationView,
     @Override
     public void confirmVehicle(final String entryId) {
         // The list holds only the confirmation event.
-        Event e = new Event(entryId, Event.Code.SAVE_VI);
+        Event event = new Event(entryId, Event.Code.SAVE_VI);
         List<Event> events = new ArrayList<>();
-        events.add(e);
+        events.add(event);
 
         getModel().saveEvents(entryId, events, new ProviderCallback() {
             @Override
@@ -52,17 +52,17 @@ public class VehicleIdentificationPresenter<V extends VehicleIdentificationView,
             public void onCached(Object cachedResult) {
                 CrashlyticsLogger.logStackTrace();
 
-                Case cas = CaseProvider.getInstance().findCaseByEntryId(entryId);
+                Case theCase = CaseProvider.getInstance().findCaseByEntryId(entryId);
 
                 // Any of these events means the repair step is skipped.
-                if ((cas.isEventExist(Event.Code.POST_GOP) && !cas.isEventExist(Event.Code.POST_RFP, Event.Flag.NO_RETURN_FOR_PARTS))
-                        || (cas.isEventExist(Event.Code.POST_GOP) && cas.isEventExist(Event.Code.POST_RFP, Event.Flag.NO_RETURN_FOR_PARTS)
-                        && cas.isEventExist(Event.Code.POST_BOS))
-                        || (cas.isEventExist(Event.Code.POST_RFP, Event.Flag.NO_TEMPORARY_REPAIR))
-                        || (cas.isEventExist(Event.Code.POST_TR, Event.Flag.YES))
-                        || (cas.isEventExist(Event.Code.SAVE_TOW, Event.Flag.TOW_TO_WORKSHOP))
-                        || (cas.isEventExist(Event.Code.POST_RFP, Event.Flag.NO_RETURN_FOR_PARTS)
-                        && !cas.isEventExist(Event.Code.POST_BOS))) {
+                if ((theCase.isEventExist(Event.Code.POST_GOP) && !theCase.isEventExist(Event.Code.POST_RFP, Event.Flag.NO_RETURN_FOR_PARTS))
+                        || (theCase.isEventExist(Event.Code.POST_GOP) && theCase.isEventExist(Event.Code.POST_RFP, Event.Flag.NO_RETURN_FOR_PARTS)
+                        && theCase.isEventExist(Event.Code.POST_BOS))
+                        || (theCase.isEventExist(Event.Code.POST_RFP, Event.Flag.NO_TEMPORARY_REPAIR))
+                        || (theCase.isEventExist(Event.Code.POST_TR, Event.Flag.YES))
+                        || (theCase.isEventExist(Event.Code.SAVE_TOW, Event.Flag.TOW_TO_WORKSHOP))
+                        || (theCase.isEventExist(Event.Code.POST_RFP, Event.Flag.NO_RETURN_FOR_PARTS)
+                        && !theCase.isEventExist(Event.Code.POST_BOS))) {
                     // Returns to the previous screen instead of moving on to the repair step.
                     getRouter().goBack();
                 } else {
