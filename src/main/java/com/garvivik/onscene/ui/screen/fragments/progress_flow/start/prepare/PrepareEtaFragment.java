@@ -282,11 +282,11 @@ public class PrepareEtaFragment
 
         DialogButton positiveButton = new DialogButton();
         positiveButton.setText(ResourceUtils.getString(R.string.progress_esr_confirm_dialog_positive));
-        positiveButton.setClickListener((di, which) -> onStartConfirmed(di, which));
+        positiveButton.setClickListener((dialog, which) -> onStartConfirmed(dialog, which));
 
         DialogButton negativeButton = new DialogButton();
         negativeButton.setText(ResourceUtils.getString(R.string.cancel));
-        negativeButton.setClickListener((di, which) -> onStartCancelled(di, which));
+        negativeButton.setClickListener((dialog, which) -> onStartCancelled(dialog, which));
 
         BaseActivity activity = (BaseActivity)getActivity();
         if (activity != null) {
@@ -305,16 +305,16 @@ public class PrepareEtaFragment
     {
         CrashlyticsLogger.logStackTrace();
         String title = ResourceUtils.getString(R.string.eta_dialog_start_route_title);
-        String humanText = ResourceUtils.getString(R.string.start_route_info);
-        String confirmButton = ResourceUtils.getString(R.string.confirm);
+        String text = ResourceUtils.getString(R.string.start_route_info);
+        String buttonText = ResourceUtils.getString(R.string.confirm);
 
         if (caseItem.getCaseType() == Case.Type.WORKSHOP.getValue()
             || caseItem.getCaseType() == Case.Type.PLANNED_SERVICE.getValue()) {
             title = ResourceUtils.getString(R.string.etr_dialog_start_title);
-            humanText = ResourceUtils.getString(R.string.etr_dialog_start_info);
+            text = ResourceUtils.getString(R.string.etr_dialog_start_info);
         }
 
-        showDialogWithText(title, humanText, confirmButton);
+        showDialogWithText(title, text, buttonText);
     }
 
 
@@ -396,7 +396,7 @@ public class PrepareEtaFragment
         }
     }
 
-    private void onStartConfirmed(DialogInterface di, int which)
+    private void onStartConfirmed(DialogInterface dialog, int which)
     {
         CrashlyticsLogger.logStackTrace();
         presenter.postEvent(userId, Event.Code.POST_MA);
@@ -405,7 +405,7 @@ public class PrepareEtaFragment
     /**
      * Cancelling restores the button state that was in place before the click.
      */
-    private void onStartCancelled(DialogInterface di, int which)
+    private void onStartCancelled(DialogInterface dialog, int which)
     {
         CrashlyticsLogger.logStackTrace();
         hideLoading();

@@ -34,11 +34,11 @@ public class PrepareEtaFragment_ViewBinding implements Unbinder {
         target.mapProgressBar = Utils.findRequiredViewAsType(source, R.id.mapProgressBar, "field 'mapProgressBar'", ProgressBar.class);
         target.timePicker = Utils.findRequiredViewAsType(source, R.id.timePicker, "field 'timePicker'", EstimationTimePicker.class);
 
-        View v1 = Utils.findRequiredView(source, R.id.updateEtaButton, "field 'updateEtaButton'");
-        target.updateEtaButton = Utils.castView(v1, R.id.updateEtaButton, "field 'updateEtaButton'", ButtonWithLoading.class);
-        updateEtaButtonView = v1;
+        View updateEtaView = Utils.findRequiredView(source, R.id.updateEtaButton, "field 'updateEtaButton'");
+        target.updateEtaButton = Utils.castView(updateEtaView, R.id.updateEtaButton, "field 'updateEtaButton'", ButtonWithLoading.class);
+        updateEtaButtonView = updateEtaView;
         // DebouncingOnClickListener drops rapid repeat clicks, so one tap posts at most once.
-        v1.setOnClickListener(new DebouncingOnClickListener()
+        updateEtaView.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -47,10 +47,10 @@ public class PrepareEtaFragment_ViewBinding implements Unbinder {
             }
         });
 
-        View v2 = Utils.findRequiredView(source, R.id.onTheWayButton, "field 'onTheWayButton'");
-        target.onTheWayButton = Utils.castView(v2, R.id.onTheWayButton, "field 'onTheWayButton'", ButtonWithLoading.class);
-        onTheWayButtonView = v2;
-        v2.setOnClickListener(new DebouncingOnClickListener()
+        View onTheWayView = Utils.findRequiredView(source, R.id.onTheWayButton, "field 'onTheWayButton'");
+        target.onTheWayButton = Utils.castView(onTheWayView, R.id.onTheWayButton, "field 'onTheWayButton'", ButtonWithLoading.class);
+        onTheWayButtonView = onTheWayView;
+        onTheWayView.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)

@@ -76,10 +76,10 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
     public void openManualLocation(String caseId)
     {
         CrashlyticsLogger.logValue(caseId);
-        Bundle args1 = new Bundle();
-        args1.putString("id", caseId);
-        args1.putString("toolbarTitle", ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
-        getRouter().show("CASE_PROGRESS_START_MANUAL_LOCATION", args1);
+        Bundle args = new Bundle();
+        args.putString("id", caseId);
+        args.putString("toolbarTitle", ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
+        getRouter().show("CASE_PROGRESS_START_MANUAL_LOCATION", args);
     }
 
     @Override
