@@ -92,8 +92,8 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
         }
 
         if (caseItem != null) {
-            Event post_etc = caseItem.getEventByCode(Event.Code.POST_ETC);
-            if (post_etc == null) {
+            Event etcEvent = caseItem.getEventByCode(Event.Code.POST_ETC);
+            if (etcEvent == null) {
                 CrashlyticsLogger.logValue("state !ETC");
                 // A date the user is editing is kept; incoming cases only reset the picker while
                 // it is untouched.
@@ -105,12 +105,12 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
                 completedLayout.setVisibility(View.GONE);
                 completedTime.setText(null);
             } else {
-                Event post_bor = caseItem.getEventByCode(Event.Code.POST_BOR);
-                if (post_bor == null) {
+                Event borEvent = caseItem.getEventByCode(Event.Code.POST_BOR);
+                if (borEvent == null) {
                     CrashlyticsLogger.logValue("state ETC && !BOR");
                     if (!timePicker.isUserModified()) {
                         // Pre-fills the picker with the estimate already posted.
-                        String timeStamp = post_etc.getTimeStampEstimated();
+                        String timeStamp = etcEvent.getTimeStampEstimated();
                         Date date = DateUtils.parseDate(timeStamp);
                         CrashlyticsLogger.logValue("timestamp=" + timeStamp + ", date=" + date);
 
@@ -127,7 +127,7 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
                     timePicker.setVisibility(View.GONE);
                     completedLayout.setVisibility(View.VISIBLE);
 
-                    String completedDate = DateUtils.formatTimeAndDate(post_bor.getTimeStamp());
+                    String completedDate = DateUtils.formatTimeAndDate(borEvent.getTimeStamp());
                     completedTime.setText(completedDate);
                 }
             }

@@ -118,10 +118,10 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             }
 
             // get last ETA estimated
-            Event posted_eta = currentCase.getEventByCode(Event.Code.POST_ETA);
+            Event etaEvent = currentCase.getEventByCode(Event.Code.POST_ETA);
 
             // if event not available in pending state
-            if (posted_eta == null || posted_eta.getStatus() != Event.Status.LOCAL.getValue())
+            if (etaEvent == null || etaEvent.getStatus() != Event.Status.LOCAL.getValue())
             {
                 // set it to server value
                 estimated = DateUtils.parseDate(currentCase.getEstimatedTimeOfArrivalSes());
@@ -129,7 +129,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             else
             {
                 // show last pending one
-                estimated = DateUtils.parseDate(posted_eta.getTimeStampEstimated());
+                estimated = DateUtils.parseDate(etaEvent.getTimeStampEstimated());
 
             }
 
@@ -232,10 +232,10 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             }
 
             // if ARRIVED
-            Event posted_ma = currentCase.getEventByCode(Event.Code.POST_MA);
+            Event arrivalEvent = currentCase.getEventByCode(Event.Code.POST_MA);
             // Before arrival the arrived panel is hidden and the map drawn. After arrival the
             // panel shows the MA time, and updateTimePicker hides the map.
-            if (posted_ma == null)
+            if (arrivalEvent == null)
             {
                 CrashlyticsLogger.logValue("state !MA");
 
@@ -255,7 +255,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
                 arrivedLayout.setVisibility(View.VISIBLE);
 
                 // format arrived time
-                String text = DateUtils.formatTimeAndDate(posted_ma.getTimeStamp());
+                String text = DateUtils.formatTimeAndDate(arrivalEvent.getTimeStamp());
                 arrivedTime.setText(text);
 
             }
@@ -372,14 +372,14 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         CrashlyticsLogger.logStackTrace();
 
         // positive action
-        DialogButton btn_positive = new DialogButton();
-        btn_positive.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_positive));
-        btn_positive.setClickListener(this::onArrivedDialogPositive);
+        DialogButton positiveButton = new DialogButton();
+        positiveButton.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_positive));
+        positiveButton.setClickListener(this::onArrivedDialogPositive);
 
         // negative action
-        DialogButton btn_negative = new DialogButton();
-        btn_negative.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_negative));
-        btn_negative.setClickListener(this::onArrivedDialogNegative);
+        DialogButton negativeButton = new DialogButton();
+        negativeButton.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_negative));
+        negativeButton.setClickListener(this::onArrivedDialogNegative);
 
         BaseActivity activity = (BaseActivity) getActivity();
         // With no activity attached, no dialog appears and the buttons stay in their current
@@ -388,7 +388,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         {
 
             // show confirmation dialog
-            activity.showDialogWithTwoButtons(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_title), ResourceUtils.getString(R.string.progress_eta_arrived_dialog_text), btn_positive, btn_negative);
+            activity.showDialogWithTwoButtons(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_title), ResourceUtils.getString(R.string.progress_eta_arrived_dialog_text), positiveButton, negativeButton);
 
         }
 

@@ -50,7 +50,7 @@ public class ManualEtaFragment_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p0)
+            public void doClick(View v)
             {
                 target.onUpdateEtaButtonClick();
             }
@@ -62,7 +62,7 @@ public class ManualEtaFragment_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p0)
+            public void doClick(View v)
             {
                 target.onConfirmArrivalButtonClick();
             }
@@ -74,7 +74,7 @@ public class ManualEtaFragment_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p0)
+            public void doClick(View v)
             {
                 target.onRiskAssessmentButtonClick();
             }
