@@ -139,8 +139,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
      */
     private void showCaseIfLoaded(@Nullable Object result) {
         if (result instanceof Case) {
-            Case _case = (Case) result;
-            getView().showCase(_case);
+            getView().showCase((Case) result);
         }
     }
 

@@ -35,11 +35,7 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
     {
         super();
 
-        // create interactor
-        I interactor = (I) new AutomaticEtaInteractorImpl();
-
-        // set interactor
-        setModel(interactor);
+        setModel((I) new AutomaticEtaInteractorImpl());
     }
 
     /**
