@@ -102,9 +102,9 @@ public class ProgressPresenter<V extends ProgressView, I extends ProgressSubscri
      * it.
      */
     public void openPrepareEta(String id) {
-        final Case mCase = CaseProvider.getInstance().findCaseByEntryId(id);
+        final Case theCase = CaseProvider.getInstance().findCaseByEntryId(id);
 
-        if (mCase == null)
+        if (theCase == null)
             return;
 
         final Bundle bundle = new Bundle();

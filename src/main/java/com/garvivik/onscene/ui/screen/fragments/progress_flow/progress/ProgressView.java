@@ -7,5 +7,5 @@ import com.garvivik.onscene.ui.screen.base.ScreenView;
  * Implemented by the progress screen to render a loaded case.
  */
 public interface ProgressView extends ScreenView {
-    void showCase(Case _case);
+    void showCase(Case loadedCase);
 }

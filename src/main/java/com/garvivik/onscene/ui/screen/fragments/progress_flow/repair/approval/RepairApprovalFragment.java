@@ -126,8 +126,8 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
     }
 
     @Override
-    public void showCase(Case _case) {
-        this.repairCase = new Case(_case);
+    public void showCase(Case loadedCase) {
+        this.repairCase = new Case(loadedCase);
         // Results can arrive after the fragment is detached. The case is still stored, but view
         // updates are skipped.
         if (isAdded()) {

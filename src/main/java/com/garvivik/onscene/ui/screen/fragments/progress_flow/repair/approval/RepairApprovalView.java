@@ -8,5 +8,5 @@ import com.garvivik.onscene.ui.screen.base.ScreenView;
  */
 public interface RepairApprovalView extends ScreenView {
 
-    void showCase(Case _case);
+    void showCase(Case loadedCase);
 }

@@ -31,7 +31,7 @@ public class RepairMainFragment_ViewBinding implements Unbinder {
         // double tap posts the start event only once.
         buttonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View v) {
                 repairMainFragment.onStartButtonClick();
             }
         });
