@@ -29,17 +29,17 @@ public class ProgressArchiveFragment extends BaseFragment2 implements ProgressAr
   RecyclerView progressRecycler;
 
   @Override
-  public void showCase(Case caze)
+  public void showCase(Case loadedCase)
   {
     // The copy is used only for logging and the title. The adapter gets the original, which
     // setCase copies again.
-    Case cse = new Case(caze);
-    CrashlyticsLogger.logValue(cse);
+    Case caseCopy = new Case(loadedCase);
+    CrashlyticsLogger.logValue(caseCopy);
     // The fetch callback can arrive after the fragment is detached. In that case the toolbar and
     // adapter are left untouched.
     if (this.isAdded()) {
-      showBackToolbar(cse.getCaseNo());
-      adapter.setCase(caze);
+      showBackToolbar(caseCopy.getCaseNo());
+      adapter.setCase(loadedCase);
     }
   }
 

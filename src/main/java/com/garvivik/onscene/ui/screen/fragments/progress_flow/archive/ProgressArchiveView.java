@@ -8,5 +8,5 @@ import com.garvivik.onscene.ui.screen.base.ScreenView;
  */
 public interface ProgressArchiveView extends ScreenView
 {
-  void showCase(Case caze);
+  void showCase(Case loadedCase);
 }
