@@ -36,11 +36,11 @@ public class ProgressArchiveAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final LayoutInflater inflater;
     private Case currentCase;
 
-    void setCase(Case cse) {
-        this.currentCase = new Case(cse);
+    void setCase(Case loadedCase) {
+        this.currentCase = new Case(loadedCase);
         // Labels are only replaced for non-roadside cases. A later roadside case keeps whatever
         // labels were set last.
-        if (Case.Type.ROADSIDE.getValue() != cse.getCaseType()) {
+        if (Case.Type.ROADSIDE.getValue() != loadedCase.getCaseType()) {
             this.eventLabels = ResourceUtils.getStringArray(R.array.progressArchiveEventWS);
             // Non-roadside cases skip the first repair row; start from the full list each time
             String[] allRepairLabels = ResourceUtils.getStringArray(R.array.progressArchiveRepair);
