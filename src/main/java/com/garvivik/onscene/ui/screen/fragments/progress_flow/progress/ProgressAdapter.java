@@ -75,10 +75,10 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ProgressViewHolder holder = (ProgressViewHolder) viewHolder;
         if (currentCase != null && (currentCase.isCaseType(Case.Type.WORKSHOP) || currentCase.isCaseType(Case.Type.PLANNED_SERVICE))) {
             titles = ResourceUtils.getStringArray(R.array.progressWS);
-            holder.itemView.setTag(ProgressItemsWS.values().clone()[position]);
+            holder.itemView.setTag(ProgressItemsWS.values()[position]);
         } else if (currentCase != null && currentCase.isCaseType(Case.Type.ROADSIDE)) {
             titles = ResourceUtils.getStringArray(R.array.progressRD);
-            holder.itemView.setTag(ProgressItemsRD.values().clone()[position]);
+            holder.itemView.setTag(ProgressItemsRD.values()[position]);
         }
         holder.progressTitle.setText(titles[position]);
         updateMarker(holder);
