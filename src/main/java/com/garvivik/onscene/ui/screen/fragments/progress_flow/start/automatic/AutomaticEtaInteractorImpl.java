@@ -16,23 +16,23 @@ public class AutomaticEtaInteractorImpl implements AutomaticEtaInteractor {
 
     @Override
     public void requestEta(double originLatitude, double originLongitude, double destinationLatitude, double destinationLongitude,
-                           String originTone, String originVoice, String destinationTone, String destinationVoice, ProviderCallback callback) {
+                           String caseNumber, String userName, String entryId, String token, ProviderCallback callback) {
         // Coordinates become strings via String.valueOf(double). For example 59.5 gives "59.5",
-        // but 0.0001 gives "1.0E-4" in scientific notation. Tone and voice strings pass through
+        // but 0.0001 gives "1.0E-4" in scientific notation. The other strings pass through
         // unchanged.
         EtaProvider.getInstance().fetchEta(String.valueOf(originLatitude), String.valueOf(originLongitude),
                 String.valueOf(destinationLatitude), String.valueOf(destinationLongitude),
-                originTone, originVoice, destinationTone, destinationVoice, callback);
+                caseNumber, userName, entryId, token, callback);
     }
 
     @Override
-    public void loadCase(String userId, ProviderCallback callback) {
-        CaseProvider.getInstance().fetchCaseQuietly(userId, callback);
+    public void loadCase(String entryId, ProviderCallback callback) {
+        CaseProvider.getInstance().fetchCaseQuietly(entryId, callback);
     }
 
     @Override
-    public void saveEvents(String userId, List<Event> events, ProviderCallback callback) {
-        EventManager.getInstance().postEvents(userId, events, callback);
+    public void saveEvents(String entryId, List<Event> events, ProviderCallback callback) {
+        EventManager.getInstance().postEvents(entryId, events, callback);
     }
 
     @Override

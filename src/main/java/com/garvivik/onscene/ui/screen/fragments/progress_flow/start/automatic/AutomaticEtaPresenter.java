@@ -35,11 +35,7 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
     {
         super();
 
-        // create interactor
-        I interactor = (I) new AutomaticEtaInteractorImpl();
-
-        // set interactor
-        setModel(interactor);
+        setModel((I) new AutomaticEtaInteractorImpl());
     }
 
     /**
@@ -264,11 +260,11 @@ public class AutomaticEtaPresenter<V extends AutomaticEtaView, I extends Automat
     }
 
     @Override
-    public void onEtaError(String entryId)
+    public void requestArrivalConfirmation(String entryId)
     {
         CrashlyticsLogger.logValue(entryId);
 
-        getView().showEtaError();
+        getView().showArrivalConfirmation();
     }
 
     /**

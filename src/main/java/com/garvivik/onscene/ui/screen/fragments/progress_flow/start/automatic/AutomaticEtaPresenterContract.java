@@ -10,15 +10,15 @@ import com.garvivik.onscene.ui.screen.base.PresenterContract;
 public interface AutomaticEtaPresenterContract<V extends AutomaticEtaView, I extends AutomaticEtaInteractor> extends PresenterContract<V, I>
 {
     // MARK: - Methods
-    void loadCase(String item);
+    void loadCase(String entryId);
 
-    void loadEta(String item);
+    void loadEta(String entryId);
 
     void openManualLocation(String entryId);
 
     void openProgress(String entryId);
 
-    void onEtaError(String entryId);
+    void requestArrivalConfirmation(String entryId);
 
     void postEvent(String entryId, Event.Code eventCode);
 

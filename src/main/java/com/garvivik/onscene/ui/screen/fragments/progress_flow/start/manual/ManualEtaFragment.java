@@ -118,10 +118,10 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             }
 
             // get last ETA estimated
-            Event posted_eta = currentCase.getEventByCode(Event.Code.POST_ETA);
+            Event etaEvent = currentCase.getEventByCode(Event.Code.POST_ETA);
 
             // if event not available in pending state
-            if (posted_eta == null || posted_eta.getStatus() != Event.Status.LOCAL.getValue())
+            if (etaEvent == null || etaEvent.getStatus() != Event.Status.LOCAL.getValue())
             {
                 // set it to server value
                 estimated = DateUtils.parseDate(currentCase.getEstimatedTimeOfArrivalSes());
@@ -129,7 +129,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             else
             {
                 // show last pending one
-                estimated = DateUtils.parseDate(posted_eta.getTimeStampEstimated());
+                estimated = DateUtils.parseDate(etaEvent.getTimeStampEstimated());
 
             }
 
@@ -232,10 +232,10 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             }
 
             // if ARRIVED
-            Event posted_ma = currentCase.getEventByCode(Event.Code.POST_MA);
+            Event arrivalEvent = currentCase.getEventByCode(Event.Code.POST_MA);
             // Before arrival the arrived panel is hidden and the map drawn. After arrival the
             // panel shows the MA time, and updateTimePicker hides the map.
-            if (posted_ma == null)
+            if (arrivalEvent == null)
             {
                 CrashlyticsLogger.logValue("state !MA");
 
@@ -255,7 +255,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
                 arrivedLayout.setVisibility(View.VISIBLE);
 
                 // format arrived time
-                String text = DateUtils.formatTimeAndDate(posted_ma.getTimeStamp());
+                String text = DateUtils.formatTimeAndDate(arrivalEvent.getTimeStamp());
                 arrivedTime.setText(text);
 
             }
@@ -303,7 +303,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     {
         // Back to the progress screen of this case; userId is the case id every presenter call
         // here receives.
-        presenter.openEta(this.userId);
+        presenter.openProgress(this.userId);
     }
 
     /**
@@ -367,19 +367,19 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
      * restores the buttons.
      */
     @Override
-    public void hideProgress()
+    public void showArrivalConfirmation()
     {
         CrashlyticsLogger.logStackTrace();
 
         // positive action
-        DialogButton btn_positive = new DialogButton();
-        btn_positive.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_positive));
-        btn_positive.setClickListener(this::onArrivedDialogPositive);
+        DialogButton positiveButton = new DialogButton();
+        positiveButton.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_positive));
+        positiveButton.setClickListener(this::onArrivedDialogPositive);
 
         // negative action
-        DialogButton btn_negative = new DialogButton();
-        btn_negative.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_negative));
-        btn_negative.setClickListener(this::onArrivedDialogNegative);
+        DialogButton negativeButton = new DialogButton();
+        negativeButton.setText(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_negative));
+        negativeButton.setClickListener(this::onArrivedDialogNegative);
 
         BaseActivity activity = (BaseActivity) getActivity();
         // With no activity attached, no dialog appears and the buttons stay in their current
@@ -388,7 +388,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         {
 
             // show confirmation dialog
-            activity.showDialogWithTwoButtons(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_title), ResourceUtils.getString(R.string.progress_eta_arrived_dialog_text), btn_positive, btn_negative);
+            activity.showDialogWithTwoButtons(ResourceUtils.getString(R.string.progress_eta_arrived_dialog_title), ResourceUtils.getString(R.string.progress_eta_arrived_dialog_text), positiveButton, negativeButton);
 
         }
 
@@ -400,10 +400,10 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     {
         CrashlyticsLogger.logStackTrace();
 
-        // The case owner is asked to confirm the arrival first (hideProgress shows that dialog). Everyone else posts MA straight away.
+        // The case owner is asked to confirm the arrival first. Everyone else posts MA straight away.
         if (currentCase != null && currentCase.isCurrentUserIsOwner())
         {
-            hideProgress();
+            showArrivalConfirmation();
         }
         else
         {
@@ -624,7 +624,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
      */
     @OnClick
     @Optional
-    void onIdentifyVehicleButtonClick()
+    void onRiskAssessmentButtonClick()
     {
         CrashlyticsLogger.logStackTrace();
 

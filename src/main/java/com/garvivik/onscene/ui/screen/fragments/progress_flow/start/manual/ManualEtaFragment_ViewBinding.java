@@ -50,7 +50,7 @@ public class ManualEtaFragment_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p0)
+            public void doClick(View v)
             {
                 target.onUpdateEtaButtonClick();
             }
@@ -62,23 +62,21 @@ public class ManualEtaFragment_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p0)
+            public void doClick(View v)
             {
                 target.onConfirmArrivalButtonClick();
             }
         });
 
-        // The risk assessment button calls onIdentifyVehicleButtonClick; the handler name differs
-        // from the view name.
         view = Utils.findRequiredView(source, R.id.riskAssessmentButton, "field 'riskAssessmentButton'");
         target.riskAssessmentButton = Utils.castView(view, R.id.riskAssessmentButton, "field 'riskAssessmentButton'", EtaCircleButton.class);
         riskAssessmentView = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p0)
+            public void doClick(View v)
             {
-                target.onIdentifyVehicleButtonClick();
+                target.onRiskAssessmentButtonClick();
             }
         });
     }

@@ -11,8 +11,8 @@ public interface ManualStartPresenterContract<V extends ManualStartView, I exten
         extends PresenterContract<V, I>
 {
     void openManualLocation(String caseId);
-    void openEta(String caseId);
-    void onEtaError(String caseId);
+    void openProgress(String caseId);
+    void requestArrivalConfirmation(String caseId);
     void submitEta(String caseId, Date date);
     void submitMaEvent(String caseId);
     void loadCase(String caseId);

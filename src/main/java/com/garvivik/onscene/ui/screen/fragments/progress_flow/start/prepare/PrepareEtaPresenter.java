@@ -33,11 +33,10 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
     }
 
     /**
-     * Despite its name, this only loads the case. Both cached and fresh results are rendered, and
-     * errors are only logged.
+     * Both cached and fresh results are rendered, and errors are only logged.
      */
     @Override
-    public void cancelPrepare(String caseId)
+    public void loadCase(String caseId)
     {
         CrashlyticsLogger.logValue(caseId);
         getModel().loadCase(caseId, new ProviderCallback()
@@ -74,13 +73,13 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
      * Opens the same manual location screen that ManualStartPresenter.openManualLocation opens.
      */
     @Override
-    public void startPrepare(String caseId)
+    public void openManualLocation(String caseId)
     {
         CrashlyticsLogger.logValue(caseId);
-        Bundle args1 = new Bundle();
-        args1.putString("id", caseId);
-        args1.putString("toolbarTitle", ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
-        getRouter().show("CASE_PROGRESS_START_MANUAL_LOCATION", args1);
+        Bundle args = new Bundle();
+        args.putString("id", caseId);
+        args.putString("toolbarTitle", ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
+        getRouter().show("CASE_PROGRESS_START_MANUAL_LOCATION", args);
     }
 
     @Override
