@@ -16,7 +16,7 @@ import app.ui.binding.FragmentReportBinding;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainViewCallbacks;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -28,7 +28,7 @@ import io.realm.RealmList;
 /**
  * Screen where the repair description for caseId is typed and sent as a POST_RD event.
  */
-public class ProgressReportFragment extends BaseFragment2 implements ProgressReportView, MainViewCallbacks {
+public class ProgressReportFragment extends BaseCaseFragment implements ProgressReportView, MainViewCallbacks {
 
     private FragmentReportBinding binding;
     private ProgressReportPresenterContract<ProgressReportView, ProgressReportInteractor> presenter;

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -29,7 +29,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Shows the driver contact details of one case and offers a confirm-then-dial action for the
  * driver's phone number.
  */
-public class CustomerFragment extends BaseFragment2 implements CustomerView {
+public class CustomerFragment extends BaseCaseFragment implements CustomerView {
 
     private CustomerPresenter<CustomerView, CustomerInteractor> presenter;
 

@@ -19,7 +19,7 @@ import app.storage.Task;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -29,7 +29,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Case details screen: a two-column grid of a header, menu rows and image rows, plus an accept
  * button that is visible only while the case is pending. As a Task, execute reloads the case.
  */
-public class DetailsFragment extends BaseFragment2 implements DetailsView, DetailsAdapter.ItemClickListener, Task {
+public class DetailsFragment extends BaseCaseFragment implements DetailsView, DetailsAdapter.ItemClickListener, Task {
     @BindView(R.id.detailsList)
     RecyclerView detailsList;
 

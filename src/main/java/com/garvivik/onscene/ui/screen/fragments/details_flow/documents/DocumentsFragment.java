@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Document;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.ResourceUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Documents screen view implementation
  */
-public class DocumentsFragment extends BaseFragment2 implements DocumentsView, DocumentsAdapter.OnDocumentClickListener {
+public class DocumentsFragment extends BaseCaseFragment implements DocumentsView, DocumentsAdapter.OnDocumentClickListener {
 
     private DocumentsAdapter adapter;
     private DocumentsPresenter<DocumentsView, DocumentsModel> presenter;

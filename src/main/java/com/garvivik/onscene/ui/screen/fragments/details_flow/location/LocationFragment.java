@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -40,7 +40,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Shows the case position as a marker on a map, with an open-in-maps button and a bottom panel for
  * location details.
  */
-public class LocationFragment extends BaseFragment2 implements LocationView, OnMapReadyCallback {
+public class LocationFragment extends BaseCaseFragment implements LocationView, OnMapReadyCallback {
 
     @BindView(R.id.mapProgressBar)
     ProgressBar mapProgressBar;

@@ -27,7 +27,7 @@ import com.garvivik.onscene.model.cases.FaultCodes;
 import com.garvivik.onscene.model.cases.FaultCodesEntry;
 import com.garvivik.onscene.model.cases.FaultCodesValues;
 import com.garvivik.onscene.network.ApiClient;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.DateUtils;
@@ -48,7 +48,7 @@ import retrofit2.Response;
  * Shows a case's problem description, its fault codes and vehicle data. Case data comes through
  * the presenter, while fault codes and mileage are fetched here directly.
  */
-public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDetailsView {
+public class ProblemDetailsFragment extends BaseCaseFragment implements ProblemDetailsView {
 
     @BindView(R.id.descriptionTitle)
     TextView descriptionTitle;

@@ -18,7 +18,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.data.providers.ProviderCallback;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.DateUtils;
 import com.garvivik.onscene.utils.FormatUtils;
@@ -29,7 +29,7 @@ import app.model.progress.VehicleRecord;
  * Screen showing vehicle and warranty details for one case. The presenter supplies the case
  * through showCase, and every field falls back to a dash when its value is missing.
  */
-public class VehicleFragment extends BaseFragment2
+public class VehicleFragment extends BaseCaseFragment
         implements VehicleView {
 
     @BindView (R.id.caseVehicleChassi)

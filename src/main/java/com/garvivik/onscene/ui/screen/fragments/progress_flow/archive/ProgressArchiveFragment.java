@@ -15,11 +15,11 @@ import butterknife.ButterKnife;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 
-public class ProgressArchiveFragment extends BaseFragment2 implements ProgressArchiveView
+public class ProgressArchiveFragment extends BaseCaseFragment implements ProgressArchiveView
 {
   private ProgressArchiveAdapter adapter;
 

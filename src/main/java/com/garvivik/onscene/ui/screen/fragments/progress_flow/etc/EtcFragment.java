@@ -20,7 +20,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.ui.widget.EstimationTimePicker;
@@ -35,7 +35,7 @@ import java.util.Date;
  * Screen for the POST_ETC and POST_BOR steps of a case. The user sets or updates an estimate in
  * the time picker, then confirms that the repair is complete.
  */
-public class EtcFragment extends BaseFragment2 implements EtcView {
+public class EtcFragment extends BaseCaseFragment implements EtcView {
     @BindView(R.id.completedLayout)
     LinearLayout completedLayout;
     @BindView(R.id.completedTime)

@@ -17,7 +17,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.events.EventManager;
 import com.garvivik.onscene.data.providers.ProviderCallback;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 
@@ -25,7 +25,7 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
  * Lists the progress steps of the current case. It reloads the case whenever EventManager reports
  * for this user, and opens the matching flow when a row is tapped.
  */
-public class ProgressFragment extends BaseFragment2 implements ProgressView, ProgressAdapter.OnItemClickListener {
+public class ProgressFragment extends BaseCaseFragment implements ProgressView, ProgressAdapter.OnItemClickListener {
 
     @BindView(R.id.progressCaseRecycler)
     RecyclerView progressRecycler;

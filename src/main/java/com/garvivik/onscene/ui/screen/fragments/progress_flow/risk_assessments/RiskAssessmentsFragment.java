@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
@@ -29,7 +29,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Risk-assessment step of a case. Confirming posts a POST_RA event, and the towing button appears
  * only for roadside cases.
  */
-public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssessmentsView, Refreshable {
+public class RiskAssessmentsFragment extends BaseCaseFragment implements RiskAssessmentsView, Refreshable {
 
     @BindView(R.id.confirmButton)
     ButtonWithLoading confirmButton;

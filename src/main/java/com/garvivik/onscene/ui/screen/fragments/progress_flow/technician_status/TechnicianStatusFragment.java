@@ -24,7 +24,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.screen.fragments.settings.SettingsModel;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
@@ -39,7 +39,7 @@ import io.realm.RealmList;
  * Technician status screen. For roadside cases with mileage tracking on, it also takes a van
  * mileage: at start it is stored locally per case, at the end it is posted as a POST_MBH event.
  */
-public class TechnicianStatusFragment extends BaseFragment2 implements TechnicianStatusView {
+public class TechnicianStatusFragment extends BaseCaseFragment implements TechnicianStatusView {
 
     @BindView(R.id.confirmButton)
     ButtonWithLoading       confirmButton;

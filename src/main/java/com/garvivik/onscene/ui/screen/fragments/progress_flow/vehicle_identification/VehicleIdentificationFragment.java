@@ -21,7 +21,7 @@ import com.garvivik.onscene.data.providers.CaseProvider;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainView;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -31,7 +31,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Screen for checking the vehicle's chassis number, registration and mileage and confirming them.
  * A confirmation is recorded as a SAVE_VI event on the case.
  */
-public class VehicleIdentificationFragment extends BaseFragment2 implements VehicleIdentificationView {
+public class VehicleIdentificationFragment extends BaseCaseFragment implements VehicleIdentificationView {
 
     @BindView(R.id.confirmVehicleButton) ButtonWithLoading confirmVehicleButton;
     @BindView(R.id.callSaButton) ButtonWithLoading callSaButton;

@@ -22,7 +22,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainView;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.ResourceUtils;
@@ -32,7 +32,7 @@ import com.garvivik.onscene.utils.ViewUtils;
  * Repair decision screen. Its fragmentType argument picks the title, text, visible buttons and
  * what approving does: 0 is parts missing, 1 is temporary repair and 2 is towing.
  */
-public class RepairApprovalFragment extends BaseFragment2 implements RepairApprovalView {
+public class RepairApprovalFragment extends BaseCaseFragment implements RepairApprovalView {
 
     @BindView(R.id.repairApprovalText)
     TextView repairApprovalText;

@@ -18,7 +18,7 @@ import butterknife.Optional;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -30,7 +30,7 @@ import java.util.Arrays;
  * List positions must follow the order of R.array.repair_types, because onItemClick maps each
  * index to a fixed destination.
  */
-public class RepairMainFragment extends BaseFragment2
+public class RepairMainFragment extends BaseCaseFragment
         implements RepairMainView, RepairMainAdapter.OnItemClickListener {
 
     @BindView(R.id.repairTitle)

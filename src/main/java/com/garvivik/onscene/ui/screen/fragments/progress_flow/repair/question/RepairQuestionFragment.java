@@ -21,7 +21,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainView;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
@@ -32,7 +32,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Screen asking how a diagnosed repair proceeds. The "fragmentType" argument picks one of four
  * variants, each with its own title, image, text and buttons.
  */
-public class RepairQuestionFragment extends BaseFragment2 implements RepairQuestionView {
+public class RepairQuestionFragment extends BaseCaseFragment implements RepairQuestionView {
 
 	// region variables
 

@@ -23,7 +23,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.ui.widget.EtaArriveBar;
 import com.garvivik.onscene.ui.widget.EtaCircleButton;
@@ -38,7 +38,7 @@ import java.util.Date;
  * En-route/arrived screen of the automatic ETA flow. Before a POST_MA event exists it shows ETA,
  * remaining time and distance. Afterwards it shows the arrival time.
  */
-public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaView, Refreshable {
+public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticEtaView, Refreshable {
 
     @BindView(R.id.arrivedButton)
     EtaCircleButton arrivedButton;

@@ -32,7 +32,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.ui.widget.EstimationTimePicker;
@@ -49,7 +49,7 @@ import java.util.Date;
  * Manual ETA screen. The user picks an arrival estimate, sees the case on a static map and
  * confirms arrival. refresh(), which MainActivity calls on back, returns to the progress screen.
  */
-public class ManualEtaFragment extends BaseFragment2 implements ManualStartView, OnMapReadyCallback, Refreshable
+public class ManualEtaFragment extends BaseCaseFragment implements ManualStartView, OnMapReadyCallback, Refreshable
 {
     // MARK: - Variables
 

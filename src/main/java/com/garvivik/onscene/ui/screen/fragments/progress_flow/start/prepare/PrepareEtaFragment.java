@@ -31,7 +31,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.ui.widget.EstimationTimePicker;
@@ -48,7 +48,7 @@ import java.util.Date;
  * location, a time picker and two action buttons.
  */
 public class PrepareEtaFragment
-        extends BaseFragment2
+        extends BaseCaseFragment
         implements PrepareView,
         OnMapReadyCallback
 {

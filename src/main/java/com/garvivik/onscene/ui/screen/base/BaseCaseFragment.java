@@ -16,7 +16,7 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainViewCallbacks
  * Forwards each MainViewCallbacks call to the host activity. The activity must implement
  * MainViewCallbacks, or the casts throw ClassCastException.
  */
-public class BaseFragment2 extends BaseFragment implements MainViewCallbacks {
+public class BaseCaseFragment extends BaseFragment implements MainViewCallbacks {
 
   @Override
   public void onLogout() {
