@@ -145,7 +145,7 @@ public class ProgressReportFragment extends BaseCaseFragment implements Progress
             @Nullable Bundle savedInstanceState) {
         binding = FragmentReportBinding.inflate(getLayoutInflater());
 
-        showError(2);
+        selectTab(2);
         presenter = new ProgressReportPresenter<>();
         presenter.attachView(this);
         // These loads start before the listeners are attached. A stored description arrives later
@@ -190,7 +190,7 @@ public class ProgressReportFragment extends BaseCaseFragment implements Progress
 
     @Override
     public void onStop() {
-        onLogout();
+        hideBottomMenu();
         super.onStop();
     }
 

@@ -19,38 +19,38 @@ import com.garvivik.onscene.ui.screen.activities.main_activity.MainViewCallbacks
 public class BaseCaseFragment extends BaseFragment implements MainViewCallbacks {
 
   @Override
-  public void onLogout() {
+  public void hideBottomMenu() {
     // getActivity() is null while the fragment is detached, and the call is then dropped.
     if (getActivity() != null) {
-      ((MainViewCallbacks) getActivity()).onLogout();
+      ((MainViewCallbacks) getActivity()).hideBottomMenu();
     }
   }
 
   @Override
-  public void showProgress(int level) {
+  public void enableTab(int position) {
     if (getActivity() != null) {
-      ((MainViewCallbacks) getActivity()).showProgress(level);
+      ((MainViewCallbacks) getActivity()).enableTab(position);
     }
   }
 
   @Override
-  public void showError(int level) {
+  public void selectTab(int position) {
     if (getActivity() != null) {
-      ((MainViewCallbacks) getActivity()).showError(level);
+      ((MainViewCallbacks) getActivity()).selectTab(position);
     }
   }
 
   @Override
-  public void showMessage(int level) {
+  public void disableTab(int position) {
     if (getActivity() != null) {
-      ((MainViewCallbacks) getActivity()).showMessage(level);
+      ((MainViewCallbacks) getActivity()).disableTab(position);
     }
   }
 
   @Override
-  public void onRefresh() {
+  public void showBottomMenu() {
     if (getActivity() != null) {
-      ((MainViewCallbacks) getActivity()).onRefresh();
+      ((MainViewCallbacks) getActivity()).showBottomMenu();
     }
   }
 
@@ -77,23 +77,23 @@ public class BaseCaseFragment extends BaseFragment implements MainViewCallbacks 
   public void onStart() {
     super.onStart();
     Case inProgress = CaseProvider.getInstance().findCaseByEntryId(userId);
-    // ONGOING shows progress level 1 and ARCHIVED shows message level 1, and both then refresh.
-    // Any other state, or no case at all, logs out.
+    // ONGOING enables tab 1 and ARCHIVED disables it, and both then show the bottom menu.
+    // Any other state, or no case at all, hides it.
     if (inProgress != null && inProgress.getCaseState() == Case.State.ONGOING.getValue()) {
-      showProgress(1);
-      onRefresh();
+      enableTab(1);
+      showBottomMenu();
     } else if (inProgress != null && inProgress.getCaseState() == Case.State.ARCHIVED.getValue()) {
-      showMessage(1);
-      onRefresh();
+      disableTab(1);
+      showBottomMenu();
     } else {
-      onLogout();
+      hideBottomMenu();
     }
   }
 
   @Override
   public void onStop() {
-    // Logout runs before super.onStop(), so getActivity() is still set.
-    onLogout();
+    // The menu is hidden before super.onStop(), so getActivity() is still set.
+    hideBottomMenu();
     super.onStop();
   }
 }

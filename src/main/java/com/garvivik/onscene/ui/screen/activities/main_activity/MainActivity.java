@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         if (bottomMenu == null) {
             return;
         }
-        // The menu starts hidden, and onRefresh shows it.
+        // The menu starts hidden, and showBottomMenu shows it.
         bottomMenu.hide();
 
         final String[]  values = ResourceUtils.getStringArray(R.array.bottom_menu_text);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Hides the bottom menu.
      */
 
-    @Override    public void onLogout() {
+    @Override    public void hideBottomMenu() {
         if (bottomMenu != null) bottomMenu.hide();
     }
 
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Enables the bottom menu tab at the given position.
      */
 
-    @Override    public void showProgress(int position) {
+    @Override    public void enableTab(int position) {
         if (bottomMenu != null) bottomMenu.enableTab(position);
     }
 
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Selects the bottom menu tab at the given position.
      */
 
-    @Override    public void showError(int position) {
+    @Override    public void selectTab(int position) {
         if (bottomMenu != null) bottomMenu.setSelectedTab(position);
     }
 
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     @Override
-    public void      showMessage(int position){
+    public void      disableTab(int position){
         if (bottomMenu != null) bottomMenu.disableTab(position);
     }
 
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Shows the bottom menu.
      */
 
-    @Override    public void onRefresh() {
+    @Override    public void showBottomMenu() {
         if (bottomMenu != null) {
             bottomMenu.show();
         }

@@ -3,12 +3,12 @@ package com.garvivik.onscene.ui.screen.activities.main_activity;
 import com.garvivik.onscene.ui.screen.base.ScreenView;
 
 /**
- * Screen events for progress, errors, messages, logout and refresh.
+ * Bottom menu control: enable, select or disable a tab, and hide or show the menu.
  */
 public interface MainViewCallbacks extends ScreenView {
-    void showProgress(int progress);
-    void showError(int error);
-    void showMessage(int message);
-    void onLogout();
-    void onRefresh();
+    void enableTab(int position);
+    void selectTab(int position);
+    void disableTab(int position);
+    void hideBottomMenu();
+    void showBottomMenu();
 }

@@ -88,7 +88,7 @@ public class CustomerFragment extends BaseCaseFragment implements CustomerView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_customer, container, false);
-        showError(0);
+        selectTab(0);
         ButterKnife.bind(this, view);
 
         // A new presenter is created each time the view is created and is bound to this fragment.

@@ -144,7 +144,7 @@ public class DetailsFragment extends BaseCaseFragment implements DetailsView, De
         View view = inflater.inflate(R.layout.fragment_case_information, container, false);
         ButterKnife.bind(this, view);
 
-        showError(0);
+        selectTab(0);
         // A new presenter is attached for each view, before onViewCreated asks it to load.
         presenter = new DetailsPresenter<>();
         presenter.attachView(this);
@@ -196,8 +196,8 @@ public class DetailsFragment extends BaseCaseFragment implements DetailsView, De
 
     /**
      * Stores a new Case built from item. If the fragment is not added, it only stores it. An
-     * ongoing case shows progress and refreshes, and an archived one shows a message and
-     * refreshes. Any other state, pending included, ends in onLogout.
+     * ongoing case enables tab 1 and shows the bottom menu, and an archived one disables it and
+     * shows the menu. Any other state, pending included, ends in hideBottomMenu.
      */
     @Override
     public synchronized void showCase(Case item) {
@@ -211,13 +211,13 @@ public class DetailsFragment extends BaseCaseFragment implements DetailsView, De
             hideLoading();
 
             if (currentCase != null && currentCase.getCaseState() == Case.State.ONGOING.getValue()) {
-                showProgress(1);
-                onRefresh();
+                enableTab(1);
+                showBottomMenu();
             } else if (currentCase != null && currentCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
-                showMessage(1);
-                onRefresh();
+                disableTab(1);
+                showBottomMenu();
             } else {
-                onLogout();
+                hideBottomMenu();
             }
         }
     }

@@ -64,7 +64,7 @@ public class DocumentsFragment extends BaseCaseFragment implements DocumentsView
         View v = inflater.inflate(R.layout.fragment_documents, container, false);
         ButterKnife.bind(this, v);
         showBackToolbar(ResourceUtils.getString(R.string.documents));
-        showError(0);
+        selectTab(0);
 
         // Each new view gets a new presenter. It is attached before loadDocuments so that results
         // can reach this view.

@@ -160,7 +160,7 @@ public class LocationFragment extends BaseCaseFragment implements LocationView, 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_location, container, false);
         ButterKnife.bind(this, v);
-        showError(0);
+        selectTab(0);
         showMapProgress();
         // MapView needs every lifecycle call forwarded: onCreate here, and onResume, onPause,
         // onSaveInstanceState, onLowMemory and onDestroy below.

@@ -338,7 +338,7 @@ public class ProblemDetailsFragment extends BaseCaseFragment implements ProblemD
 
         showBackToolbar(ResourceUtils.getString(R.string.problem_title));
 
-        showError(0);
+        selectTab(0);
 
         descriptionTitle.setText(ResourceUtils.getString(R.string.description));
         faultCodesTitle.setText(ResourceUtils.getString(R.string.fault_codes));

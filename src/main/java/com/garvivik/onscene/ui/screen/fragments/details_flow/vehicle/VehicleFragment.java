@@ -186,7 +186,7 @@ public class VehicleFragment extends BaseCaseFragment
 
         showBackToolbar(ResourceUtils.getString(R.string.case_details_vehicle_toolbar));
 
-        showError(0);
+        selectTab(0);
 
         vehicleTitle.setText(ResourceUtils.getString(R.string.case_details_vehicle_title));
         caseVehicleModelTitle.setText(ResourceUtils.getString(R.string.case_details_vehicle_model));
@@ -226,7 +226,7 @@ public class VehicleFragment extends BaseCaseFragment
     @Override
     public void onStop() {
         super.onStop();
-        onLogout();
+        hideBottomMenu();
     }
 
 }

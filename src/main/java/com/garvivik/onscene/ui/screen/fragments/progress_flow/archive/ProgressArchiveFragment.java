@@ -50,7 +50,7 @@ public class ProgressArchiveFragment extends BaseCaseFragment implements Progres
   {
     View view = inflater.inflate(R.layout.fragment_progress_case, container, false);
     ButterKnife.bind(this, view);
-    showError(2);
+    selectTab(2);
 
     // The presenter and adapter are created here, so onStart can use the presenter.
     presenter = new ProgressArchivePresenterImpl<>();

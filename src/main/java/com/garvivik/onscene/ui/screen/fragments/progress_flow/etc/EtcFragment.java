@@ -217,7 +217,7 @@ public class EtcFragment extends BaseCaseFragment implements EtcView {
         showBackToolbar(ResourceUtils.getString(R.string.progress_etc_toolbar_title));
         setToolbarTitleSize(12.0F);
 
-        showError(2);
+        selectTab(2);
 
         // The presenter is attached here, before onViewCreated calls refreshCase on it.
         presenter = new EtcPresenterImpl<>();

@@ -150,7 +150,7 @@ public class ProgressFragment extends BaseCaseFragment implements ProgressView, 
 
         ButterKnife.bind(this, view);
 
-        this.showError(2);
+        this.selectTab(2);
 
         // The presenter and adapter are recreated with each new view.
         presenter = new ProgressPresenter<>();

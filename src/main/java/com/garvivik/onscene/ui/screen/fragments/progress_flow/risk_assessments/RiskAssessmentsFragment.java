@@ -78,7 +78,7 @@ public class RiskAssessmentsFragment extends BaseCaseFragment implements RiskAss
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_risk_assessment, container, false);
         ButterKnife.bind(this, view);
-        showError(2);
+        selectTab(2);
         presenter = new RiskAssessmentsPresenterImpl<>();
         presenter.attachView(this);
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_RA);

@@ -345,7 +345,7 @@ public class TechnicianStatusFragment extends BaseCaseFragment implements Techni
         KeyboardUtils.hideKeyboardOnFocusLoss(getActivity(), mileageInput);
         // Confirm stays disabled until showCase or an edit calls hideLoading.
         confirmButton.setEnabled(false);
-        showError(2);
+        selectTab(2);
 
         // The presenter is created here, so loadCase in onStart depends on onCreateView having run
         // first.

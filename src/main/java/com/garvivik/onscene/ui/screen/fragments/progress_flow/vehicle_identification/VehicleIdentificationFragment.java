@@ -95,7 +95,7 @@ public class VehicleIdentificationFragment extends BaseCaseFragment implements V
         View view = inflater.inflate(R.layout.fragment_vehicle_identification, container, false);
         ButterKnife.bind(this, view);
 
-        showError(2);
+        selectTab(2);
 
         mainActivity = (MainView) getActivity();
         presenter = new VehicleIdentificationPresenter<>();

@@ -66,7 +66,7 @@ public class RepairApprovalFragment extends BaseCaseFragment implements RepairAp
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_repair_approval, container, false);
         ButterKnife.bind(this, view);
-        showError(2);
+        selectTab(2);
         presenter = new RepairApprovalPresenter<>();
         presenter.attachView(this);
         // Missing arguments and a missing key both give -1.

@@ -52,7 +52,7 @@ public class RepairMainFragment extends BaseCaseFragment
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_repair_main, container, false);
         ButterKnife.bind(this, view);
-        showError(2);
+        selectTab(2);
         presenter = new RepairMainPresenterImpl<>();
         presenter.attachView(this);
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_START);

@@ -90,7 +90,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 		// Binding must come before anything that touches the view fields.
 		ButterKnife.bind(this, v);
 
-		showError(2);
+		selectTab(2);
 
 		presenter = new RepairQuestionPresenter<>();
 		presenter.attachView(this);

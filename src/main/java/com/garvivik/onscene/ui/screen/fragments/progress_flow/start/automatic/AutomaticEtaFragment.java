@@ -143,7 +143,7 @@ public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticE
         View view = inflater.inflate(R.layout.fragment_automatic_eta, container, false);
         ButterKnife.bind(this, view);
         showBackToolbar(ResourceUtils.getString(R.string.eta_title));
-        showError(2);
+        selectTab(2);
         presenter = new AutomaticEtaPresenter<>();
         presenter.attachView(this);
         // On a fresh instance caseData is still null, so both buttons start visible and enabled.

@@ -426,7 +426,7 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
         // configure toolbar
         this.showBackToolbar(ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
 
-        this.showError(2);
+        this.selectTab(2);
 
         // show loading progress
         showMapProgress();

@@ -79,7 +79,7 @@ public class PrepareEtaFragment
 
         // The map starts with its progress bar showing until onMapReady or updateMapLocation hides
         // it.
-        showError(2);
+        selectTab(2);
         showMapProgress();
 
         if (mapView != null) {
