@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // time, so turns made after binding are included.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString(R.string.confirm), (d, which) -> {
             // The upload dialog must exist before submitCase, since showProgressPercent and
-            // hideLoading2 read uploadDialog.
+            // dismissUploadDialog read uploadDialog.
             showUploadingDialog();
             presenter2.submitCase(caseId, rotation);
         });
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Offers to call the assistance phone number.
      */
 
-    @Override    public void showLoading() {
+    @Override    public void showCallAssistanceDialog() {
         CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
         positiveButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Dismisses the upload dialog.
      */
 
-    @Override    public void hideLoading2() {
+    @Override    public void dismissUploadDialog() {
         uploadDialog.dismiss();
     }
 
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Tells the user that offline events still exist; confirming starts sending them.
      */
 
-    @Override    public void openCases() {
+    @Override    public void showOfflineEventsDialog() {
         DialogButton positiveButton = new DialogButton();
         positiveButton.setText(ResourceUtils.getString(R.string.error_dialog_default_button));
 
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Offers to call the assistance phone number; cancelling notifies the given listener.
      */
 
-    @Override    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+    @Override    public void showCallAssistanceDialog(DialogInterface.OnDismissListener listener) {
         CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
         positiveButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Forwards to every attached fragment that implements Task.
      */
 
-    @Override    public void clearCases() {
+    @Override    public void runFragmentTasks() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment currentFragment : fragments) {
             if (currentFragment instanceof Task) {

@@ -64,7 +64,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
     public void openMainScreen() {
         if (CaseProvider.getInstance().hasPendingEvents()) {
             getView().hideLoading();
-            getView().openCases();
+            getView().showOfflineEventsDialog();
         } else {
             goToLogin();
         }
@@ -127,8 +127,8 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onResult(Object result) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView().clearCases();
-                                getView().hideLoading2();
+                                getView().runFragmentTasks();
+                                getView().dismissUploadDialog();
                                 getView().showMessage(message);
                             }
 
@@ -140,8 +140,8 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onError(String refreshError) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView().clearCases();
-                                getView().hideLoading2();
+                                getView().runFragmentTasks();
+                                getView().dismissUploadDialog();
                                 getView().showMessage(message);
                             }
 
@@ -160,14 +160,14 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                     @Override
                     public void onFinish() {
                         CrashlyticsLogger.logStackTrace();
-                        // After a successful upload the case list is cleared. A message appears
+                        // After a successful upload the fragment tasks run. A message appears
                         // only if the refresh fails.
                         getModel().requestData(entryId, new ProviderCallback() {
                             @Override
                             public void onResult(Object result) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView().clearCases();
-                                getView().hideLoading2();
+                                getView().runFragmentTasks();
+                                getView().dismissUploadDialog();
                             }
 
                             @Override
@@ -178,8 +178,8 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onError(final String message) {
                                 CrashlyticsLogger.logValue(message);
-                                getView().clearCases();
-                                getView().hideLoading2();
+                                getView().runFragmentTasks();
+                                getView().dismissUploadDialog();
                                 getView().showMessage(message);
                             }
 
@@ -195,7 +195,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             @Override
             public void onError(String message) {
                 CrashlyticsLogger.logStackTrace();
-                getView().hideLoading2();
+                getView().dismissUploadDialog();
             }
 
             @Override

@@ -7,18 +7,19 @@ import app.model.User;
 import com.garvivik.onscene.ui.screen.base.ScreenView;
 
 /**
- * View driven by MainPresenter: loading, case list, upload progress and the shown user.
+ * View driven by MainPresenter: assistance call and offline events dialogs, upload progress,
+ * fragment tasks and the shown user.
  */
 public interface MainView extends ScreenView {
-    void showLoading();
-    void hideLoading2();
-    void openCases();
-    void setDismissListener(DialogInterface.OnDismissListener listener);
+    void showCallAssistanceDialog();
+    void dismissUploadDialog();
+    void showOfflineEventsDialog();
+    void showCallAssistanceDialog(DialogInterface.OnDismissListener listener);
 
     @Override
     void showItem(User item);
 
-    void clearCases();
+    void runFragmentTasks();
 
     void showProgressPercent(int percent);
 }

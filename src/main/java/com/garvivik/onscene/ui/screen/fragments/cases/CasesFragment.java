@@ -306,7 +306,7 @@ public class CasesFragment extends BaseFragment
             {
                 // The hosting activity must implement MainView, or tapping the icon throws
                 // ClassCastException.
-                showToolbarWithIcon(null, R.drawable.toolbar_phone_icon, (v -> ((MainView) activity).showLoading()));
+                showToolbarWithIcon(null, R.drawable.toolbar_phone_icon, (v -> ((MainView) activity).showCallAssistanceDialog()));
             } else
             {
                 showToolbarWithIcon(null, 0, null);

@@ -69,7 +69,7 @@ public class VehicleIdentificationFragment extends BaseCaseFragment implements V
     @OnClick(R.id.callSaButton)
     @Optional
     public void onCallSaButtonClick() {
-        mainActivity.setDismissListener(new DialogInterface.OnDismissListener() {
+        mainActivity.showCallAssistanceDialog(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 hideLoading();

@@ -97,7 +97,7 @@ public class RepairApprovalFragment extends BaseCaseFragment implements RepairAp
         logStackTrace();
         BaseActivity mainActivity = (BaseActivity) getActivity();
         if (mainActivity != null) {
-            ((MainView) mainActivity).showLoading();
+            ((MainView) mainActivity).showCallAssistanceDialog();
         }
     }
 

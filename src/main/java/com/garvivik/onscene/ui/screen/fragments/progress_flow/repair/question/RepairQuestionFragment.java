@@ -146,7 +146,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 		// The activity, which must implement MainView or the cast throws, offers to call
 		// assistance; declining re-enables all buttons. No presenter call is made here.
 		if (getActivity() != null) {
-			((MainView) getActivity()).setDismissListener(new DialogInterface.OnDismissListener() {
+			((MainView) getActivity()).showCallAssistanceDialog(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					hideLoading();
