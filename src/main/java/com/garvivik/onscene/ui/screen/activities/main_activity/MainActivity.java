@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         if (turnRight != null) {
             turnRight.setOnClickListener(v -> {
                 // A right turn steps up by 90 and wraps 270 to 0, e.g. 180 → 270 → 0. The stored
-                // angle, not the view's, is what submitCase receives.
+                // angle, not the view's, is what uploadCaseImage receives.
                 if (rotation >= 270) {rotation = 0;} else {rotation += 90;}
                 ViewUtils.rotateImageView(imageView, 90);
             });
@@ -105,10 +105,10 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // preview has loaded, confirming only closes the dialog. The rotation is read at click
         // time, so turns made after binding are included.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString(R.string.confirm), (d, which) -> {
-            // The upload dialog must exist before submitCase, since showProgressPercent and
+            // The upload dialog must exist before uploadCaseImage, since showProgressPercent and
             // dismissUploadDialog read uploadDialog.
             showUploadingDialog();
-            presenter2.submitCase(caseId, rotation);
+            presenter2.uploadCaseImage(caseId, rotation);
         });
     }
 
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
     public void      onDrawerItemSelected(int position) {
         switch (position) {
             // Positions other than -1 to 2 are ignored.
-            case -1:     presenter2.openMainScreen();     break;
+            case -1:     presenter2.logout();     break;
             case   0:    presenter2.navigate("CASES");     break;
             case   1:    presenter2.navigate("ARCHIVE");     break;
             case   2:    presenter2.openSettings();     break;

@@ -17,8 +17,8 @@ public interface MainInteractor extends MainModel {
 
     Case findCase(String entryId);
 
-    void login(LoginCallback callback);
+    void revokeToken(LoginCallback callback);
 
-    void sendCase(String userName, String caseNo, int code, FileUploadRequestBody.ProgressListener callback);
+    void uploadImage(String userName, String caseNo, int rotation, FileUploadRequestBody.ProgressListener callback);
 
 }

@@ -57,8 +57,8 @@ public class MainInteractorImpl extends DefaultMainModel implements MainInteract
      * Iniciamos proceso de login
      */
     @Override
-    public void login(LoginCallback callback) {
-        // Login begins by revoking the stored token. The callback reports the outcome.
+    public void revokeToken(LoginCallback callback) {
+        // The callback reports the outcome.
         UserDataProvider.getInstance().revokeToken(true, callback);
     }
 
@@ -66,9 +66,9 @@ public class MainInteractorImpl extends DefaultMainModel implements MainInteract
      * Lanzamos el proceso de envío del caso
      */
     @Override
-    public void sendCase(String userName, String caseNo, int code, FileUploadRequestBody.ProgressListener callback) {
-        // code is passed through unchanged to the upload.
-        NetworkUtils.uploadImage(userName, caseNo, code, callback);
+    public void uploadImage(String userName, String caseNo, int rotation, FileUploadRequestBody.ProgressListener callback) {
+        // rotation is passed through unchanged to the upload.
+        NetworkUtils.uploadImage(userName, caseNo, rotation, callback);
     }
 
     /**

@@ -58,10 +58,10 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
     }
 
     /**
-     * Pending case events go straight to the case list. Otherwise the token is revoked before
-     * login.
+     * Pending case events keep the user signed in and show the offline events dialog. Otherwise
+     * the token is revoked before login.
      */
-    public void openMainScreen() {
+    public void logout() {
         if (CaseProvider.getInstance().hasPendingEvents()) {
             getView().hideLoading();
             getView().showOfflineEventsDialog();
@@ -72,7 +72,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
 
     public void goToLogin() {
         // Navigation to login happens only on success. A failure is logged and the screen stays.
-        getModel().login(new LoginCallback() {
+        getModel().revokeToken(new LoginCallback() {
             @Override
             public void onFailure(String msg) {
                 CrashlyticsLogger.logValue(msg);
@@ -98,7 +98,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
      * Only the cached profile starts the upload, and a fresh result does nothing. If no case
      * matches entryId, nothing is sent.
      */
-    public void submitCase(final String entryId, final int stumpUnresponsive) {
+    public void uploadCaseImage(final String entryId, final int rotation) {
         getModel().requestUser(new ProviderCallback() {
             @Override
             public void onResult(Object result) {
@@ -111,13 +111,12 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                     return;
                 }
                 User user = (User) cached;
-                final Case _case = getModel().findCase(entryId);
-                if (_case == null) {
+                final Case currentCase = getModel().findCase(entryId);
+                if (currentCase == null) {
                     return;
                 }
 
-                // stumpUnresponsive travels as the code argument of the upload.
-                getModel().sendCase(user.getUserName(), _case.getCaseNo(), stumpUnresponsive, new FileUploadRequestBody.ProgressListener() {
+                getModel().uploadImage(user.getUserName(), currentCase.getCaseNo(), rotation, new FileUploadRequestBody.ProgressListener() {
                     @Override
                     public void onError(String message) {
                         CrashlyticsLogger.logValue(message);
