@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
 
     private NavDrawerAdapter drawerAdapter;
 
-    private Navigator presenter;
+    private Navigator navigator;
 
     private View.OnClickListener navigationClickListener;
 
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        presenter = new FragmentNavigator(this, new FragmentFactory(), R.id.mainContainer);
+        navigator = new FragmentNavigator(this, new FragmentFactory(), R.id.mainContainer);
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
     public void onDrawerItemSelected(int position) {
     }
 
-    public Navigator getPresenter() {
+    public Navigator getNavigator() {
         return FragmentNavigator.getInstance();
     }
 
@@ -183,8 +183,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
         showPendingMessages();
         if (refreshPending) {
             refreshPending = false;
-            if (presenter != null) {
-                presenter.goBack();
+            if (navigator != null) {
+                navigator.goBack();
             }
         }
     }

@@ -162,9 +162,9 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                     args.putInt("bottomMenuPosition", 0);
                     if (currentCase.getCaseState() == Case.State.ONGOING.getValue()) {
                         // Ongoing cases open under the case list, archived ones under the archive.
-                        getPresenter().replaceAfter("CASES", "CASE_DETAILS", args);
+                        getNavigator().replaceAfter("CASES", "CASE_DETAILS", args);
                     } else if (currentCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
-                        getPresenter().replaceAfter("ARCHIVE", "CASE_DETAILS", args);
+                        getNavigator().replaceAfter("ARCHIVE", "CASE_DETAILS", args);
                     }
                     break;
 
@@ -174,9 +174,9 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                 case 2:
                     args.putInt("bottomMenuPosition", 2);
                     if (currentCase.getCaseState() == Case.State.ONGOING.getValue()) {
-                        getPresenter().replaceAfter("CASES", "CASE_PROGRESS", args);
+                        getNavigator().replaceAfter("CASES", "CASE_PROGRESS", args);
                     } else if (currentCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
-                        getPresenter().replaceAfter("ARCHIVE", "CASE_PROGRESS_ARCHIVE", args);
+                        getNavigator().replaceAfter("ARCHIVE", "CASE_PROGRESS_ARCHIVE", args);
                     }
                     break;
             }
@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         presenter2 = new MainPresenter<>();
         presenter2.attachView(this);
         // The navigator must be set before navigate("CASES") below.
-        presenter2.setNavigator(getPresenter());
+        presenter2.setNavigator(getNavigator());
         showBackToolbar(null);
         setToolbarMenuIcon(R.drawable.toolbar_menu_icon);
         setupBottomMenu();
