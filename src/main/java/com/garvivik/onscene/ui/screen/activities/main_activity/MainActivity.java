@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
     public static final boolean[] tabEnabled = {true, false, true};
     @BindView(R.id.bottomMenu) BottomMenu  bottomMenu;// Bottom tab bar (details | camera | progress)
     @BindView(R.id.userFullName) TextView    userFullName;// Name of the signed-in user
-    private   MainPresenter<MainView, MainInteractor> presenter2;
+    private   MainPresenter<MainView, MainInteractor> presenter;
     private   int           rotation    = 0;// Rotation in degrees chosen in the preview dialog (0, 90, 180 or 270)
     private   Uri           imageUri;// Uri of the picked or captured image
 
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
             // The upload dialog must exist before uploadCaseImage, since showProgressPercent and
             // dismissUploadDialog read uploadDialog.
             showUploadingDialog();
-            presenter2.uploadCaseImage(caseId, rotation);
+            presenter.uploadCaseImage(caseId, rotation);
         });
     }
 
@@ -524,10 +524,10 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
     public void      onDrawerItemSelected(int position) {
         switch (position) {
             // Positions other than -1 to 2 are ignored.
-            case -1:     presenter2.logout();     break;
-            case   0:    presenter2.navigate("CASES");     break;
-            case   1:    presenter2.navigate("ARCHIVE");     break;
-            case   2:    presenter2.openSettings();     break;
+            case -1:     presenter.logout();     break;
+            case   0:    presenter.navigate("CASES");     break;
+            case   1:    presenter.navigate("ARCHIVE");     break;
+            case   2:    presenter.openSettings();     break;
         }
     }
 
@@ -776,14 +776,14 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         setContentView(R.layout.activity_main);
         // Views are bound before setupBottomMenu uses them.
         bindViews(this);
-        presenter2 = new MainPresenter<>();
-        presenter2.attachView(this);
+        presenter = new MainPresenter<>();
+        presenter.attachView(this);
         // The navigator must be set before navigate("CASES") below.
-        presenter2.setNavigator(getNavigator());
+        presenter.setNavigator(getNavigator());
         showBackToolbar(null);
         setToolbarMenuIcon(R.drawable.toolbar_menu_icon);
         setupBottomMenu();
-        presenter2.navigate("CASES");
+        presenter.navigate("CASES");
         loadMaintenanceBanner();
     }
 
