@@ -63,7 +63,7 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
     /**
      * Navegar
      */
-    public void navigate(final String side) {
+    public void navigate(final String tag) {
         CrashlyticsLogger.logStackTrace();
 
         if (getModel().isLoggedIn()) {
@@ -101,7 +101,7 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
                 }
             }
 
-            // Only the cached workshop decides the route. An unknown side falls back to cases, and
+            // Only the cached workshop decides the route. An unknown tag falls back to cases, and
             // any non-Workshop value opens the no-workshop screen.
             getModel().loadWorkshop(new ProviderCallback() {
                 @Override
@@ -112,7 +112,7 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
                 @Override
                 public void onCached(Object cached) {
                     if (cached instanceof Workshop) {
-                        switch (side) {
+                        switch (tag) {
                             case "ARCHIVE":
                                 openArchive();
                                 break;
