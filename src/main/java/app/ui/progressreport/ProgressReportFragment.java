@@ -49,7 +49,7 @@ public class ProgressReportFragment extends BaseCaseFragment implements Progress
     private void onSendConfirmed(DialogInterface dialog, int which) {
         CrashlyticsLogger.logStackTrace();
         // Sends without checking again; the user has just agreed to send over the existing report.
-        presenter.sendProgressReport(userId);
+        presenter.sendProgressReport(caseId);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ProgressReportFragment extends BaseCaseFragment implements Progress
         boolean validDescription = getDescription().trim().length() > 0;
         if (validDescription) {
             // Non-empty text goes through openCaseProgress, which may ask for confirmation first.
-            presenter.openCaseProgress(userId);
+            presenter.openCaseProgress(caseId);
         } else {
             presenter.onEmptyDescription();
         }
@@ -150,8 +150,8 @@ public class ProgressReportFragment extends BaseCaseFragment implements Progress
         presenter.attachView(this);
         // These loads start before the listeners are attached. A stored description arrives later
         // through showRepairDescription.
-        presenter.loadRepairDescription(userId);
-        presenter.loadVehicleMileage(userId);
+        presenter.loadRepairDescription(caseId);
+        presenter.loadVehicleMileage(caseId);
 
         binding.sendReport.setOnClickListener(v -> onSendClicked(v));
         binding.repairDescriptionText.addTextChangedListener(new TextWatcher() {

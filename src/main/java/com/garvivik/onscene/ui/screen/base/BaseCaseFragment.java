@@ -57,9 +57,9 @@ public class BaseCaseFragment extends BaseFragment implements MainViewCallbacks 
   @Override
   public void onAttach(@NonNull Context context) {
     super.onAttach(context);
-    // Opens the "CASES" tag when the case for userId is in any state other than PENDING, ONGOING
+    // Opens the "CASES" tag when the case for caseId is in any state other than PENDING, ONGOING
     // or ARCHIVED. When there is no case, navigation is left alone.
-    Case inProgress = CaseProvider.getInstance().findCaseByEntryId(userId);
+    Case inProgress = CaseProvider.getInstance().findCaseByEntryId(caseId);
     if (inProgress != null
         && inProgress.getCaseState() != Case.State.PENDING.getValue()
         && inProgress.getCaseState() != Case.State.ONGOING.getValue()
@@ -76,7 +76,7 @@ public class BaseCaseFragment extends BaseFragment implements MainViewCallbacks 
   @Override
   public void onStart() {
     super.onStart();
-    Case inProgress = CaseProvider.getInstance().findCaseByEntryId(userId);
+    Case inProgress = CaseProvider.getInstance().findCaseByEntryId(caseId);
     // ONGOING enables tab 1 and ARCHIVED disables it, and both then show the bottom menu.
     // Any other state, or no case at all, hides it.
     if (inProgress != null && inProgress.getCaseState() == Case.State.ONGOING.getValue()) {

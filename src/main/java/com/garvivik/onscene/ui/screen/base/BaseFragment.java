@@ -15,7 +15,7 @@ import com.garvivik.onscene.ui.widget.DialogButton;
 
 public class BaseFragment extends Fragment implements ScreenView {
 
-    protected String userId;
+    protected String caseId;
 
     @Override
     public void showMessage(@NonNull String message) {
@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment implements ScreenView {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        this.userId = this.getArguments() != null ? this.getArguments().getString("id") : null;
+        this.caseId = this.getArguments() != null ? this.getArguments().getString("id") : null;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class CasesFragment extends BaseFragment
 
         // removeListener is later given the same eventListener reference. Each call replaces the
         // field, so every register needs a matching unregister first.
-        EventManager.getInstance().addListener(userId, eventListener);
+        EventManager.getInstance().addListener(caseId, eventListener);
     }
 
     private void setupCasesList()
@@ -159,7 +159,7 @@ public class CasesFragment extends BaseFragment
 
     private void unregisterEventListener()
     {
-        EventManager.getInstance().removeListener(userId, eventListener);
+        EventManager.getInstance().removeListener(caseId, eventListener);
     }
 
     /**

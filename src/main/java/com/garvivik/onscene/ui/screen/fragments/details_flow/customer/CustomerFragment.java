@@ -138,8 +138,7 @@ public class CustomerFragment extends BaseCaseFragment implements CustomerView {
     public void onStart() {
         super.onStart();
 
-        // userId is passed as the case id to requestCase.
-        presenter.requestCase(userId);
+        presenter.requestCase(caseId);
     }
 
     @Override

@@ -64,10 +64,10 @@ public class DetailsFragment extends BaseCaseFragment implements DetailsView, De
         switch (view.getId()) {
             case R.id.takeOverButton:
                 CrashlyticsLogger.logStackTrace();
-                presenter.takeOverCase(userId);
+                presenter.takeOverCase(caseId);
                 break;
             case R.id.problemLayout:
-                presenter.openProblemDetails(userId);
+                presenter.openProblemDetails(caseId);
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class DetailsFragment extends BaseCaseFragment implements DetailsView, De
      */
     @Override
     public void execute() {
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @Override
@@ -184,14 +184,14 @@ public class DetailsFragment extends BaseCaseFragment implements DetailsView, De
         CrashlyticsLogger.logStackTrace();
         super.onViewCreated(view, savedInstanceState);
         // Loading starts only after the views are bound, so showCase can reach them.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @OnClick(R.id.acceptCaseButton)
     @Optional
     void onAcceptCaseButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.acceptCase(userId);
+        presenter.acceptCase(caseId);
     }
 
     /**

@@ -73,8 +73,7 @@ public class DocumentsFragment extends BaseCaseFragment implements DocumentsView
         documentList.setLayoutManager(new LinearLayoutManager(getContext()));
         documentList.setHasFixedSize(true);
         documentList.setAdapter(adapter);
-        // userId is passed as the case id whose documents are loaded.
-        presenter.loadDocuments(userId);
+        presenter.loadDocuments(caseId);
 
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_DOCUMENT_LIST);
         return v;

@@ -253,7 +253,7 @@ public class LocationFragment extends BaseCaseFragment implements LocationView, 
         CrashlyticsLogger.logStackTrace();
         super.onStart();
         // The case is fetched on every start. Results reach showCase through the presenter.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @Override

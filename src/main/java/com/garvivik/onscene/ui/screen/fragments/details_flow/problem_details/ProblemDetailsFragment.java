@@ -355,10 +355,10 @@ public class ProblemDetailsFragment extends BaseCaseFragment implements ProblemD
         // The view has to be attached before loadCase, because a cached result can call showCase
         // right away.
         presenter.attachView(this);
-        // userId is passed as the case entry id, both here and to loadFaultCodes.
-        presenter.loadCase(userId);
+        // The case entry id goes both here and to loadFaultCodes.
+        presenter.loadCase(caseId);
 
-        loadFaultCodes(userId);
+        loadFaultCodes(caseId);
 
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROBLEM_DETAILS);
         return root;

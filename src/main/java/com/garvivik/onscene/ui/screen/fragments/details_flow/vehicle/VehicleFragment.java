@@ -220,7 +220,7 @@ public class VehicleFragment extends BaseCaseFragment
         super.onStart();
         // Runs on every start, so showCase may be called again each time the fragment becomes
         // visible.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class ProgressArchiveFragment extends BaseCaseFragment implements Progres
   public void onStart()
   {
     super.onStart();
-    // This refetches on every start. userId from the base class is passed as the caseId.
-    presenter.requestProgress(userId);
+    // This refetches on every start.
+    presenter.requestProgress(caseId);
   }
 
   @Override

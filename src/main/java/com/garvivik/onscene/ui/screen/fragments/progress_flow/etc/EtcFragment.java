@@ -65,7 +65,7 @@ public class EtcFragment extends BaseCaseFragment implements EtcView {
      */
     private void onPositiveDialogClick(DialogInterface dialog, int which) {
         CrashlyticsLogger.logStackTrace();
-        presenter.confirmRepairComplete(userId);
+        presenter.confirmRepairComplete(caseId);
     }
 
     /**
@@ -184,7 +184,7 @@ public class EtcFragment extends BaseCaseFragment implements EtcView {
         // Screen mode is false when there are no arguments. True makes a successful submit
         // navigate on instead of redrawing this screen.
         boolean screenMode = (getArguments() != null) && getArguments().getBoolean("SCREEN_MODE_KEY", false);
-        presenter.submitEtc(userId, date, screenMode);
+        presenter.submitEtc(caseId, date, screenMode);
     }
 
     /**
@@ -198,14 +198,14 @@ public class EtcFragment extends BaseCaseFragment implements EtcView {
         timePicker.setEstimationDate(date);
 
         boolean screenMode = (getArguments() != null) && getArguments().getBoolean("SCREEN_MODE_KEY", false);
-        presenter.submitEtc(userId, date, screenMode);
+        presenter.submitEtc(caseId, date, screenMode);
     }
 
     @OnClick(R.id.repairCompletedButton)
     @Optional
     void onRepairCompletedButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.requestRepairConfirmation(userId);
+        presenter.requestRepairConfirmation(caseId);
     }
 
     @Nullable
@@ -250,7 +250,7 @@ public class EtcFragment extends BaseCaseFragment implements EtcView {
         // Draws any case stored before the view existed, then requests a fresh one.
         showCase(caseItem);
 
-        presenter.refreshCase(userId);
+        presenter.refreshCase(caseId);
     }
 
     /**

@@ -45,7 +45,7 @@ public class ProgressFragment extends BaseCaseFragment implements ProgressView, 
         eventListener = new ProviderCallback() {
             @Override
             public void onResult(Object data) {
-                presenter.loadCase(userId);
+                presenter.loadCase(caseId);
             }
 
             @Override
@@ -55,20 +55,20 @@ public class ProgressFragment extends BaseCaseFragment implements ProgressView, 
 
             @Override
             public void onCached(Object data) {
-                presenter.loadCase(userId);
+                presenter.loadCase(caseId);
             }
 
             @Override
             public void onError(String message) {
-                presenter.loadCase(userId);
+                presenter.loadCase(caseId);
             }
         };
-        // Listeners are keyed by userId. Removal in onStop must use the same userId and instance.
-        EventManager.getInstance().addListener(userId, eventListener);
+        // Listeners are keyed by caseId. Removal in onStop must use the same caseId and instance.
+        EventManager.getInstance().addListener(caseId, eventListener);
     }
 
     private void unregisterEventListener() {
-        EventManager.getInstance().removeListener(userId, eventListener);
+        EventManager.getInstance().removeListener(caseId, eventListener);
     }
 
     @Override
@@ -93,25 +93,25 @@ public class ProgressFragment extends BaseCaseFragment implements ProgressView, 
             if (item == null) return;
             switch (item) {
                 case PROGRESS_STATE_START:
-                    presenter.openStartFlow(userId);
+                    presenter.openStartFlow(caseId);
                     break;
                 case PROGRESS_STATE_RISK_ASSESSMENT:
-                    presenter.openRiskAssessment(userId);
+                    presenter.openRiskAssessment(caseId);
                     break;
                 case PROGRESS_STATE_VEHICLE_IDENTIFICATION:
-                    presenter.openVehicleIdentification(userId);
+                    presenter.openVehicleIdentification(caseId);
                     break;
                 case PROGRESS_STATE_REPAIR:
-                    presenter.routeRepairEntry(userId);
+                    presenter.routeRepairEntry(caseId);
                     break;
                 case PROGRESS_STATE_ETC:
-                    presenter.openEtc(userId);
+                    presenter.openEtc(caseId);
                     break;
                 case PROGRESS_STATE_REPORT:
-                    presenter.openReport(userId);
+                    presenter.openReport(caseId);
                     break;
                 case PROGRESS_STATE_TECHNICIAN_STATUS:
-                    presenter.openTechnicianStatus(userId);
+                    presenter.openTechnicianStatus(caseId);
                     break;
             }
         } else if (view.getTag() instanceof ProgressAdapter.ProgressItemsWS) {
@@ -119,25 +119,25 @@ public class ProgressFragment extends BaseCaseFragment implements ProgressView, 
             if (item == null) return;
             switch (item) {
                 case PROGRESS_STATE_START:
-                    presenter.openStartFlow(userId);
+                    presenter.openStartFlow(caseId);
                     break;
                 case PROGRESS_STATE_RISK_ASSESSMENT:
-                    presenter.openRiskAssessment(userId);
+                    presenter.openRiskAssessment(caseId);
                     break;
                 case PROGRESS_STATE_VEHICLE_IDENTIFICATION:
-                    presenter.openVehicleIdentification(userId);
+                    presenter.openVehicleIdentification(caseId);
                     break;
                 case PROGRESS_STATE_REPAIR:
-                    presenter.routeRepairEntry(userId);
+                    presenter.routeRepairEntry(caseId);
                     break;
                 case PROGRESS_STATE_ETC:
-                    presenter.openEtc(userId);
+                    presenter.openEtc(caseId);
                     break;
                 case PROGRESS_STATE_REPORT:
-                    presenter.openReport(userId);
+                    presenter.openReport(caseId);
                     break;
                 case PROGRESS_STATE_TECHNICIAN_STATUS:
-                    presenter.openTechnicianStatus(userId);
+                    presenter.openTechnicianStatus(caseId);
                     break;
             }
         }
@@ -174,7 +174,7 @@ public class ProgressFragment extends BaseCaseFragment implements ProgressView, 
 
         registerEventListener();
 
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RiskAssessmentsFragment extends BaseCaseFragment implements RiskAss
     public void refresh() {
         // Refreshing does not reload this screen. It navigates to the "CASE_PROGRESS" route with
         // the ETA title.
-        presenter.openProgress(userId);
+        presenter.openProgress(caseId);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RiskAssessmentsFragment extends BaseCaseFragment implements RiskAss
     @Optional
     void onConfirmButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.confirmRiskAssessment(userId);
+        presenter.confirmRiskAssessment(caseId);
     }
 
     @Nullable
@@ -90,14 +90,14 @@ public class RiskAssessmentsFragment extends BaseCaseFragment implements RiskAss
         super.onStart();
         // Reloaded on every start, so the button state follows events posted since the screen was
         // last shown.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @OnClick
     @Optional
     void onTowingButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.openRepairApproval(userId);
+        presenter.openRepairApproval(caseId);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class VehicleIdentificationFragment extends BaseCaseFragment implements V
         mainActivity = (MainView) getActivity();
         presenter = new VehicleIdentificationPresenter<>();
         presenter.attachView(this);
-        presenter.loadVehicle(userId);
+        presenter.loadVehicle(caseId);
 
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_VI);
         return view;

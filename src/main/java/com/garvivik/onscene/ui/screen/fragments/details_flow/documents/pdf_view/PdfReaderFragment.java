@@ -40,7 +40,7 @@ public class PdfReaderFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pdf_reader, container, false);
         ButterKnife.bind(this, v);
-        showBackToolbar(userId);
+        showBackToolbar(caseId);
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_DOCUMENT_DETAILS);
         return v;
     }

@@ -81,7 +81,7 @@ public class RepairApprovalFragment extends BaseCaseFragment implements RepairAp
     @Optional
     void onRepairApprovalApprovedButtonClick() {
         logStackTrace();
-        presenter.handleApproval(userId, fragmentType);
+        presenter.handleApproval(caseId, fragmentType);
     }
 
     @OnClick(R.id.repairApprovalCancelCaseButton)
@@ -105,14 +105,14 @@ public class RepairApprovalFragment extends BaseCaseFragment implements RepairAp
     @Optional
     void onRepairApprovalTempRepairButtonClick() {
         logStackTrace();
-        presenter.postRfpEvent(userId);
+        presenter.postRfpEvent(caseId);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // Loads on every start, so returning to the screen shows the case again.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @Override

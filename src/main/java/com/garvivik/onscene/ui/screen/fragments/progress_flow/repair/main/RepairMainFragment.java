@@ -64,7 +64,7 @@ public class RepairMainFragment extends BaseCaseFragment
         super.onStart();
         // Runs on every onStart, so each return to the screen reloads the case and rebuilds the
         // list and adapter.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     /**
@@ -77,7 +77,7 @@ public class RepairMainFragment extends BaseCaseFragment
         // Blocks navigation from list items while the start event is posted. hideLoading() turns
         // it back on.
         adapter.setOnItemClickListener(null);
-        presenter.startRepair(userId);
+        presenter.startRepair(caseId);
     }
 
     @Override
@@ -117,15 +117,15 @@ public class RepairMainFragment extends BaseCaseFragment
         // highest index.
         switch (position) {
             case 0:
-                presenter.openRepairStart(userId);
+                presenter.openRepairStart(caseId);
                 break;
 
             case 1:
-                presenter.openRepairAlternative(userId);
+                presenter.openRepairAlternative(caseId);
                 break;
 
             case 2:
-                presenter.openRepairReview(userId);
+                presenter.openRepairReview(caseId);
                 break;
         }
     }

@@ -108,9 +108,8 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 		super.onStart();
 
 		// Runs on every start, so showCase and its analytics event may repeat when the user
-		// returns to this screen. userId is inherited and is what the presenter receives as the
-		// case id.
-		presenter.loadCase(userId);
+		// returns to this screen.
+		presenter.loadCase(caseId);
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 	void onRepairQuestionBackOnSceneButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.backOnScene(userId);
+		presenter.backOnScene(caseId);
 	}
 
 	@OnClick
@@ -160,7 +159,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 	void onRepairQuestionCollectFromWorkshopButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.returnForParts(userId);
+		presenter.returnForParts(caseId);
 	}
 
 	@OnClick
@@ -168,7 +167,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 	void onRepairQuestionConfirmCoverageButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.confirmGuaranteeOfPayment(userId);
+		presenter.confirmGuaranteeOfPayment(caseId);
 	}
 
 	@OnClick
@@ -176,7 +175,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 	void onRepairQuestionDeliveredToSceneButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.partsWillBeDelivered(userId);
+		presenter.partsWillBeDelivered(caseId);
 	}
 
 	@OnClick
@@ -184,7 +183,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 	void onRepairQuestionTowToSafePlaceButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.towToSafePlace(userId);
+		presenter.towToSafePlace(caseId);
 	}
 
 	@OnClick
@@ -194,7 +193,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 
 		// Towing to the workshop is confirmed through a dialog first; nothing is posted at this
 		// step.
-		presenter.onTowingRequested(userId);
+		presenter.onTowingRequested(caseId);
 	}
 
 	// endregion
@@ -212,7 +211,7 @@ public class RepairQuestionFragment extends BaseCaseFragment implements RepairQu
 			public void onClick(DialogInterface dialog, int which) {
 				CrashlyticsLogger.logStackTrace();
 
-				presenter.towToWorkshop(userId);
+				presenter.towToWorkshop(caseId);
 			}
 		});
 		DialogButton negativeButton = new DialogButton();

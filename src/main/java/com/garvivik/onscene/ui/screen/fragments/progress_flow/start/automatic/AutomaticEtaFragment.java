@@ -86,7 +86,7 @@ public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticE
 
     @Override
     public void refresh() {
-        presenter.openProgress(userId);
+        presenter.openProgress(caseId);
     }
 
     @Override
@@ -130,9 +130,9 @@ public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticE
         // The case owner goes through presenter.requestArrivalConfirmation. Everyone else, including
         // the not-yet-loaded case (null), posts POST_MA directly.
         if (caseData != null && caseData.isCurrentUserIsOwner()) {
-            presenter.requestArrivalConfirmation(userId);
+            presenter.requestArrivalConfirmation(caseId);
         } else {
-            presenter.postEvent(userId, Event.Code.POST_MA);
+            presenter.postEvent(caseId, Event.Code.POST_MA);
         }
     }
 
@@ -155,7 +155,7 @@ public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticE
     @Optional
     void onRiskAssessmentButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.openRiskAssessment(userId);
+        presenter.openRiskAssessment(caseId);
 
     }
 
@@ -163,7 +163,7 @@ public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticE
     @Optional
     void onMapsButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.openManualLocation(userId);
+        presenter.openManualLocation(caseId);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticE
         super.onStart();
         // Both loads run on every start, in either order of arrival. updateUi copes with the case
         // or the ETA still missing.
-        presenter.loadCase(userId);
-        presenter.loadEta(userId);
+        presenter.loadCase(caseId);
+        presenter.loadEta(caseId);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticE
 
     private void onArrivedPositive(DialogInterface dialog, int which) {
         CrashlyticsLogger.logStackTrace();
-        presenter.postEvent(userId, Event.Code.POST_MA);
+        presenter.postEvent(caseId, Event.Code.POST_MA);
     }
 
     /**

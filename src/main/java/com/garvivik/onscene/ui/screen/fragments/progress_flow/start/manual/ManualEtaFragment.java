@@ -179,7 +179,7 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
     {
         CrashlyticsLogger.logStackTrace();
 
-        presenter.submitMaEvent(this.userId);
+        presenter.submitMaEvent(this.caseId);
     }
 
     private void onArrivedDialogNegative(DialogInterface dialog, int id)
@@ -301,9 +301,8 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
     @Override
     public void refresh()
     {
-        // Back to the progress screen of this case; userId is the case id every presenter call
-        // here receives.
-        presenter.openProgress(this.userId);
+        // Back to the progress screen of this case.
+        presenter.openProgress(this.caseId);
     }
 
     /**
@@ -408,7 +407,7 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
         else
         {
             // post arrived event
-            presenter.submitMaEvent(this.userId);
+            presenter.submitMaEvent(this.caseId);
         }
     }
 
@@ -473,7 +472,7 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
             @Override
             public void onMapClick(LatLng latLng)
             {
-                presenter.openManualLocation(ManualEtaFragment.this.userId);
+                presenter.openManualLocation(ManualEtaFragment.this.caseId);
             }
 
         });
@@ -484,7 +483,7 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
             @Override
             public boolean onMarkerClick(Marker marker)
             {
-                presenter.openManualLocation(ManualEtaFragment.this.userId);
+                presenter.openManualLocation(ManualEtaFragment.this.caseId);
 
                 // false - keep the default marker behaviour
                 return false;
@@ -536,7 +535,7 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
         showCase(currentCase);
 
         // load the case
-        presenter.loadCase(this.userId);
+        presenter.loadCase(this.caseId);
     }
 
     @Override
@@ -615,7 +614,7 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
         timePicker.setEstimationDate(estimation);
 
         // send to the server
-        presenter.submitEta(this.userId, estimation);
+        presenter.submitEta(this.caseId, estimation);
 
     }
 
@@ -628,7 +627,7 @@ public class ManualEtaFragment extends BaseCaseFragment implements ManualStartVi
     {
         CrashlyticsLogger.logStackTrace();
 
-        presenter.openRiskAssessment(this.userId);
+        presenter.openRiskAssessment(this.caseId);
     }
 
 }

@@ -123,7 +123,7 @@ public class PrepareEtaFragment
         // hides both buttons until the load below returns.
         showCase(caseItem); //updates UI for case data
         // Loads the case; the result arrives through showCase.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PrepareEtaFragment
             @Override
             public void onMapClick(LatLng latLng)
             {
-                presenter.openManualLocation(userId);
+                presenter.openManualLocation(caseId);
             }
         });
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener()
@@ -204,7 +204,7 @@ public class PrepareEtaFragment
             @Override
             public boolean onMarkerClick(Marker marker)
             {
-                presenter.openManualLocation(userId);
+                presenter.openManualLocation(caseId);
                 // Returning false lets the map also apply its default marker-click behaviour.
                 return false;
             }
@@ -376,7 +376,7 @@ public class PrepareEtaFragment
         Date dateTime = timePicker.getEstimatedDate();
         CrashlyticsLogger.logValue(dateTime);
         timePicker.setEstimationDate(dateTime);
-        presenter.postEta(userId, dateTime);
+        presenter.postEta(caseId, dateTime);
     }
 
     @SuppressWarnings("unused")
@@ -392,14 +392,14 @@ public class PrepareEtaFragment
             && caseItem.getCaseType() != Case.Type.ROADSIDE.getValue()) {
             showConfirmDialog();
         } else {
-            presenter.postEvent(userId, Event.Code.POST_ER);
+            presenter.postEvent(caseId, Event.Code.POST_ER);
         }
     }
 
     private void onStartConfirmed(DialogInterface dialog, int which)
     {
         CrashlyticsLogger.logStackTrace();
-        presenter.postEvent(userId, Event.Code.POST_MA);
+        presenter.postEvent(caseId, Event.Code.POST_MA);
     }
 
     /**
