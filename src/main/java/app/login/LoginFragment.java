@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
      */
     private void checkWebViewShown() {
         CrashlyticsLogger.logStackTrace();
-        if (isLoading()) {
+        if (isShown()) {
             if (binding.webView != null && !binding.webView.isShown()) {
                 CrashlyticsLogger.logStackTrace();
                 dismissDialog();
@@ -293,7 +293,7 @@ public class LoginFragment extends BaseFragment implements LoginView, Refreshabl
 
     private void onInactivityTimeout() {
         CrashlyticsLogger.logStackTrace();
-        if (isLoading()) {
+        if (isShown()) {
             startLogin();
         }
     }

@@ -205,7 +205,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
                         // DONE RD AND MBH
                         CrashlyticsLogger.logValue("RD && MBH");
                         // Navigates only while the view still shows loading.
-                        if (getView().isLoading()) {
+                        if (getView().isShown()) {
                             Bundle args = new Bundle();
                             args.putString("id", entryId);
                             getRouter().show("CASE_PROGRESS", args);
@@ -213,7 +213,7 @@ public class ProgressReportPresenter<V extends ProgressReportView, I extends Pro
                     } else {
                         // DONE RD, NO MBH YET
                         CrashlyticsLogger.logValue("RD && !MBH");
-                        if (getView().isLoading()) {
+                        if (getView().isShown()) {
                             Bundle args = new Bundle();
                             args.putString("id", entryId);
                             args.putBoolean("ARG_CALLED_FROM_START_MENU_b", false);

@@ -661,7 +661,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isShown() {
         return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 }

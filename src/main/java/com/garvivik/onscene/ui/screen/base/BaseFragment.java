@@ -98,7 +98,7 @@ public class BaseFragment extends Fragment implements ScreenView {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isShown() {
         return this.isVisible();
     }
 

@@ -13,6 +13,6 @@ public interface ScreenView {
 
   void hideLoading();
 
-  boolean isLoading();
+  boolean isShown();
 
 }

@@ -60,7 +60,7 @@ public class EtcPresenterImpl<V extends EtcView, I extends EtcModel> extends Bas
                 CrashlyticsLogger.logStackTrace();
                 // Navigates to the report only while the view still shows loading. If loading was
                 // cleared meanwhile, the result is dropped.
-                if (getView().isLoading()) {
+                if (getView().isShown()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
 
@@ -103,7 +103,7 @@ public class EtcPresenterImpl<V extends EtcView, I extends EtcModel> extends Bas
                 // In screen mode success moves on to the repair question. Otherwise the returned
                 // case, if any, redraws this screen.
                 if (screenMode) {
-                    if (getView().isLoading()) {
+                    if (getView().isShown()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("id", id);
                         bundle.putInt("fragmentType", 4);

@@ -61,7 +61,7 @@ public class RiskAssessmentsPresenterImpl<V extends RiskAssessmentsView, I exten
                 CrashlyticsLogger.logStackTrace();
                 // Routing happens only while the view still reports loading. If loading already
                 // ended, the result is logged and the user stays here.
-                if (getView().isLoading()) {
+                if (getView().isShown()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", caseId);
                     getRouter().replaceRemovable("CASE_PROGRESS_RISK_ASSESSMENT", "CASE_PROGRESS_VEHICLE_IDENTIFICATION", bundle);

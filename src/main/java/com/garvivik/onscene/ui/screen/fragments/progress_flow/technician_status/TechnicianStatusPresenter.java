@@ -112,14 +112,14 @@ public class TechnicianStatusPresenter<V extends TechnicianStatusView, I extends
                     } else {
                         if (updatedCase.isEventExist(Event.Code.POST_MBH)) {
                             if (updatedCase.isEventExist(Event.Code.POST_RD)) {
-                                if (getView().isLoading()) {
+                                if (getView().isShown()) {
                                     CrashlyticsLogger.logValue("MBH && RD");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("id", caseId);
                                     getRouter().show("CASE_PROGRESS", arguments);
                                 }
                             } else {
-                                if (getView().isLoading()) {
+                                if (getView().isShown()) {
                                     CrashlyticsLogger.logValue("MBH && !RD");
                                     Bundle arguments = new Bundle();
                                     arguments.putString("id", caseId);

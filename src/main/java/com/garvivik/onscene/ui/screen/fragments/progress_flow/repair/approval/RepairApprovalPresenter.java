@@ -114,7 +114,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
                 logStackTrace();
                 // Navigation happens only while the view still reports loading; otherwise the
                 // result is just logged.
-                if (getView().isLoading()) {
+                if (getView().isShown()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
                     getRouter().replaceAfter("CASE_PROGRESS",
@@ -163,7 +163,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
             public void onResult(Object result) {
                 logStackTrace();
                 // Same loading check as in postRfpEvent.
-                if (getView().isLoading()) {
+                if (getView().isShown()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
                     bundle.putInt("fragmentType", 2);
@@ -204,7 +204,7 @@ public class RepairApprovalPresenter<V extends RepairApprovalView, I extends App
             @Override
             public void onResult(Object result) {
                 logStackTrace();
-                if (getView().isLoading()) {
+                if (getView().isShown()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id);
                     getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);

@@ -112,9 +112,9 @@ public class RepairMainPresenterImpl<V extends RepairMainView, I extends RepairM
             @Override
             public void onResult(Object data) {
                 CrashlyticsLogger.logStackTrace();
-                CrashlyticsLogger.logValue("getView().isShown()=" + getView().isLoading());
+                CrashlyticsLogger.logValue("getView().isShown()=" + getView().isShown());
                 // Navigates only if the view still reports loading.
-                if (getView().isLoading()) {
+                if (getView().isShown()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", caseId);
                     // Value 1 here is read by the repair question screen, not the approval screen.

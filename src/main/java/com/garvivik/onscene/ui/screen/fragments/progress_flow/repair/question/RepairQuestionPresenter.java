@@ -62,7 +62,7 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 
 				// Navigates only while the view still reports loading. A result that arrives after
 				// loading was cleared leaves the screen in place.
-				if (getView().isLoading()) {
+				if (getView().isShown()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
 					getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
@@ -142,7 +142,7 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 			public void onResult(Object result) {
 				CrashlyticsLogger.logStackTrace();
 
-				if (getView().isLoading()) {
+				if (getView().isShown()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
 					getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_ETC", bundle);
@@ -182,7 +182,7 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 			@Override
 			public void onResult(Object result) {
 				CrashlyticsLogger.logStackTrace();
-				if (getView().isLoading()) {
+				if (getView().isShown()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
 					// Unlike the other post flows, this routes with show to CASE_PROGRESS_ETC and
@@ -226,7 +226,7 @@ public class RepairQuestionPresenter<V extends RepairQuestionView, I extends Rep
 			public void onResult(Object result) {
 				CrashlyticsLogger.logStackTrace();
 
-				if (getView().isLoading()) {
+				if (getView().isShown()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", caseId);
 

@@ -57,7 +57,7 @@ public class ManualStartPresenter<V extends ManualStartView, I extends ManualEta
 
                 // Navigates only while the view still shows loading, so a result that arrives
                 // after loading was hidden does not move the user.
-                if (getView().isLoading()) {
+                if (getView().isShown()) {
                     Bundle args = new Bundle();
                     args.putString("id", caseId);
                     getRouter().replaceAfter("CASE_PROGRESS", "CASE_PROGRESS_RISK_ASSESSMENT", args);

@@ -118,7 +118,7 @@ public class PrepareEtaPresenter<V extends PrepareView, I extends PrepareEtaMode
                 ProviderSettings.settingsClearValue(mileageKey);
                 // Moves on only while the view still shows loading. The response must be a Case
                 // here.
-                if (getView().isLoading()) {
+                if (getView().isShown()) {
                     navigateToStart((Case)response);
                 }
             }
