@@ -196,7 +196,7 @@ public class LoginPresenter<V extends LoginView, I extends LoginDataSource> exte
             public void onCached(Object o) {
                 CrashlyticsLogger.logStackTrace();
                 // A cached profile is displayed but does not advance the login.
-                getView().showItem((User) o);
+                getView().showUser((User) o);
             }
 
             @Override

@@ -71,7 +71,7 @@ public class AppStartTest extends StandInTest {
         }
 
         @Override
-        public void showItem(User user) {
+        public void showUser(User user) {
         }
     }
 }

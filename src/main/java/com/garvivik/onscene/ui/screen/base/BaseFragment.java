@@ -103,9 +103,9 @@ public class BaseFragment extends Fragment implements ScreenView {
     }
 
     @Override
-    public void showItem(User item) {
+    public void showUser(User user) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showItem(item);
+            ((BaseActivity) getActivity()).showUser(user);
         }
     }
 

@@ -9,7 +9,7 @@ public interface ScreenView {
 
   void showMessage(String message);
 
-  void showItem(User user);
+  void showUser(User user);
 
   void hideLoading();
 

@@ -72,12 +72,12 @@ public class BaseMainPresenter<V extends ScreenView, I extends MainModel> extend
                 @Override
                 public void onResult(Object result) {
                     // Non-User results reach the view as null.
-                    getView().showItem(result instanceof User ? (User) result : null);
+                    getView().showUser(result instanceof User ? (User) result : null);
                 }
 
                 @Override
                 public void onCached(Object cached) {
-                    getView().showItem(cached instanceof User ? (User) cached : null);
+                    getView().showUser(cached instanceof User ? (User) cached : null);
                 }
 
                 @Override

@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     @Override
-    public void showItem(User user) {
+    public void showUser(User user) {
         if (userFullName != null) {
             // With no user the field is cleared.
             userFullName.setText(user != null ? user.getFullName() : "");

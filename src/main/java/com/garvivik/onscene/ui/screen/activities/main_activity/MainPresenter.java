@@ -23,7 +23,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
     }
 
     /**
-     * Both the cached and the fresh profile update the view, so showItem can run twice. Non-User
+     * Both the cached and the fresh profile update the view, so showUser can run twice. Non-User
      * results are ignored.
      */
     private void loadUserData() {
@@ -33,7 +33,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             public void onResult(Object result) {
                 CrashlyticsLogger.logValue("" + result);
                 if (result instanceof User) {
-                    getView().showItem((User) result);
+                    getView().showUser((User) result);
                 }
             }
 
@@ -41,7 +41,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             public void onCached(Object cached) {
                 CrashlyticsLogger.logValue("" + cached);
                 if (cached instanceof User) {
-                    getView().showItem((User) cached);
+                    getView().showUser((User) cached);
                 }
             }
 

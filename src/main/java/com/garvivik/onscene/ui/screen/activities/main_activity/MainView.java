@@ -17,7 +17,7 @@ public interface MainView extends ScreenView {
     void showCallAssistanceDialog(DialogInterface.OnDismissListener listener);
 
     @Override
-    void showItem(User item);
+    void showUser(User user);
 
     void runFragmentTasks();
 
