@@ -558,8 +558,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
         showDialogInternal(null, text, 0, null, okBtn, null);
     }
 
-    public void showTwoButtonDialog(String title, DialogButton positiveBtn, DialogButton negativeBtn) {
-        showDialogWithButtons(null, title, 0, positiveBtn, negativeBtn);
+    public void showTwoButtonDialog(String message, DialogButton positiveBtn, DialogButton negativeBtn) {
+        showDialogWithButtons(null, message, 0, positiveBtn, negativeBtn);
     }
 
     public void showDialogWithButtons(String title, String message, int iconRes,
@@ -567,37 +567,37 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
         showDialogInternal(title, message, iconRes, positiveBtn, negativeBtn, null);
     }
 
-    public synchronized void showDialogInternal(String message, String title, int messageIcon,
-                                                DialogButton btn1,
-                                                DialogButton btn2,
+    public synchronized void showDialogInternal(String title, String message, int iconRes,
+                                                DialogButton positiveBtn,
+                                                DialogButton negativeBtn,
                                                 DialogInterface.OnDismissListener listener) {
         if (isFinishing()) {
             return;
         }
-        if (message == null && title == null) {
+        if (title == null && message == null) {
             return;
         }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        if (message != null) {
-            dialogBuilder.setTitle(message);
+        if (title != null) {
+            dialogBuilder.setTitle(title);
         }
-        if (messageIcon != 0) {
-            dialogBuilder.setIcon(messageIcon);
+        if (iconRes != 0) {
+            dialogBuilder.setIcon(iconRes);
         }
-        dialogBuilder.setMessage(title);
+        dialogBuilder.setMessage(message);
 
-        if (btn1 != null) {
-            dialogBuilder.setPositiveButton(btn1.getText(), btn1.getClickListener());
+        if (positiveBtn != null) {
+            dialogBuilder.setPositiveButton(positiveBtn.getText(), positiveBtn.getClickListener());
         }
 
-        if (btn2 != null) {
-            dialogBuilder.setNegativeButton((btn2.getText() != null) ? btn2.getText() : ResourceUtils.getString(R.string.error_dialog_default_button),
-                    btn2.getClickListener());
+        if (negativeBtn != null) {
+            dialogBuilder.setNegativeButton((negativeBtn.getText() != null) ? negativeBtn.getText() : ResourceUtils.getString(R.string.error_dialog_default_button),
+                    negativeBtn.getClickListener());
         }
 
         // Only the head of the queue is shown; dismissing it shows the next one.
         dialogBuilder.setOnDismissListener((dialog) -> {
-            ProviderSettings.removeEntry("messages", title);
+            ProviderSettings.removeEntry("messages", message);
             dialogQueue.remove(dialog);
             if (!dialogQueue.isEmpty()) {
                 dialogQueue.peek().show();
@@ -609,8 +609,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
                     listener.onDismiss(dialog);
-                } else if (btn2 != null && btn2.getClickListener() != null) {
-                    btn2.getClickListener().onClick(dialog, 0);
+                } else if (negativeBtn != null && negativeBtn.getClickListener() != null) {
+                    negativeBtn.getClickListener().onClick(dialog, 0);
                 }
             }
         });
@@ -622,16 +622,16 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
         dialogQueue.offer(dialog);
     }
 
-    public void showDialogWithButton(String message, String title, DialogButton btn1) {
-        showDialogInternal(message, title, 0, btn1, null, null);
+    public void showDialogWithButton(String title, String message, DialogButton positiveBtn) {
+        showDialogInternal(title, message, 0, positiveBtn, null, null);
     }
 
-    public void showDialogWithListener(String message, String title, DialogButton btn1, DialogInterface.OnDismissListener listener) {
-        showDialogInternal(message, title, 0, btn1, null, listener);
+    public void showDialogWithListener(String title, String message, DialogButton positiveBtn, DialogInterface.OnDismissListener listener) {
+        showDialogInternal(title, message, 0, positiveBtn, null, listener);
     }
 
-    public void showDialogWithTwoButtons(String message, String title, DialogButton btn1, DialogButton btn2) {
-        showDialogWithButtons(message, title, 0, btn1, btn2);
+    public void showDialogWithTwoButtons(String title, String message, DialogButton positiveBtn, DialogButton negativeBtn) {
+        showDialogWithButtons(title, message, 0, positiveBtn, negativeBtn);
     }
 
     public void showDialogWithText(String title, String text, String buttonText) {

@@ -54,21 +54,21 @@ public class BaseFragment extends Fragment implements ScreenView {
         }
     }
 
-    public void showTwoButtonDialog(String title, DialogButton positiveBtn, DialogButton negativeBtn) {
+    public void showTwoButtonDialog(String message, DialogButton positiveBtn, DialogButton negativeBtn) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showTwoButtonDialog(title, positiveBtn, negativeBtn);
+            ((BaseActivity) getActivity()).showTwoButtonDialog(message, positiveBtn, negativeBtn);
         }
     }
 
-    public void showDialogWithListener(String message, String title, DialogButton btn1, DialogInterface.OnDismissListener listener) {
+    public void showDialogWithListener(String title, String message, DialogButton positiveBtn, DialogInterface.OnDismissListener listener) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showDialogWithListener(message, title, btn1, listener);
+            ((BaseActivity) getActivity()).showDialogWithListener(title, message, positiveBtn, listener);
         }
     }
 
-    public void showDialogWithTwoButtons(String message, String title, DialogButton btn1, DialogButton btn2) {
+    public void showDialogWithTwoButtons(String title, String message, DialogButton positiveBtn, DialogButton negativeBtn) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showDialogWithTwoButtons(message, title, btn1, btn2);
+            ((BaseActivity) getActivity()).showDialogWithTwoButtons(title, message, positiveBtn, negativeBtn);
         }
     }
 
@@ -78,9 +78,9 @@ public class BaseFragment extends Fragment implements ScreenView {
         }
     }
 
-    public void showBackToolbar(String titleRes) {
+    public void showBackToolbar(String title) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showBackToolbar(titleRes);
+            ((BaseActivity) getActivity()).showBackToolbar(title);
         }
     }
 
