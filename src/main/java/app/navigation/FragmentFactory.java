@@ -16,7 +16,7 @@ import com.garvivik.onscene.ui.screen.fragments.details_flow.images_gallery.Imag
 import com.garvivik.onscene.ui.screen.fragments.details_flow.location.LocationFragment;
 import com.garvivik.onscene.ui.screen.fragments.details_flow.problem_details.ProblemDetailsFragment;
 import com.garvivik.onscene.ui.screen.fragments.details_flow.vehicle.VehicleFragment;
-import com.garvivik.onscene.ui.screen.fragments.no_workshop_selected.NoWorkshopSelectedFragmentInterface;
+import com.garvivik.onscene.ui.screen.fragments.no_workshop_selected.NoWorkshopSelectedFragment;
 import com.garvivik.onscene.ui.screen.fragments.progress_flow.archive.ProgressArchiveFragment;
 import com.garvivik.onscene.ui.screen.fragments.progress_flow.etc.EtcFragment;
 import com.garvivik.onscene.ui.screen.fragments.progress_flow.progress.ProgressFragment;
@@ -61,7 +61,7 @@ public class FragmentFactory implements FragmentProvider {
             case "SETTINGS":
                 return new SettingsFragment();
             case "NO_WORKSHOP_SELECTED":
-                return new NoWorkshopSelectedFragmentInterface();
+                return new NoWorkshopSelectedFragment();
             case "CASE_DETAILS":
                 return new DetailsFragment();
             case "CASE_DETAILS_PROBLEM_DETAILS":

@@ -27,7 +27,7 @@ import java.util.Objects;
 /**
  * Screen shown when no workshop is selected. Its only action sends the user to settings.
  */
-public class NoWorkshopSelectedFragmentInterface extends BaseFragment implements ScreenView, Refreshable {
+public class NoWorkshopSelectedFragment extends BaseFragment implements ScreenView, Refreshable {
 
     private NoWorkshopSelectedPresenter<?, ModelContract> presenter;
 
@@ -79,7 +79,7 @@ public class NoWorkshopSelectedFragmentInterface extends BaseFragment implements
         subtitle.setText(ResourceUtils.getString(R.string.start_view_description));
         goToSettingsButton.setText(ResourceUtils.getString(R.string.start_view_button));
         goToSettingsButton.setOnClickListener(view1 -> {
-            NoWorkshopSelectedFragmentInterface.this.onGoToSettingsClicked(view1);
+            NoWorkshopSelectedFragment.this.onGoToSettingsClicked(view1);
         });
     }
 }
