@@ -29,7 +29,7 @@ import java.util.Objects;
  */
 public class NoWorkshopSelectedFragment extends BaseFragment implements ScreenView, Refreshable {
 
-    private NoWorkshopSelectedPresenter<?, ModelContract> presenter;
+    private NoWorkshopSelectedPresenter<ScreenView, ModelContract> presenter;
 
     @BindView(R.id.goToSettings)
     ButtonWithLoading goToSettingsButton;
@@ -54,9 +54,9 @@ public class NoWorkshopSelectedFragment extends BaseFragment implements ScreenVi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_no_workout_selected, viewGroup, false);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_no_workout_selected, viewGroup, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -72,14 +72,11 @@ public class NoWorkshopSelectedFragment extends BaseFragment implements ScreenVi
         super.onViewCreated(view, bundle);
         // The presenter is created here, before the click listener is set, so
         // onGoToSettingsClicked always finds it attached.
-        NoWorkshopSelectedPresenter<ScreenView, ModelContract> mPresenter = new NoWorkshopSelectedPresenter<>();
-        this.presenter = mPresenter;
-        mPresenter.attachView(this);
+        presenter = new NoWorkshopSelectedPresenter<>();
+        presenter.attachView(this);
         title.setText(ResourceUtils.getString(R.string.start_view_title));
         subtitle.setText(ResourceUtils.getString(R.string.start_view_description));
         goToSettingsButton.setText(ResourceUtils.getString(R.string.start_view_button));
-        goToSettingsButton.setOnClickListener(view1 -> {
-            NoWorkshopSelectedFragment.this.onGoToSettingsClicked(view1);
-        });
+        goToSettingsButton.setOnClickListener(this::onGoToSettingsClicked);
     }
 }
