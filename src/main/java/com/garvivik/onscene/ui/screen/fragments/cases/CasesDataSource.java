@@ -9,7 +9,7 @@ import com.garvivik.onscene.ui.screen.base.ModelContract;
  */
 public interface CasesDataSource extends ModelContract
 {
-    void loadCases(ProviderCallback callback);
+    void loadAssistanceNumbers(ProviderCallback callback);
 
     void refreshCases(ProviderCallback callback);
 }

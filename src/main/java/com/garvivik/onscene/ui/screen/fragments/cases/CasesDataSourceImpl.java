@@ -8,11 +8,10 @@ import com.garvivik.onscene.utils.CrashlyticsLogger;
 public class CasesDataSourceImpl implements CasesDataSource
 {
     /**
-     * Despite its name, this fetches assistance numbers, not cases. Cases arrive through
-     * refreshCases from CaseProvider.
+     * Cases arrive through refreshCases from CaseProvider.
      */
     @Override
-    public void loadCases(ProviderCallback callback)
+    public void loadAssistanceNumbers(ProviderCallback callback)
     {
         CrashlyticsLogger.logStackTrace();
 

@@ -281,7 +281,7 @@ public class CasesFragment extends BaseFragment
         setupTabs();
 
         // Notify presenter
-        presenter.loadCases();
+        presenter.loadAssistanceNumbers();
     }
 
     @Override

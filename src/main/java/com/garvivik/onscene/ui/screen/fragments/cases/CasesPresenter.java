@@ -22,12 +22,12 @@ public class CasesPresenter<V extends CasesView, I extends CasesDataSource> exte
      * The result here is assistance numbers, so result and cached data only update the toolbar's
      * phone icon. Errors are only logged.
      */
-    public void loadCases()
+    public void loadAssistanceNumbers()
     {
         CrashlyticsLogger.logStackTrace();
 
         // Delegate job to model
-        getModel().loadCases(new ProviderCallback()
+        getModel().loadAssistanceNumbers(new ProviderCallback()
         {
             @Override
             public void onResult(Object result)
