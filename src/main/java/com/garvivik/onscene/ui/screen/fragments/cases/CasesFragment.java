@@ -285,10 +285,10 @@ public class CasesFragment extends BaseFragment
     }
 
     @Override
-    public void showCases(List<Case> casesList)
+    public void showCases(List<Case> cases)
     {
         CrashlyticsLogger.logStackTrace();
-        adapter.setCases(casesList);
+        adapter.setCases(cases);
     }
 
     @Override

@@ -14,12 +14,12 @@ import com.garvivik.onscene.ui.widget.TabsFilterCases;
 
 public class CasesFragment_ViewBinding implements Unbinder
 {
-    private CasesFragment b;
+    private CasesFragment target;
 
     @UiThread
     public CasesFragment_ViewBinding(CasesFragment target, View source)
     {
-        this.b = target;
+        this.target = target;
 
         target.tabsFilterCases = Utils.findRequiredViewAsType(source, R.id.tabsFilterCases, "field 'tabsFilterCases'", TabsFilterCases.class);
         target.progressBarCasesList = Utils.findRequiredViewAsType(source, R.id.progressBarCasesList, "field 'progressBarCasesList'",
@@ -30,9 +30,9 @@ public class CasesFragment_ViewBinding implements Unbinder
     @Override
     public void unbind()
     {
-        CasesFragment target = this.b;
+        CasesFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.b = null;
+        this.target = null;
 
         target.tabsFilterCases = null;
         target.progressBarCasesList = null;

@@ -14,12 +14,12 @@ import com.garvivik.onscene.R;
 
 public class CasesListAdapter$ViewHolderCase_ViewBinding implements Unbinder
 {
-    private CasesListAdapter.ViewHolderCase b;
+    private CasesListAdapter.ViewHolderCase target;
 
     @UiThread
     public CasesListAdapter$ViewHolderCase_ViewBinding(CasesListAdapter.ViewHolderCase target, View source)
     {
-        this.b = target;
+        this.target = target;
 
         target.itemLayout = Utils.findRequiredViewAsType(source, R.id.caseItem, "field 'itemLayout'", RelativeLayout.class);
         target.caseIcon = Utils.findRequiredViewAsType(source, R.id.caseIcon, "field 'caseIcon'", ImageView.class);
@@ -34,9 +34,9 @@ public class CasesListAdapter$ViewHolderCase_ViewBinding implements Unbinder
     @Override
     public void unbind()
     {
-        CasesListAdapter.ViewHolderCase target = this.b;
+        CasesListAdapter.ViewHolderCase target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.b = null;
+        this.target = null;
 
         target.itemLayout = null;
         target.caseIcon = null;

@@ -12,12 +12,12 @@ import com.garvivik.onscene.R;
 
 public class CasesListAdapter$ViewHolderEmpty_ViewBinding implements Unbinder
 {
-    private CasesListAdapter.ViewHolderEmpty b;
+    private CasesListAdapter.ViewHolderEmpty target;
 
     @UiThread
     public CasesListAdapter$ViewHolderEmpty_ViewBinding(CasesListAdapter.ViewHolderEmpty target, View source)
     {
-        this.b = target;
+        this.target = target;
 
         target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
     }
@@ -25,9 +25,9 @@ public class CasesListAdapter$ViewHolderEmpty_ViewBinding implements Unbinder
     @Override
     public void unbind()
     {
-        CasesListAdapter.ViewHolderEmpty target = this.b;
+        CasesListAdapter.ViewHolderEmpty target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.b = null;
+        this.target = null;
 
         target.text = null;
     }

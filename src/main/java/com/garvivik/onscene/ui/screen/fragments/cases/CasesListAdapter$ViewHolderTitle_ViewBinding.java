@@ -17,12 +17,12 @@ import com.garvivik.onscene.R;
  */
 public class CasesListAdapter$ViewHolderTitle_ViewBinding implements Unbinder
 {
-    private CasesListAdapter.ViewHolderTitle b;
+    private CasesListAdapter.ViewHolderTitle target;
 
     @UiThread
     public CasesListAdapter$ViewHolderTitle_ViewBinding(CasesListAdapter.ViewHolderTitle target, View source)
     {
-        this.b = target;
+        this.target = target;
 
         target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
         target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
@@ -31,9 +31,9 @@ public class CasesListAdapter$ViewHolderTitle_ViewBinding implements Unbinder
     @Override
     public void unbind()
     {
-        CasesListAdapter.ViewHolderTitle target = this.b;
+        CasesListAdapter.ViewHolderTitle target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.b = null;
+        this.target = null;
 
         target.layout = null;
         target.title = null;

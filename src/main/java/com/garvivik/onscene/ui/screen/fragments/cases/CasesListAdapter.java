@@ -135,47 +135,47 @@ public class CasesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindCaseItem(CasesListAdapter.ViewHolderCase itemViewHolder, Case item)
     {
         // Create local copy
-        final Case itemItem = new Case(item);
+        final Case caseCopy = new Case(item);
 
         // Set case icon
-        if (Case.Type.WORKSHOP.getValue() == itemItem.getCaseType())
+        if (Case.Type.WORKSHOP.getValue() == caseCopy.getCaseType())
         {
             itemViewHolder.caseIcon.setImageResource(R.drawable.ic_workshop_repair);
-        } else if (Case.Type.PLANNED_SERVICE.getValue() == itemItem.getCaseType())
+        } else if (Case.Type.PLANNED_SERVICE.getValue() == caseCopy.getCaseType())
         {
             itemViewHolder.caseIcon.setImageResource(R.drawable.ic_planned_workshop);
-        } else if (Case.Type.ROADSIDE.getValue() == itemItem.getCaseType())
+        } else if (Case.Type.ROADSIDE.getValue() == caseCopy.getCaseType())
         {
             itemViewHolder.caseIcon.setImageResource(R.drawable.ic_roadside_repair);
         }
 
         // Set caseNo data
-        String caseNo = itemItem.getCaseNo();
+        String caseNo = caseCopy.getCaseNo();
 
         itemViewHolder.title.setText(caseNo);
         itemViewHolder.title.setVisibility((caseNo != null) && !caseNo.isEmpty() ? View.VISIBLE : View.GONE);
 
         // The title is red when a POST_BOR event exists without a POST_RD event, otherwise black.
-        int color = ((itemItem.isEventExist(Event.Code.POST_BOR)) && (!itemItem.isEventExist(Event.Code.POST_RD)))
+        int color = ((caseCopy.isEventExist(Event.Code.POST_BOR)) && (!caseCopy.isEventExist(Event.Code.POST_RD)))
                 ? R.color.scaniaRed : R.color.scaniaBlack;
         itemViewHolder.title.setTextColor(ResourceUtils.getColorCompat(color));
 
         // Set customerName
-        String customerName = itemItem.getCustomersName();
+        String customerName = caseCopy.getCustomersName();
 
         itemViewHolder.descriptionFirst.setText(customerName);
         itemViewHolder.descriptionFirst.setVisibility((customerName != null) && !customerName.isEmpty() ? View.VISIBLE :
                 View.GONE);
 
         // Set accept time
-        String duration = DateUtils.formatDuration(DateUtils.secondsSince(itemItem.getWsAcceptDate()));
+        String duration = DateUtils.formatDuration(DateUtils.secondsSince(caseCopy.getWsAcceptDate()));
 
         itemViewHolder.descriptionSecond.setText(duration);
         itemViewHolder.descriptionSecond.setVisibility((duration != null) && !duration.isEmpty() ? View.VISIBLE :
                 View.GONE);
 
         // Set click listener
-        itemViewHolder.itemLayout.setOnClickListener(v -> onCaseClicked(itemItem, v));
+        itemViewHolder.itemLayout.setOnClickListener(v -> onCaseClicked(caseCopy, v));
     }
 
     /**
