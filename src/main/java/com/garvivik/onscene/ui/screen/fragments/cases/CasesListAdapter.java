@@ -223,7 +223,7 @@ public class CasesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         // Set the new items in the cache
-        AdapterItemCache.setItems(CasesListAdapter.this, recyclerView, 0, items);
+        AdapterItemCache.setItems(this, recyclerView, 0, items);
     }
 
     private void bindEmptyItem(CasesListAdapter.ViewHolderEmpty itemViewHolder, String message)
@@ -238,7 +238,7 @@ public class CasesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     void unregisterListener()
     {
-        AdapterItemCache.unregister(CasesListAdapter.this);
+        AdapterItemCache.unregister(this);
     }
 
     void setFilter(Case.Filter filter)
@@ -304,10 +304,8 @@ public class CasesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount()
     {
-        int count = 0;
-        count += showOngoingTitle + ongoingCount + showOngoingEmpty + showPendingTitle + pendingCount
+        return showOngoingTitle + ongoingCount + showOngoingEmpty + showPendingTitle + pendingCount
                 + showPendingEmpty + showArchiveLink;
-        return count;
     }
 
     /**
