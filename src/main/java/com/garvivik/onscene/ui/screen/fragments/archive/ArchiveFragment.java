@@ -79,7 +79,7 @@ public class ArchiveFragment extends BaseFragment implements ArchiveView, Refres
   }
 
   @Override
-  public void onLoadError() {
+  public void onLoadFinished() {
     // Rebinds the link row so the spinner set on tap gives way to its title again.
     adapter.refreshLastItem();
   }

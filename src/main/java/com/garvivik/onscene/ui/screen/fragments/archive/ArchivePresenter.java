@@ -33,16 +33,16 @@ public class ArchivePresenter<V extends ArchiveView, I extends ArchiveModel>
       @Override
       public void onError(String tag) {
         CrashlyticsLogger.logValue(tag);
-        getView().onLoadError();
+        getView().onLoadFinished();
       }
 
       @Override
       public void onResult(Object obj) {
         CrashlyticsLogger.logStackTrace();
-        // filterByType keeps only Case entries. The onLoadError call after it rebinds the last
+        // filterByType keeps only Case entries. The onLoadFinished call after it rebinds the last
         // row, so the link row shows its title again.
         getView().showCases(page, ListFilter.filterByType(obj, Case.class));
-        getView().onLoadError();
+        getView().onLoadFinished();
       }
 
       @Override

@@ -14,6 +14,6 @@ public interface ArchiveView extends ScreenView {
 
   void onCasesEmpty();
 
-  void onLoadError();
+  void onLoadFinished();
 
 }
