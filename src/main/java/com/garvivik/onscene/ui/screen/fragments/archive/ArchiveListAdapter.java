@@ -91,11 +91,11 @@ public class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   }
 
   /**
-   * Binds a copy of obj, so the click lambda keeps this entry id even after filteredCases is
-   * rebuilt.
+   * Binds a copy of archivedCase, so the click lambda keeps this entry id even after
+   * filteredCases is rebuilt.
    */
-  private void bindCase(ViewHolderCase holder, Case obj) {
-    Case item = new Case(obj);
+  private void bindCase(ViewHolderCase holder, Case archivedCase) {
+    Case item = new Case(archivedCase);
 
     if (Case.Type.WORKSHOP.getValue() == item.getCaseType()) {
       holder.icon.setImageResource(R.drawable.ic_workshop_repair);
@@ -105,19 +105,19 @@ public class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       holder.icon.setImageResource(R.drawable.ic_roadside_repair);
     }
 
-    String s1 = item.getCaseNo();
-    holder.title.setText(s1);
+    String caseNo = item.getCaseNo();
+    holder.title.setText(caseNo);
     // A null or empty value hides the view so it takes no space.
-    holder.title.setVisibility(s1 != null && !s1.isEmpty() ? View.VISIBLE : View.GONE);
+    holder.title.setVisibility(caseNo != null && !caseNo.isEmpty() ? View.VISIBLE : View.GONE);
     holder.title.setTextColor(ResourceUtils.getColorCompat(R.color.scaniaBlack));
 
-    String s2 = item.getCustomersName();
-    holder.descriptionFirst.setText(s2);
-    holder.descriptionFirst.setVisibility(s2 != null && !s2.isEmpty() ? View.VISIBLE : View.GONE);
+    String customersName = item.getCustomersName();
+    holder.descriptionFirst.setText(customersName);
+    holder.descriptionFirst.setVisibility(customersName != null && !customersName.isEmpty() ? View.VISIBLE : View.GONE);
 
-    String s3 = item.getRegNo();
-    holder.descriptionSecond.setText(s3);
-    holder.descriptionSecond.setVisibility(s3 != null && !s3.isEmpty() ? View.VISIBLE : View.GONE);
+    String regNo = item.getRegNo();
+    holder.descriptionSecond.setText(regNo);
+    holder.descriptionSecond.setVisibility(regNo != null && !regNo.isEmpty() ? View.VISIBLE : View.GONE);
 
     holder.layout.setOnClickListener(view -> onCaseClicked(item, view));
   }
@@ -154,22 +154,22 @@ public class ArchiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         filteredCases.add(new Case(item));
       } else {
 
-        String s1 = item.getCaseNo();
-        if (s1 != null) {
-          s1 = s1.toUpperCase();
+        String caseNo = item.getCaseNo();
+        if (caseNo != null) {
+          caseNo = caseNo.toUpperCase();
         }
-        String s2 = item.getCustomersName();
-        if (s2 != null) {
-          s2 = s2.toUpperCase();
+        String customersName = item.getCustomersName();
+        if (customersName != null) {
+          customersName = customersName.toUpperCase();
         }
-        String s3 = item.getRegNo();
-        if (s3 != null) {
-          s3 = s3.toUpperCase();
+        String regNo = item.getRegNo();
+        if (regNo != null) {
+          regNo = regNo.toUpperCase();
         }
 
-        if ((s1 != null && s1.contains(filterText)) ||
-            (s2 != null && s2.contains(filterText)) ||
-            (s3 != null && s3.contains(filterText))) {
+        if ((caseNo != null && caseNo.contains(filterText)) ||
+            (customersName != null && customersName.contains(filterText)) ||
+            (regNo != null && regNo.contains(filterText))) {
           filteredCases.add(new Case(item));
         }
       }
