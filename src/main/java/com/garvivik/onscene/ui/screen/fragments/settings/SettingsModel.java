@@ -107,7 +107,7 @@ public class SettingsModel extends DefaultMainModel implements SettingsModelCont
      * old cases in place.
      */
     private void syncCases(ProviderCallback callback) {
-        CrashlyticsLogger.logStackTrace();;
+        CrashlyticsLogger.logStackTrace();
         // need to update user profile
         UserDataProvider.getInstance().fetchProfile(new ProviderCallback() {
             @Override

@@ -26,7 +26,7 @@ class SettingsPresenter<V extends SettingsView, I extends SettingsModelContract>
     }
 
     public void setMileageTracking(boolean state) {
-        ((SettingsModelContract) getModel()).setMileageTracking(state);
+        getModel().setMileageTracking(state);
     }
 
     public void selectWorkshop(final String sisid) {
@@ -43,7 +43,7 @@ class SettingsPresenter<V extends SettingsView, I extends SettingsModelContract>
 
             @Override
             public void onResult(Object data) {
-                CrashlyticsLogger.logStackTrace();;
+                CrashlyticsLogger.logStackTrace();
                 // refresh re-reads the profile sisid that syncCases has just fetched.
                 getView().refreshWorkshops();
                 getView().hideLoading();
@@ -60,7 +60,7 @@ class SettingsPresenter<V extends SettingsView, I extends SettingsModelContract>
     }
 
     public void loadWorkshops() {
-        CrashlyticsLogger.logStackTrace();;
+        CrashlyticsLogger.logStackTrace();
         getModel().loadWorkshops(new ProviderCallback() {
             @Override
             public void onError(String message) {
@@ -71,7 +71,7 @@ class SettingsPresenter<V extends SettingsView, I extends SettingsModelContract>
 
             @Override
             public void onResult(Object data) {
-                CrashlyticsLogger.logStackTrace();;
+                CrashlyticsLogger.logStackTrace();
                 // Favourites are re-read from storage on every result, which replaces any unsaved
                 // toggles.
                 getView().showWorkshops(ListFilter.filterByType(data, Workshop.class), getModel().getFavourites());
@@ -80,13 +80,13 @@ class SettingsPresenter<V extends SettingsView, I extends SettingsModelContract>
 
             @Override
             public void onCached(Object data) {
-                CrashlyticsLogger.logStackTrace();;
+                CrashlyticsLogger.logStackTrace();
                 getView().showWorkshops(ListFilter.filterByType(data, Workshop.class), getModel().getFavourites());
             }
 
             @Override
             public void onPending(Object data) {
-                CrashlyticsLogger.logStackTrace();;
+                CrashlyticsLogger.logStackTrace();
                 // The spinner is shown only while the pending data has no workshops.
                 if (data == null || ListFilter.filterByType(data, Workshop.class).size() == 0) {
                     getView().showProgress();
