@@ -85,8 +85,8 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Refr
         CrashlyticsLogger.logValue(hasNonUserSelection + ", " + hasFavouriteChanges);
         if (hasNonUserSelection || hasFavouriteChanges) {
             if (hasNonUserSelection) {
-                String required = adapter.getSelectedKey();
-                presenter.selectWorkshop(required);
+                String sisid = adapter.getSelectedKey();
+                presenter.selectWorkshop(sisid);
             }
             if (hasFavouriteChanges) {
                 List<String> favs = adapter.getFavourites();
