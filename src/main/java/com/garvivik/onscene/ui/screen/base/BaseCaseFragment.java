@@ -59,11 +59,11 @@ public class BaseCaseFragment extends BaseFragment implements MainViewCallbacks 
     super.onAttach(context);
     // Opens the "CASES" tag when the case for caseId is in any state other than PENDING, ONGOING
     // or ARCHIVED. When there is no case, navigation is left alone.
-    Case inProgress = CaseProvider.getInstance().findCaseByEntryId(caseId);
-    if (inProgress != null
-        && inProgress.getCaseState() != Case.State.PENDING.getValue()
-        && inProgress.getCaseState() != Case.State.ONGOING.getValue()
-        && inProgress.getCaseState() != Case.State.ARCHIVED.getValue()) {
+    Case currentCase = CaseProvider.getInstance().findCaseByEntryId(caseId);
+    if (currentCase != null
+        && currentCase.getCaseState() != Case.State.PENDING.getValue()
+        && currentCase.getCaseState() != Case.State.ONGOING.getValue()
+        && currentCase.getCaseState() != Case.State.ARCHIVED.getValue()) {
       FragmentNavigator.getInstance().showTag("CASES");
     }
   }
@@ -76,13 +76,13 @@ public class BaseCaseFragment extends BaseFragment implements MainViewCallbacks 
   @Override
   public void onStart() {
     super.onStart();
-    Case inProgress = CaseProvider.getInstance().findCaseByEntryId(caseId);
+    Case currentCase = CaseProvider.getInstance().findCaseByEntryId(caseId);
     // ONGOING enables tab 1 and ARCHIVED disables it, and both then show the bottom menu.
     // Any other state, or no case at all, hides it.
-    if (inProgress != null && inProgress.getCaseState() == Case.State.ONGOING.getValue()) {
+    if (currentCase != null && currentCase.getCaseState() == Case.State.ONGOING.getValue()) {
       enableTab(1);
       showBottomMenu();
-    } else if (inProgress != null && inProgress.getCaseState() == Case.State.ARCHIVED.getValue()) {
+    } else if (currentCase != null && currentCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
       disableTab(1);
       showBottomMenu();
     } else {
