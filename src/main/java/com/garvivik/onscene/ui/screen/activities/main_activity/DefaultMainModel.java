@@ -20,9 +20,9 @@ public class DefaultMainModel implements MainModel {
         User user = UserDataProvider.getInstance().getProfile();
         // Logged in only with a profile, at least one assistance number, and a token holding both
         // access and refresh tokens.
-        boolean r = user != null && AssistanceNumberProvider.getInstance().getCount() > 0 && token != null && token.getAccessToken() != null && token.getRefreshToken() != null;
-        CrashlyticsLogger.logValue("" + (UserDataProvider.getInstance().getProfile() != null) + ", " + (WorkshopProvider.getInstance().getWorkshopCount() > 0) + ", " + (AssistanceNumberProvider.getInstance().getCount() > 0) + ", " + (token != null) + ", " + (token != null && token.getAccessToken() != null) + ",  " + (token != null && token.getRefreshToken() != null) + ", " + (false) + " -> " + r);
-        return r;
+        boolean loggedIn = user != null && AssistanceNumberProvider.getInstance().getCount() > 0 && token != null && token.getAccessToken() != null && token.getRefreshToken() != null;
+        CrashlyticsLogger.logValue("" + (UserDataProvider.getInstance().getProfile() != null) + ", " + (WorkshopProvider.getInstance().getWorkshopCount() > 0) + ", " + (AssistanceNumberProvider.getInstance().getCount() > 0) + ", " + (token != null) + ", " + (token != null && token.getAccessToken() != null) + ",  " + (token != null && token.getRefreshToken() != null) + ", " + (false) + " -> " + loggedIn);
+        return loggedIn;
     }
 
     @Override

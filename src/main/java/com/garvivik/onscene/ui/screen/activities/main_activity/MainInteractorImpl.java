@@ -38,11 +38,11 @@ public class MainInteractorImpl extends DefaultMainModel implements MainInteract
     public boolean isLoggedIn() {
         Token token = UserDataProvider.getInstance().getToken();
         User user = UserDataProvider.getInstance().getProfile();
-        boolean r = user != null && AssistanceNumberProvider.getInstance().getCount() > 0 && token != null && token.getAccessToken() != null && token.getRefreshToken() != null;
+        boolean loggedIn = user != null && AssistanceNumberProvider.getInstance().getCount() > 0 && token != null && token.getAccessToken() != null && token.getRefreshToken() != null;
         // Logs each check as true or false, then the result after the arrow. Workshop count is
-        // logged but does not affect r.
-        CrashlyticsLogger.logValue("" + (UserDataProvider.getInstance().getProfile() != null) + ", " + (WorkshopProvider.getInstance().getWorkshopCount() > 0) + ", " + (AssistanceNumberProvider.getInstance().getCount() > 0) + ", " + (token != null) + ", " + (token != null && token.getAccessToken() != null) + ",  " + (token != null && token.getRefreshToken() != null) + ", " + (false) + " -> " + r);
-        return r;
+        // logged but does not affect loggedIn.
+        CrashlyticsLogger.logValue("" + (UserDataProvider.getInstance().getProfile() != null) + ", " + (WorkshopProvider.getInstance().getWorkshopCount() > 0) + ", " + (AssistanceNumberProvider.getInstance().getCount() > 0) + ", " + (token != null) + ", " + (token != null && token.getAccessToken() != null) + ",  " + (token != null && token.getRefreshToken() != null) + ", " + (false) + " -> " + loggedIn);
+        return loggedIn;
     }
 
     /**
