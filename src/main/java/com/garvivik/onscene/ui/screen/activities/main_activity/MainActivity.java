@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Resets the rotation and prepares the image on a worker thread; the preview is loaded on this thread afterwards.
      */
 
-    private void uploadImageInBackground(@NonNull final AlertDialog dialog, @NonNull final ImageView img, @NonNull Uri originalUri, final String caseId) {
+    private void prepareImageInBackground(@NonNull final AlertDialog dialog, @NonNull final ImageView img, @NonNull Uri originalUri, final String caseId) {
         CrashlyticsLogger.logStackTrace();
         // Each preview starts unrotated, matching the freshly loaded, unturned image view.
         rotation = 0;
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                uploadImageInBackground(dialog, imageView, uri, caseId);
+                prepareImageInBackground(dialog, imageView, uri, caseId);
             }
         });
 
