@@ -540,10 +540,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ScreenVi
         if (dialogQueue == null || dialogQueue.size() <= 0) {
             return;
         }
-        Iterator it = dialogQueue.iterator();
+        Iterator<Dialog> it = dialogQueue.iterator();
         Dialog dialog;
         while (it.hasNext()) {
-            dialog = (Dialog) it.next();
+            dialog = it.next();
             if (dialog != null && dialog.isShowing()) {
                 CrashlyticsLogger.logValue(dialog);
                 // Remove from queue, so next dialogs can be shown
