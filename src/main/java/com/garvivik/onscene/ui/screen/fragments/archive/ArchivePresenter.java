@@ -31,31 +31,31 @@ public class ArchivePresenter<V extends ArchiveView, I extends ArchiveModel>
     CrashlyticsLogger.logValue(page);
     getModel().loadCases(page, new ProviderCallback() {
       @Override
-      public void onError(String tag) {
-        CrashlyticsLogger.logValue(tag);
+      public void onError(String message) {
+        CrashlyticsLogger.logValue(message);
         getView().onLoadFinished();
       }
 
       @Override
-      public void onResult(Object obj) {
+      public void onResult(Object result) {
         CrashlyticsLogger.logStackTrace();
         // filterByType keeps only Case entries. The onLoadFinished call after it rebinds the last
         // row, so the link row shows its title again.
-        getView().showCases(page, ListFilter.filterByType(obj, Case.class));
+        getView().showCases(page, ListFilter.filterByType(result, Case.class));
         getView().onLoadFinished();
       }
 
       @Override
-      public void onCached(Object obj) {
+      public void onCached(Object cached) {
         CrashlyticsLogger.logValue(page);
-        getView().showCases(page, ListFilter.filterByType(obj, Case.class));
+        getView().showCases(page, ListFilter.filterByType(cached, Case.class));
       }
 
       @Override
-      public void onPending(Object obj) {
+      public void onPending(Object pending) {
         CrashlyticsLogger.logStackTrace();
         // Reports only an empty pending result. A non-empty pending result is not shown.
-        if (obj == null || ListFilter.filterByType(obj, Case.class).size() == 0) {
+        if (pending == null || ListFilter.filterByType(pending, Case.class).size() == 0) {
           getView().onCasesEmpty();
         }
       }
