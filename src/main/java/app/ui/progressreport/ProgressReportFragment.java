@@ -16,7 +16,7 @@ import app.ui.binding.FragmentReportBinding;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainViewCallbacks;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -28,7 +28,7 @@ import io.realm.RealmList;
 /**
  * Screen where the repair description for caseId is typed and sent as a POST_RD event.
  */
-public class ProgressReportFragment extends BaseFragment2 implements ProgressReportView, MainViewCallbacks {
+public class ProgressReportFragment extends BaseCaseFragment implements ProgressReportView, MainViewCallbacks {
 
     private FragmentReportBinding binding;
     private ProgressReportPresenterContract<ProgressReportView, ProgressReportInteractor> presenter;
@@ -49,7 +49,7 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
     private void onSendConfirmed(DialogInterface dialog, int which) {
         CrashlyticsLogger.logStackTrace();
         // Sends without checking again; the user has just agreed to send over the existing report.
-        presenter.sendProgressReport(userId);
+        presenter.sendProgressReport(caseId);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
         boolean validDescription = getDescription().trim().length() > 0;
         if (validDescription) {
             // Non-empty text goes through openCaseProgress, which may ask for confirmation first.
-            presenter.openCaseProgress(userId);
+            presenter.openCaseProgress(caseId);
         } else {
             presenter.onEmptyDescription();
         }
@@ -145,13 +145,13 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
             @Nullable Bundle savedInstanceState) {
         binding = FragmentReportBinding.inflate(getLayoutInflater());
 
-        showError(2);
+        selectTab(2);
         presenter = new ProgressReportPresenter<>();
         presenter.attachView(this);
         // These loads start before the listeners are attached. A stored description arrives later
         // through showRepairDescription.
-        presenter.loadRepairDescription(userId);
-        presenter.loadVehicleMileage(userId);
+        presenter.loadRepairDescription(caseId);
+        presenter.loadVehicleMileage(caseId);
 
         binding.sendReport.setOnClickListener(v -> onSendClicked(v));
         binding.repairDescriptionText.addTextChangedListener(new TextWatcher() {
@@ -190,7 +190,7 @@ public class ProgressReportFragment extends BaseFragment2 implements ProgressRep
 
     @Override
     public void onStop() {
-        onLogout();
+        hideBottomMenu();
         super.onStop();
     }
 

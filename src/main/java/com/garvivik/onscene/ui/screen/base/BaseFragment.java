@@ -15,7 +15,7 @@ import com.garvivik.onscene.ui.widget.DialogButton;
 
 public class BaseFragment extends Fragment implements ScreenView {
 
-    protected String userId;
+    protected String caseId;
 
     @Override
     public void showMessage(@NonNull String message) {
@@ -54,21 +54,21 @@ public class BaseFragment extends Fragment implements ScreenView {
         }
     }
 
-    public void showTwoButtonDialog(String title, DialogButton positiveBtn, DialogButton negativeBtn) {
+    public void showTwoButtonDialog(String message, DialogButton positiveBtn, DialogButton negativeBtn) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showTwoButtonDialog(title, positiveBtn, negativeBtn);
+            ((BaseActivity) getActivity()).showTwoButtonDialog(message, positiveBtn, negativeBtn);
         }
     }
 
-    public void showDialogWithListener(String message, String title, DialogButton btn1, DialogInterface.OnDismissListener listener) {
+    public void showDialogWithListener(String title, String message, DialogButton positiveBtn, DialogInterface.OnDismissListener listener) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showDialogWithListener(message, title, btn1, listener);
+            ((BaseActivity) getActivity()).showDialogWithListener(title, message, positiveBtn, listener);
         }
     }
 
-    public void showDialogWithTwoButtons(String message, String title, DialogButton btn1, DialogButton btn2) {
+    public void showDialogWithTwoButtons(String title, String message, DialogButton positiveBtn, DialogButton negativeBtn) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showDialogWithTwoButtons(message, title, btn1, btn2);
+            ((BaseActivity) getActivity()).showDialogWithTwoButtons(title, message, positiveBtn, negativeBtn);
         }
     }
 
@@ -78,9 +78,9 @@ public class BaseFragment extends Fragment implements ScreenView {
         }
     }
 
-    public void showBackToolbar(String titleRes) {
+    public void showBackToolbar(String title) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showBackToolbar(titleRes);
+            ((BaseActivity) getActivity()).showBackToolbar(title);
         }
     }
 
@@ -98,14 +98,14 @@ public class BaseFragment extends Fragment implements ScreenView {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isShown() {
         return this.isVisible();
     }
 
     @Override
-    public void showItem(User item) {
+    public void showUser(User user) {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showItem(item);
+            ((BaseActivity) getActivity()).showUser(user);
         }
     }
 
@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment implements ScreenView {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        this.userId = this.getArguments() != null ? this.getArguments().getString("id") : null;
+        this.caseId = this.getArguments() != null ? this.getArguments().getString("id") : null;
     }
 
     @Override

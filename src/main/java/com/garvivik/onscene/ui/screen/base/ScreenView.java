@@ -9,10 +9,10 @@ public interface ScreenView {
 
   void showMessage(String message);
 
-  void showItem(User user);
+  void showUser(User user);
 
   void hideLoading();
 
-  boolean isLoading();
+  boolean isShown();
 
 }

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
     public static final boolean[] tabEnabled = {true, false, true};
     @BindView(R.id.bottomMenu) BottomMenu  bottomMenu;// Bottom tab bar (details | camera | progress)
     @BindView(R.id.userFullName) TextView    userFullName;// Name of the signed-in user
-    private   MainPresenter<MainView, MainInteractor> presenter2;
+    private   MainPresenter<MainView, MainInteractor> presenter;
     private   int           rotation    = 0;// Rotation in degrees chosen in the preview dialog (0, 90, 180 or 270)
     private   Uri           imageUri;// Uri of the picked or captured image
 
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         if (turnRight != null) {
             turnRight.setOnClickListener(v -> {
                 // A right turn steps up by 90 and wraps 270 to 0, e.g. 180 → 270 → 0. The stored
-                // angle, not the view's, is what submitCase receives.
+                // angle, not the view's, is what uploadCaseImage receives.
                 if (rotation >= 270) {rotation = 0;} else {rotation += 90;}
                 ViewUtils.rotateImageView(imageView, 90);
             });
@@ -105,10 +105,10 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         // preview has loaded, confirming only closes the dialog. The rotation is read at click
         // time, so turns made after binding are included.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, ResourceUtils.getString(R.string.confirm), (d, which) -> {
-            // The upload dialog must exist before submitCase, since showProgressPercent and
-            // hideLoading2 read uploadDialog.
+            // The upload dialog must exist before uploadCaseImage, since showProgressPercent and
+            // dismissUploadDialog read uploadDialog.
             showUploadingDialog();
-            presenter2.submitCase(caseId, rotation);
+            presenter.uploadCaseImage(caseId, rotation);
         });
     }
 
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         if (bottomMenu == null) {
             return;
         }
-        // The menu starts hidden, and onRefresh shows it.
+        // The menu starts hidden, and showBottomMenu shows it.
         bottomMenu.hide();
 
         final String[]  values = ResourceUtils.getStringArray(R.array.bottom_menu_text);
@@ -162,9 +162,9 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                     args.putInt("bottomMenuPosition", 0);
                     if (currentCase.getCaseState() == Case.State.ONGOING.getValue()) {
                         // Ongoing cases open under the case list, archived ones under the archive.
-                        getPresenter().replaceAfter("CASES", "CASE_DETAILS", args);
+                        getNavigator().replaceAfter("CASES", "CASE_DETAILS", args);
                     } else if (currentCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
-                        getPresenter().replaceAfter("ARCHIVE", "CASE_DETAILS", args);
+                        getNavigator().replaceAfter("ARCHIVE", "CASE_DETAILS", args);
                     }
                     break;
 
@@ -174,9 +174,9 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                 case 2:
                     args.putInt("bottomMenuPosition", 2);
                     if (currentCase.getCaseState() == Case.State.ONGOING.getValue()) {
-                        getPresenter().replaceAfter("CASES", "CASE_PROGRESS", args);
+                        getNavigator().replaceAfter("CASES", "CASE_PROGRESS", args);
                     } else if (currentCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
-                        getPresenter().replaceAfter("ARCHIVE", "CASE_PROGRESS_ARCHIVE", args);
+                        getNavigator().replaceAfter("ARCHIVE", "CASE_PROGRESS_ARCHIVE", args);
                     }
                     break;
             }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Resets the rotation and prepares the image on a worker thread; the preview is loaded on this thread afterwards.
      */
 
-    private void uploadImageInBackground(@NonNull final AlertDialog dialog, @NonNull final ImageView img, @NonNull Uri originalUri, final String caseId) {
+    private void prepareImageInBackground(@NonNull final AlertDialog dialog, @NonNull final ImageView img, @NonNull Uri originalUri, final String caseId) {
         CrashlyticsLogger.logStackTrace();
         // Each preview starts unrotated, matching the freshly loaded, unturned image view.
         rotation = 0;
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Offers to call the assistance phone number.
      */
 
-    @Override    public void showLoading() {
+    @Override    public void showCallAssistanceDialog() {
         CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
         positiveButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Hides the bottom menu.
      */
 
-    @Override    public void onLogout() {
+    @Override    public void hideBottomMenu() {
         if (bottomMenu != null) bottomMenu.hide();
     }
 
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Enables the bottom menu tab at the given position.
      */
 
-    @Override    public void showProgress(int position) {
+    @Override    public void enableTab(int position) {
         if (bottomMenu != null) bottomMenu.enableTab(position);
     }
 
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Selects the bottom menu tab at the given position.
      */
 
-    @Override    public void showError(int position) {
+    @Override    public void selectTab(int position) {
         if (bottomMenu != null) bottomMenu.setSelectedTab(position);
     }
 
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Dismisses the upload dialog.
      */
 
-    @Override    public void hideLoading2() {
+    @Override    public void dismissUploadDialog() {
         uploadDialog.dismiss();
     }
 
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Tells the user that offline events still exist; confirming starts sending them.
      */
 
-    @Override    public void openCases() {
+    @Override    public void showOfflineEventsDialog() {
         DialogButton positiveButton = new DialogButton();
         positiveButton.setText(ResourceUtils.getString(R.string.error_dialog_default_button));
 
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Offers to call the assistance phone number; cancelling notifies the given listener.
      */
 
-    @Override    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+    @Override    public void showCallAssistanceDialog(DialogInterface.OnDismissListener listener) {
         CrashlyticsLogger.logStackTrace();
         DialogButton positiveButton = new DialogButton();
         positiveButton.setText(ResourceUtils.getString(R.string.cases_activity_dialog_phone_button_positive));
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     @Override
-    public void      showMessage(int position){
+    public void      disableTab(int position){
         if (bottomMenu != null) bottomMenu.disableTab(position);
     }
 
@@ -524,10 +524,10 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
     public void      onDrawerItemSelected(int position) {
         switch (position) {
             // Positions other than -1 to 2 are ignored.
-            case -1:     presenter2.openMainScreen();     break;
-            case   0:    presenter2.navigate("CASES");     break;
-            case   1:    presenter2.navigate("ARCHIVE");     break;
-            case   2:    presenter2.openSettings();     break;
+            case -1:     presenter.logout();     break;
+            case   0:    presenter.navigate("CASES");     break;
+            case   1:    presenter.navigate("ARCHIVE");     break;
+            case   2:    presenter.openSettings();     break;
         }
     }
 
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                uploadImageInBackground(dialog, imageView, uri, caseId);
+                prepareImageInBackground(dialog, imageView, uri, caseId);
             }
         });
 
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      */
 
     @Override
-    public void showItem(User user) {
+    public void showUser(User user) {
         if (userFullName != null) {
             // With no user the field is cleared.
             userFullName.setText(user != null ? user.getFullName() : "");
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Forwards to every attached fragment that implements Task.
      */
 
-    @Override    public void clearCases() {
+    @Override    public void runFragmentTasks() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment currentFragment : fragments) {
             if (currentFragment instanceof Task) {
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
      * Shows the bottom menu.
      */
 
-    @Override    public void onRefresh() {
+    @Override    public void showBottomMenu() {
         if (bottomMenu != null) {
             bottomMenu.show();
         }
@@ -776,14 +776,14 @@ public class MainActivity extends BaseActivity implements MainView, MainViewCall
         setContentView(R.layout.activity_main);
         // Views are bound before setupBottomMenu uses them.
         bindViews(this);
-        presenter2 = new MainPresenter<>();
-        presenter2.attachView(this);
+        presenter = new MainPresenter<>();
+        presenter.attachView(this);
         // The navigator must be set before navigate("CASES") below.
-        presenter2.setNavigator(getPresenter());
+        presenter.setNavigator(getNavigator());
         showBackToolbar(null);
         setToolbarMenuIcon(R.drawable.toolbar_menu_icon);
         setupBottomMenu();
-        presenter2.navigate("CASES");
+        presenter.navigate("CASES");
         loadMaintenanceBanner();
     }
 

@@ -38,11 +38,11 @@ public class MainInteractorImpl extends DefaultMainModel implements MainInteract
     public boolean isLoggedIn() {
         Token token = UserDataProvider.getInstance().getToken();
         User user = UserDataProvider.getInstance().getProfile();
-        boolean r = user != null && AssistanceNumberProvider.getInstance().getCount() > 0 && token != null && token.getAccessToken() != null && token.getRefreshToken() != null;
+        boolean loggedIn = user != null && AssistanceNumberProvider.getInstance().getCount() > 0 && token != null && token.getAccessToken() != null && token.getRefreshToken() != null;
         // Logs each check as true or false, then the result after the arrow. Workshop count is
-        // logged but does not affect r.
-        CrashlyticsLogger.logValue("" + (UserDataProvider.getInstance().getProfile() != null) + ", " + (WorkshopProvider.getInstance().getWorkshopCount() > 0) + ", " + (AssistanceNumberProvider.getInstance().getCount() > 0) + ", " + (token != null) + ", " + (token != null && token.getAccessToken() != null) + ",  " + (token != null && token.getRefreshToken() != null) + ", " + (false) + " -> " + r);
-        return r;
+        // logged but does not affect loggedIn.
+        CrashlyticsLogger.logValue("" + (UserDataProvider.getInstance().getProfile() != null) + ", " + (WorkshopProvider.getInstance().getWorkshopCount() > 0) + ", " + (AssistanceNumberProvider.getInstance().getCount() > 0) + ", " + (token != null) + ", " + (token != null && token.getAccessToken() != null) + ",  " + (token != null && token.getRefreshToken() != null) + ", " + (false) + " -> " + loggedIn);
+        return loggedIn;
     }
 
     /**
@@ -57,8 +57,8 @@ public class MainInteractorImpl extends DefaultMainModel implements MainInteract
      * Iniciamos proceso de login
      */
     @Override
-    public void login(LoginCallback callback) {
-        // Login begins by revoking the stored token. The callback reports the outcome.
+    public void revokeToken(LoginCallback callback) {
+        // The callback reports the outcome.
         UserDataProvider.getInstance().revokeToken(true, callback);
     }
 
@@ -66,9 +66,9 @@ public class MainInteractorImpl extends DefaultMainModel implements MainInteract
      * Lanzamos el proceso de envío del caso
      */
     @Override
-    public void sendCase(String userName, String caseNo, int code, FileUploadRequestBody.ProgressListener callback) {
-        // code is passed through unchanged to the upload.
-        NetworkUtils.uploadImage(userName, caseNo, code, callback);
+    public void uploadImage(String userName, String caseNo, int rotation, FileUploadRequestBody.ProgressListener callback) {
+        // rotation is passed through unchanged to the upload.
+        NetworkUtils.uploadImage(userName, caseNo, rotation, callback);
     }
 
     /**

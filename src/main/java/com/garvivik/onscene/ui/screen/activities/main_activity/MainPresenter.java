@@ -23,7 +23,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
     }
 
     /**
-     * Both the cached and the fresh profile update the view, so showItem can run twice. Non-User
+     * Both the cached and the fresh profile update the view, so showUser can run twice. Non-User
      * results are ignored.
      */
     private void loadUserData() {
@@ -33,7 +33,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             public void onResult(Object result) {
                 CrashlyticsLogger.logValue("" + result);
                 if (result instanceof User) {
-                    getView().showItem((User) result);
+                    getView().showUser((User) result);
                 }
             }
 
@@ -41,7 +41,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             public void onCached(Object cached) {
                 CrashlyticsLogger.logValue("" + cached);
                 if (cached instanceof User) {
-                    getView().showItem((User) cached);
+                    getView().showUser((User) cached);
                 }
             }
 
@@ -58,13 +58,13 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
     }
 
     /**
-     * Pending case events go straight to the case list. Otherwise the token is revoked before
-     * login.
+     * Pending case events keep the user signed in and show the offline events dialog. Otherwise
+     * the token is revoked before login.
      */
-    public void openMainScreen() {
+    public void logout() {
         if (CaseProvider.getInstance().hasPendingEvents()) {
             getView().hideLoading();
-            getView().openCases();
+            getView().showOfflineEventsDialog();
         } else {
             goToLogin();
         }
@@ -72,7 +72,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
 
     public void goToLogin() {
         // Navigation to login happens only on success. A failure is logged and the screen stays.
-        getModel().login(new LoginCallback() {
+        getModel().revokeToken(new LoginCallback() {
             @Override
             public void onFailure(String msg) {
                 CrashlyticsLogger.logValue(msg);
@@ -98,7 +98,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
      * Only the cached profile starts the upload, and a fresh result does nothing. If no case
      * matches entryId, nothing is sent.
      */
-    public void submitCase(final String entryId, final int stumpUnresponsive) {
+    public void uploadCaseImage(final String entryId, final int rotation) {
         getModel().requestUser(new ProviderCallback() {
             @Override
             public void onResult(Object result) {
@@ -111,13 +111,12 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                     return;
                 }
                 User user = (User) cached;
-                final Case _case = getModel().findCase(entryId);
-                if (_case == null) {
+                final Case currentCase = getModel().findCase(entryId);
+                if (currentCase == null) {
                     return;
                 }
 
-                // stumpUnresponsive travels as the code argument of the upload.
-                getModel().sendCase(user.getUserName(), _case.getCaseNo(), stumpUnresponsive, new FileUploadRequestBody.ProgressListener() {
+                getModel().uploadImage(user.getUserName(), currentCase.getCaseNo(), rotation, new FileUploadRequestBody.ProgressListener() {
                     @Override
                     public void onError(String message) {
                         CrashlyticsLogger.logValue(message);
@@ -127,8 +126,8 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onResult(Object result) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView().clearCases();
-                                getView().hideLoading2();
+                                getView().runFragmentTasks();
+                                getView().dismissUploadDialog();
                                 getView().showMessage(message);
                             }
 
@@ -140,8 +139,8 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onError(String refreshError) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView().clearCases();
-                                getView().hideLoading2();
+                                getView().runFragmentTasks();
+                                getView().dismissUploadDialog();
                                 getView().showMessage(message);
                             }
 
@@ -160,14 +159,14 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                     @Override
                     public void onFinish() {
                         CrashlyticsLogger.logStackTrace();
-                        // After a successful upload the case list is cleared. A message appears
+                        // After a successful upload the fragment tasks run. A message appears
                         // only if the refresh fails.
                         getModel().requestData(entryId, new ProviderCallback() {
                             @Override
                             public void onResult(Object result) {
                                 CrashlyticsLogger.logStackTrace();
-                                getView().clearCases();
-                                getView().hideLoading2();
+                                getView().runFragmentTasks();
+                                getView().dismissUploadDialog();
                             }
 
                             @Override
@@ -178,8 +177,8 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
                             @Override
                             public void onError(final String message) {
                                 CrashlyticsLogger.logValue(message);
-                                getView().clearCases();
-                                getView().hideLoading2();
+                                getView().runFragmentTasks();
+                                getView().dismissUploadDialog();
                                 getView().showMessage(message);
                             }
 
@@ -195,7 +194,7 @@ class MainPresenter<V extends MainView, I extends MainInteractor> extends BaseMa
             @Override
             public void onError(String message) {
                 CrashlyticsLogger.logStackTrace();
-                getView().hideLoading2();
+                getView().dismissUploadDialog();
             }
 
             @Override

@@ -95,7 +95,7 @@ public class CasesFragment extends BaseFragment
 
         // removeListener is later given the same eventListener reference. Each call replaces the
         // field, so every register needs a matching unregister first.
-        EventManager.getInstance().addListener(userId, eventListener);
+        EventManager.getInstance().addListener(caseId, eventListener);
     }
 
     private void setupCasesList()
@@ -159,7 +159,7 @@ public class CasesFragment extends BaseFragment
 
     private void unregisterEventListener()
     {
-        EventManager.getInstance().removeListener(userId, eventListener);
+        EventManager.getInstance().removeListener(caseId, eventListener);
     }
 
     /**
@@ -281,14 +281,14 @@ public class CasesFragment extends BaseFragment
         setupTabs();
 
         // Notify presenter
-        presenter.loadCases();
+        presenter.loadAssistanceNumbers();
     }
 
     @Override
-    public void showCases(List<Case> casesList)
+    public void showCases(List<Case> cases)
     {
         CrashlyticsLogger.logStackTrace();
-        adapter.setCases(casesList);
+        adapter.setCases(cases);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class CasesFragment extends BaseFragment
             {
                 // The hosting activity must implement MainView, or tapping the icon throws
                 // ClassCastException.
-                showToolbarWithIcon(null, R.drawable.toolbar_phone_icon, (v -> ((MainView) activity).showLoading()));
+                showToolbarWithIcon(null, R.drawable.toolbar_phone_icon, (v -> ((MainView) activity).showCallAssistanceDialog()));
             } else
             {
                 showToolbarWithIcon(null, 0, null);

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -29,7 +29,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Shows the driver contact details of one case and offers a confirm-then-dial action for the
  * driver's phone number.
  */
-public class CustomerFragment extends BaseFragment2 implements CustomerView {
+public class CustomerFragment extends BaseCaseFragment implements CustomerView {
 
     private CustomerPresenter<CustomerView, CustomerInteractor> presenter;
 
@@ -88,7 +88,7 @@ public class CustomerFragment extends BaseFragment2 implements CustomerView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_customer, container, false);
-        showError(0);
+        selectTab(0);
         ButterKnife.bind(this, view);
 
         // A new presenter is created each time the view is created and is bound to this fragment.
@@ -138,8 +138,7 @@ public class CustomerFragment extends BaseFragment2 implements CustomerView {
     public void onStart() {
         super.onStart();
 
-        // userId is passed as the case id to requestCase.
-        presenter.requestCase(userId);
+        presenter.requestCase(caseId);
     }
 
     @Override

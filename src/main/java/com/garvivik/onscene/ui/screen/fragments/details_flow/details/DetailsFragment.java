@@ -19,7 +19,7 @@ import app.storage.Task;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -29,7 +29,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Case details screen: a two-column grid of a header, menu rows and image rows, plus an accept
  * button that is visible only while the case is pending. As a Task, execute reloads the case.
  */
-public class DetailsFragment extends BaseFragment2 implements DetailsView, DetailsAdapter.ItemClickListener, Task {
+public class DetailsFragment extends BaseCaseFragment implements DetailsView, DetailsAdapter.ItemClickListener, Task {
     @BindView(R.id.detailsList)
     RecyclerView detailsList;
 
@@ -64,10 +64,10 @@ public class DetailsFragment extends BaseFragment2 implements DetailsView, Detai
         switch (view.getId()) {
             case R.id.takeOverButton:
                 CrashlyticsLogger.logStackTrace();
-                presenter.takeOverCase(userId);
+                presenter.takeOverCase(caseId);
                 break;
             case R.id.problemLayout:
-                presenter.openProblemDetails(userId);
+                presenter.openProblemDetails(caseId);
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class DetailsFragment extends BaseFragment2 implements DetailsView, Detai
      */
     @Override
     public void execute() {
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class DetailsFragment extends BaseFragment2 implements DetailsView, Detai
         View view = inflater.inflate(R.layout.fragment_case_information, container, false);
         ButterKnife.bind(this, view);
 
-        showError(0);
+        selectTab(0);
         // A new presenter is attached for each view, before onViewCreated asks it to load.
         presenter = new DetailsPresenter<>();
         presenter.attachView(this);
@@ -184,20 +184,20 @@ public class DetailsFragment extends BaseFragment2 implements DetailsView, Detai
         CrashlyticsLogger.logStackTrace();
         super.onViewCreated(view, savedInstanceState);
         // Loading starts only after the views are bound, so showCase can reach them.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @OnClick(R.id.acceptCaseButton)
     @Optional
     void onAcceptCaseButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.acceptCase(userId);
+        presenter.acceptCase(caseId);
     }
 
     /**
      * Stores a new Case built from item. If the fragment is not added, it only stores it. An
-     * ongoing case shows progress and refreshes, and an archived one shows a message and
-     * refreshes. Any other state, pending included, ends in onLogout.
+     * ongoing case enables tab 1 and shows the bottom menu, and an archived one disables it and
+     * shows the menu. Any other state, pending included, ends in hideBottomMenu.
      */
     @Override
     public synchronized void showCase(Case item) {
@@ -211,13 +211,13 @@ public class DetailsFragment extends BaseFragment2 implements DetailsView, Detai
             hideLoading();
 
             if (currentCase != null && currentCase.getCaseState() == Case.State.ONGOING.getValue()) {
-                showProgress(1);
-                onRefresh();
+                enableTab(1);
+                showBottomMenu();
             } else if (currentCase != null && currentCase.getCaseState() == Case.State.ARCHIVED.getValue()) {
-                showMessage(1);
-                onRefresh();
+                disableTab(1);
+                showBottomMenu();
             } else {
-                onLogout();
+                hideBottomMenu();
             }
         }
     }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Document;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.ResourceUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Documents screen view implementation
  */
-public class DocumentsFragment extends BaseFragment2 implements DocumentsView, DocumentsAdapter.OnDocumentClickListener {
+public class DocumentsFragment extends BaseCaseFragment implements DocumentsView, DocumentsAdapter.OnDocumentClickListener {
 
     private DocumentsAdapter adapter;
     private DocumentsPresenter<DocumentsView, DocumentsModel> presenter;
@@ -64,7 +64,7 @@ public class DocumentsFragment extends BaseFragment2 implements DocumentsView, D
         View v = inflater.inflate(R.layout.fragment_documents, container, false);
         ButterKnife.bind(this, v);
         showBackToolbar(ResourceUtils.getString(R.string.documents));
-        showError(0);
+        selectTab(0);
 
         // Each new view gets a new presenter. It is attached before loadDocuments so that results
         // can reach this view.
@@ -73,8 +73,7 @@ public class DocumentsFragment extends BaseFragment2 implements DocumentsView, D
         documentList.setLayoutManager(new LinearLayoutManager(getContext()));
         documentList.setHasFixedSize(true);
         documentList.setAdapter(adapter);
-        // userId is passed as the case id whose documents are loaded.
-        presenter.loadDocuments(userId);
+        presenter.loadDocuments(caseId);
 
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_DOCUMENT_LIST);
         return v;

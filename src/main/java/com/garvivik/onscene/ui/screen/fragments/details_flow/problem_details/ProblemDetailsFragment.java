@@ -27,7 +27,7 @@ import com.garvivik.onscene.model.cases.FaultCodes;
 import com.garvivik.onscene.model.cases.FaultCodesEntry;
 import com.garvivik.onscene.model.cases.FaultCodesValues;
 import com.garvivik.onscene.network.ApiClient;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 import com.garvivik.onscene.utils.DateUtils;
@@ -48,7 +48,7 @@ import retrofit2.Response;
  * Shows a case's problem description, its fault codes and vehicle data. Case data comes through
  * the presenter, while fault codes and mileage are fetched here directly.
  */
-public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDetailsView {
+public class ProblemDetailsFragment extends BaseCaseFragment implements ProblemDetailsView {
 
     @BindView(R.id.descriptionTitle)
     TextView descriptionTitle;
@@ -338,7 +338,7 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
 
         showBackToolbar(ResourceUtils.getString(R.string.problem_title));
 
-        showError(0);
+        selectTab(0);
 
         descriptionTitle.setText(ResourceUtils.getString(R.string.description));
         faultCodesTitle.setText(ResourceUtils.getString(R.string.fault_codes));
@@ -355,10 +355,10 @@ public class ProblemDetailsFragment extends BaseFragment2 implements ProblemDeta
         // The view has to be attached before loadCase, because a cached result can call showCase
         // right away.
         presenter.attachView(this);
-        // userId is passed as the case entry id, both here and to loadFaultCodes.
-        presenter.loadCase(userId);
+        // The case entry id goes both here and to loadFaultCodes.
+        presenter.loadCase(caseId);
 
-        loadFaultCodes(userId);
+        loadFaultCodes(caseId);
 
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROBLEM_DETAILS);
         return root;

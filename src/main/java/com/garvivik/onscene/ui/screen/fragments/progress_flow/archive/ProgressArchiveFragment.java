@@ -15,11 +15,11 @@ import butterknife.ButterKnife;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
 
-public class ProgressArchiveFragment extends BaseFragment2 implements ProgressArchiveView
+public class ProgressArchiveFragment extends BaseCaseFragment implements ProgressArchiveView
 {
   private ProgressArchiveAdapter adapter;
 
@@ -50,7 +50,7 @@ public class ProgressArchiveFragment extends BaseFragment2 implements ProgressAr
   {
     View view = inflater.inflate(R.layout.fragment_progress_case, container, false);
     ButterKnife.bind(this, view);
-    showError(2);
+    selectTab(2);
 
     // The presenter and adapter are created here, so onStart can use the presenter.
     presenter = new ProgressArchivePresenterImpl<>();
@@ -67,8 +67,8 @@ public class ProgressArchiveFragment extends BaseFragment2 implements ProgressAr
   public void onStart()
   {
     super.onStart();
-    // This refetches on every start. userId from the base class is passed as the caseId.
-    presenter.requestProgress(userId);
+    // This refetches on every start.
+    presenter.requestProgress(caseId);
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.ui.widget.EstimationTimePicker;
@@ -35,7 +35,7 @@ import java.util.Date;
  * Screen for the POST_ETC and POST_BOR steps of a case. The user sets or updates an estimate in
  * the time picker, then confirms that the repair is complete.
  */
-public class EtcFragment extends BaseFragment2 implements EtcView {
+public class EtcFragment extends BaseCaseFragment implements EtcView {
     @BindView(R.id.completedLayout)
     LinearLayout completedLayout;
     @BindView(R.id.completedTime)
@@ -65,7 +65,7 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
      */
     private void onPositiveDialogClick(DialogInterface dialog, int which) {
         CrashlyticsLogger.logStackTrace();
-        presenter.confirmRepairComplete(userId);
+        presenter.confirmRepairComplete(caseId);
     }
 
     /**
@@ -184,7 +184,7 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
         // Screen mode is false when there are no arguments. True makes a successful submit
         // navigate on instead of redrawing this screen.
         boolean screenMode = (getArguments() != null) && getArguments().getBoolean("SCREEN_MODE_KEY", false);
-        presenter.submitEtc(userId, date, screenMode);
+        presenter.submitEtc(caseId, date, screenMode);
     }
 
     /**
@@ -198,14 +198,14 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
         timePicker.setEstimationDate(date);
 
         boolean screenMode = (getArguments() != null) && getArguments().getBoolean("SCREEN_MODE_KEY", false);
-        presenter.submitEtc(userId, date, screenMode);
+        presenter.submitEtc(caseId, date, screenMode);
     }
 
     @OnClick(R.id.repairCompletedButton)
     @Optional
     void onRepairCompletedButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.requestRepairConfirmation(userId);
+        presenter.requestRepairConfirmation(caseId);
     }
 
     @Nullable
@@ -217,7 +217,7 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
         showBackToolbar(ResourceUtils.getString(R.string.progress_etc_toolbar_title));
         setToolbarTitleSize(12.0F);
 
-        showError(2);
+        selectTab(2);
 
         // The presenter is attached here, before onViewCreated calls refreshCase on it.
         presenter = new EtcPresenterImpl<>();
@@ -250,7 +250,7 @@ public class EtcFragment extends BaseFragment2 implements EtcView {
         // Draws any case stored before the view existed, then requests a fresh one.
         showCase(caseItem);
 
-        presenter.refreshCase(userId);
+        presenter.refreshCase(caseId);
     }
 
     /**

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.garvivik.onscene.R;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
@@ -29,7 +29,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Risk-assessment step of a case. Confirming posts a POST_RA event, and the towing button appears
  * only for roadside cases.
  */
-public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssessmentsView, Refreshable {
+public class RiskAssessmentsFragment extends BaseCaseFragment implements RiskAssessmentsView, Refreshable {
 
     @BindView(R.id.confirmButton)
     ButtonWithLoading confirmButton;
@@ -50,7 +50,7 @@ public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssess
     public void refresh() {
         // Refreshing does not reload this screen. It navigates to the "CASE_PROGRESS" route with
         // the ETA title.
-        presenter.openProgress(userId);
+        presenter.openProgress(caseId);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssess
     @Optional
     void onConfirmButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.confirmRiskAssessment(userId);
+        presenter.confirmRiskAssessment(caseId);
     }
 
     @Nullable
@@ -78,7 +78,7 @@ public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssess
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_risk_assessment, container, false);
         ButterKnife.bind(this, view);
-        showError(2);
+        selectTab(2);
         presenter = new RiskAssessmentsPresenterImpl<>();
         presenter.attachView(this);
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_RA);
@@ -90,14 +90,14 @@ public class RiskAssessmentsFragment extends BaseFragment2 implements RiskAssess
         super.onStart();
         // Reloaded on every start, so the button state follows events posted since the screen was
         // last shown.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @OnClick
     @Optional
     void onTowingButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.openRepairApproval(userId);
+        presenter.openRepairApproval(caseId);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainView;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.ResourceUtils;
@@ -32,7 +32,7 @@ import com.garvivik.onscene.utils.ViewUtils;
  * Repair decision screen. Its fragmentType argument picks the title, text, visible buttons and
  * what approving does: 0 is parts missing, 1 is temporary repair and 2 is towing.
  */
-public class RepairApprovalFragment extends BaseFragment2 implements RepairApprovalView {
+public class RepairApprovalFragment extends BaseCaseFragment implements RepairApprovalView {
 
     @BindView(R.id.repairApprovalText)
     TextView repairApprovalText;
@@ -66,7 +66,7 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_repair_approval, container, false);
         ButterKnife.bind(this, view);
-        showError(2);
+        selectTab(2);
         presenter = new RepairApprovalPresenter<>();
         presenter.attachView(this);
         // Missing arguments and a missing key both give -1.
@@ -81,7 +81,7 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
     @Optional
     void onRepairApprovalApprovedButtonClick() {
         logStackTrace();
-        presenter.handleApproval(userId, fragmentType);
+        presenter.handleApproval(caseId, fragmentType);
     }
 
     @OnClick(R.id.repairApprovalCancelCaseButton)
@@ -97,7 +97,7 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
         logStackTrace();
         BaseActivity mainActivity = (BaseActivity) getActivity();
         if (mainActivity != null) {
-            ((MainView) mainActivity).showLoading();
+            ((MainView) mainActivity).showCallAssistanceDialog();
         }
     }
 
@@ -105,14 +105,14 @@ public class RepairApprovalFragment extends BaseFragment2 implements RepairAppro
     @Optional
     void onRepairApprovalTempRepairButtonClick() {
         logStackTrace();
-        presenter.postRfpEvent(userId);
+        presenter.postRfpEvent(caseId);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // Loads on every start, so returning to the screen shows the case again.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     @Override

@@ -18,7 +18,7 @@ import butterknife.Optional;
 
 import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.utils.Analytics;
 import com.garvivik.onscene.utils.CrashlyticsLogger;
@@ -30,7 +30,7 @@ import java.util.Arrays;
  * List positions must follow the order of R.array.repair_types, because onItemClick maps each
  * index to a fixed destination.
  */
-public class RepairMainFragment extends BaseFragment2
+public class RepairMainFragment extends BaseCaseFragment
         implements RepairMainView, RepairMainAdapter.OnItemClickListener {
 
     @BindView(R.id.repairTitle)
@@ -52,7 +52,7 @@ public class RepairMainFragment extends BaseFragment2
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_repair_main, container, false);
         ButterKnife.bind(this, view);
-        showError(2);
+        selectTab(2);
         presenter = new RepairMainPresenterImpl<>();
         presenter.attachView(this);
         Analytics.logScreenViewDelayed(this, Analytics.View.CASE_DETAILS_VIEW_PROGRESS_DIAGNOSIS_START);
@@ -64,7 +64,7 @@ public class RepairMainFragment extends BaseFragment2
         super.onStart();
         // Runs on every onStart, so each return to the screen reloads the case and rebuilds the
         // list and adapter.
-        presenter.loadCase(userId);
+        presenter.loadCase(caseId);
     }
 
     /**
@@ -77,7 +77,7 @@ public class RepairMainFragment extends BaseFragment2
         // Blocks navigation from list items while the start event is posted. hideLoading() turns
         // it back on.
         adapter.setOnItemClickListener(null);
-        presenter.startRepair(userId);
+        presenter.startRepair(caseId);
     }
 
     @Override
@@ -117,15 +117,15 @@ public class RepairMainFragment extends BaseFragment2
         // highest index.
         switch (position) {
             case 0:
-                presenter.openRepairStart(userId);
+                presenter.openRepairStart(caseId);
                 break;
 
             case 1:
-                presenter.openRepairAlternative(userId);
+                presenter.openRepairAlternative(caseId);
                 break;
 
             case 2:
-                presenter.openRepairReview(userId);
+                presenter.openRepairReview(caseId);
                 break;
         }
     }

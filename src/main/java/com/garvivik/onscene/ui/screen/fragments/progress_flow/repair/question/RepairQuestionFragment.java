@@ -21,7 +21,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.ui.screen.activities.main_activity.MainView;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.utils.Analytics;
@@ -32,7 +32,7 @@ import com.garvivik.onscene.utils.ResourceUtils;
  * Screen asking how a diagnosed repair proceeds. The "fragmentType" argument picks one of four
  * variants, each with its own title, image, text and buttons.
  */
-public class RepairQuestionFragment extends BaseFragment2 implements RepairQuestionView {
+public class RepairQuestionFragment extends BaseCaseFragment implements RepairQuestionView {
 
 	// region variables
 
@@ -90,7 +90,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 		// Binding must come before anything that touches the view fields.
 		ButterKnife.bind(this, v);
 
-		showError(2);
+		selectTab(2);
 
 		presenter = new RepairQuestionPresenter<>();
 		presenter.attachView(this);
@@ -108,9 +108,8 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 		super.onStart();
 
 		// Runs on every start, so showCase and its analytics event may repeat when the user
-		// returns to this screen. userId is inherited and is what the presenter receives as the
-		// case id.
-		presenter.loadCase(userId);
+		// returns to this screen.
+		presenter.loadCase(caseId);
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	void onRepairQuestionBackOnSceneButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.backOnScene(userId);
+		presenter.backOnScene(caseId);
 	}
 
 	@OnClick
@@ -146,7 +145,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 		// The activity, which must implement MainView or the cast throws, offers to call
 		// assistance; declining re-enables all buttons. No presenter call is made here.
 		if (getActivity() != null) {
-			((MainView) getActivity()).setDismissListener(new DialogInterface.OnDismissListener() {
+			((MainView) getActivity()).showCallAssistanceDialog(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					hideLoading();
@@ -160,7 +159,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	void onRepairQuestionCollectFromWorkshopButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.returnForParts(userId);
+		presenter.returnForParts(caseId);
 	}
 
 	@OnClick
@@ -168,7 +167,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	void onRepairQuestionConfirmCoverageButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.confirmGuaranteeOfPayment(userId);
+		presenter.confirmGuaranteeOfPayment(caseId);
 	}
 
 	@OnClick
@@ -176,7 +175,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	void onRepairQuestionDeliveredToSceneButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.partsWillBeDelivered(userId);
+		presenter.partsWillBeDelivered(caseId);
 	}
 
 	@OnClick
@@ -184,7 +183,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 	void onRepairQuestionTowToSafePlaceButtonClick() {
 		CrashlyticsLogger.logStackTrace();
 
-		presenter.towToSafePlace(userId);
+		presenter.towToSafePlace(caseId);
 	}
 
 	@OnClick
@@ -194,7 +193,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 
 		// Towing to the workshop is confirmed through a dialog first; nothing is posted at this
 		// step.
-		presenter.onTowingRequested(userId);
+		presenter.onTowingRequested(caseId);
 	}
 
 	// endregion
@@ -212,7 +211,7 @@ public class RepairQuestionFragment extends BaseFragment2 implements RepairQuest
 			public void onClick(DialogInterface dialog, int which) {
 				CrashlyticsLogger.logStackTrace();
 
-				presenter.towToWorkshop(userId);
+				presenter.towToWorkshop(caseId);
 			}
 		});
 		DialogButton negativeButton = new DialogButton();

@@ -23,7 +23,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.ui.widget.EtaArriveBar;
 import com.garvivik.onscene.ui.widget.EtaCircleButton;
@@ -38,7 +38,7 @@ import java.util.Date;
  * En-route/arrived screen of the automatic ETA flow. Before a POST_MA event exists it shows ETA,
  * remaining time and distance. Afterwards it shows the arrival time.
  */
-public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaView, Refreshable {
+public class AutomaticEtaFragment extends BaseCaseFragment implements AutomaticEtaView, Refreshable {
 
     @BindView(R.id.arrivedButton)
     EtaCircleButton arrivedButton;
@@ -86,7 +86,7 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
 
     @Override
     public void refresh() {
-        presenter.openProgress(userId);
+        presenter.openProgress(caseId);
     }
 
     @Override
@@ -130,9 +130,9 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
         // The case owner goes through presenter.requestArrivalConfirmation. Everyone else, including
         // the not-yet-loaded case (null), posts POST_MA directly.
         if (caseData != null && caseData.isCurrentUserIsOwner()) {
-            presenter.requestArrivalConfirmation(userId);
+            presenter.requestArrivalConfirmation(caseId);
         } else {
-            presenter.postEvent(userId, Event.Code.POST_MA);
+            presenter.postEvent(caseId, Event.Code.POST_MA);
         }
     }
 
@@ -143,7 +143,7 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
         View view = inflater.inflate(R.layout.fragment_automatic_eta, container, false);
         ButterKnife.bind(this, view);
         showBackToolbar(ResourceUtils.getString(R.string.eta_title));
-        showError(2);
+        selectTab(2);
         presenter = new AutomaticEtaPresenter<>();
         presenter.attachView(this);
         // On a fresh instance caseData is still null, so both buttons start visible and enabled.
@@ -155,7 +155,7 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
     @Optional
     void onRiskAssessmentButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.openRiskAssessment(userId);
+        presenter.openRiskAssessment(caseId);
 
     }
 
@@ -163,7 +163,7 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
     @Optional
     void onMapsButtonClick() {
         CrashlyticsLogger.logStackTrace();
-        presenter.openManualLocation(userId);
+        presenter.openManualLocation(caseId);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
         super.onStart();
         // Both loads run on every start, in either order of arrival. updateUi copes with the case
         // or the ETA still missing.
-        presenter.loadCase(userId);
-        presenter.loadEta(userId);
+        presenter.loadCase(caseId);
+        presenter.loadEta(caseId);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AutomaticEtaFragment extends BaseFragment2 implements AutomaticEtaV
 
     private void onArrivedPositive(DialogInterface dialog, int which) {
         CrashlyticsLogger.logStackTrace();
-        presenter.postEvent(userId, Event.Code.POST_MA);
+        presenter.postEvent(caseId, Event.Code.POST_MA);
     }
 
     /**

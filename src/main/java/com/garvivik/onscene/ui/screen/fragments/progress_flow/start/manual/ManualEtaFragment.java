@@ -32,7 +32,7 @@ import com.garvivik.onscene.R;
 import com.garvivik.onscene.model.cases.Case;
 import com.garvivik.onscene.model.cases.Event;
 import com.garvivik.onscene.ui.screen.base.BaseActivity;
-import com.garvivik.onscene.ui.screen.base.BaseFragment2;
+import com.garvivik.onscene.ui.screen.base.BaseCaseFragment;
 import com.garvivik.onscene.ui.widget.ButtonWithLoading;
 import com.garvivik.onscene.ui.widget.DialogButton;
 import com.garvivik.onscene.ui.widget.EstimationTimePicker;
@@ -49,7 +49,7 @@ import java.util.Date;
  * Manual ETA screen. The user picks an arrival estimate, sees the case on a static map and
  * confirms arrival. refresh(), which MainActivity calls on back, returns to the progress screen.
  */
-public class ManualEtaFragment extends BaseFragment2 implements ManualStartView, OnMapReadyCallback, Refreshable
+public class ManualEtaFragment extends BaseCaseFragment implements ManualStartView, OnMapReadyCallback, Refreshable
 {
     // MARK: - Variables
 
@@ -179,7 +179,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     {
         CrashlyticsLogger.logStackTrace();
 
-        presenter.submitMaEvent(this.userId);
+        presenter.submitMaEvent(this.caseId);
     }
 
     private void onArrivedDialogNegative(DialogInterface dialog, int id)
@@ -301,9 +301,8 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     @Override
     public void refresh()
     {
-        // Back to the progress screen of this case; userId is the case id every presenter call
-        // here receives.
-        presenter.openProgress(this.userId);
+        // Back to the progress screen of this case.
+        presenter.openProgress(this.caseId);
     }
 
     /**
@@ -408,7 +407,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         else
         {
             // post arrived event
-            presenter.submitMaEvent(this.userId);
+            presenter.submitMaEvent(this.caseId);
         }
     }
 
@@ -426,7 +425,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         // configure toolbar
         this.showBackToolbar(ResourceUtils.getString(R.string.progress_eta_manual_toolbar_title));
 
-        this.showError(2);
+        this.selectTab(2);
 
         // show loading progress
         showMapProgress();
@@ -473,7 +472,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             @Override
             public void onMapClick(LatLng latLng)
             {
-                presenter.openManualLocation(ManualEtaFragment.this.userId);
+                presenter.openManualLocation(ManualEtaFragment.this.caseId);
             }
 
         });
@@ -484,7 +483,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
             @Override
             public boolean onMarkerClick(Marker marker)
             {
-                presenter.openManualLocation(ManualEtaFragment.this.userId);
+                presenter.openManualLocation(ManualEtaFragment.this.caseId);
 
                 // false - keep the default marker behaviour
                 return false;
@@ -536,7 +535,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         showCase(currentCase);
 
         // load the case
-        presenter.loadCase(this.userId);
+        presenter.loadCase(this.caseId);
     }
 
     @Override
@@ -615,7 +614,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
         timePicker.setEstimationDate(estimation);
 
         // send to the server
-        presenter.submitEta(this.userId, estimation);
+        presenter.submitEta(this.caseId, estimation);
 
     }
 
@@ -628,7 +627,7 @@ public class ManualEtaFragment extends BaseFragment2 implements ManualStartView,
     {
         CrashlyticsLogger.logStackTrace();
 
-        presenter.openRiskAssessment(this.userId);
+        presenter.openRiskAssessment(this.caseId);
     }
 
 }

@@ -27,9 +27,9 @@ import java.util.Objects;
 /**
  * Screen shown when no workshop is selected. Its only action sends the user to settings.
  */
-public class NoWorkshopSelectedFragmentInterface extends BaseFragment implements ScreenView, Refreshable {
+public class NoWorkshopSelectedFragment extends BaseFragment implements ScreenView, Refreshable {
 
-    private NoWorkshopSelectedPresenter<?, ModelContract> presenter;
+    private NoWorkshopSelectedPresenter<ScreenView, ModelContract> presenter;
 
     @BindView(R.id.goToSettings)
     ButtonWithLoading goToSettingsButton;
@@ -54,9 +54,9 @@ public class NoWorkshopSelectedFragmentInterface extends BaseFragment implements
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_no_workout_selected, viewGroup, false);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_no_workout_selected, viewGroup, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -72,14 +72,11 @@ public class NoWorkshopSelectedFragmentInterface extends BaseFragment implements
         super.onViewCreated(view, bundle);
         // The presenter is created here, before the click listener is set, so
         // onGoToSettingsClicked always finds it attached.
-        NoWorkshopSelectedPresenter<ScreenView, ModelContract> mPresenter = new NoWorkshopSelectedPresenter<>();
-        this.presenter = mPresenter;
-        mPresenter.attachView(this);
+        presenter = new NoWorkshopSelectedPresenter<>();
+        presenter.attachView(this);
         title.setText(ResourceUtils.getString(R.string.start_view_title));
         subtitle.setText(ResourceUtils.getString(R.string.start_view_description));
         goToSettingsButton.setText(ResourceUtils.getString(R.string.start_view_button));
-        goToSettingsButton.setOnClickListener(view1 -> {
-            NoWorkshopSelectedFragmentInterface.this.onGoToSettingsClicked(view1);
-        });
+        goToSettingsButton.setOnClickListener(this::onGoToSettingsClicked);
     }
 }
